@@ -1,0 +1,824 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.jalrivik.tv.MainActivity;
+
+import j$.util.DesugarCollections;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.ref.ReferenceQueue;
+import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Each constructor picks a mode and decides what source, holder and cache hold. Every method casts
+ * them for one role, so call it only on an instance built for that role.
+ */
+public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch0, jn, wm0 {
+    /**
+     * -9223372036854775807L is Long.MIN_VALUE + 1. This file also uses it as the "no value" marker
+     * for times.
+     */
+    public static final iz RETRY_NONE = new iz(0, -9223372036854775807L, false);
+    public static final iz RETRY_RESET = new iz(2, -9223372036854775807L, false);
+    public static final iz RETRY_CONTINUE = new iz(3, -9223372036854775807L, false);
+    public int mode;
+    public Object source;
+    public Object holder;
+    public Object cache;
+
+    private final void unusedHook() {
+    }
+
+    private final void unusedCallback() {
+    }
+
+    /**
+     * Mode 4 leaves every field null. Any other mode builds the map and reference queue that
+     * putResource and finishResource use, and starts one background thread running y0 on this
+     * instance.
+     */
+    public MediaTrackHolder(int i) {
+        this.mode = i;
+        switch (i) {
+            case 4:
+                return;
+            default:
+                Executor executor = Executors.newSingleThreadExecutor(new z0(0));
+                this.source = new HashMap();
+                this.holder = new ReferenceQueue();
+                executor.execute(new y0(this, 1));
+                return;
+        }
+    }
+
+    /**
+     * Mode 12 layout: source is the buffer pool, holder the parsers, and cache wraps the
+     * descriptor. Mode 11 puts these in other slots, so getImageType reads each mode differently.
+     */
+    public MediaTrackHolder(ParcelFileDescriptor descriptor, ArrayList parsers, n00 bufferPool) {
+        this.mode = 12;
+        yp.j(bufferPool, "Argument must not be null");
+        this.source = bufferPool;
+        yp.j(parsers, "Argument must not be null");
+        this.holder = parsers;
+        this.cache = new com.bumptech.glide.load.data.a(descriptor);
+    }
+
+    /**
+     * Mode 11 layout: holder is the buffer pool, cache the parsers, and source wraps the input
+     * together with the same pool.
+     */
+    public MediaTrackHolder(p20 input, ArrayList parsers, n00 bufferPool) {
+        this.mode = 11;
+        yp.j(bufferPool, "Argument must not be null");
+        this.holder = bufferPool;
+        yp.j(parsers, "Argument must not be null");
+        this.cache = parsers;
+        this.source = new es0(input, bufferPool);
+    }
+
+    /**
+     * The given processors keep their order, and two more go after them: aj0 second to last, ek0
+     * last. With two inputs the array has length 4, with aj0 at 2 and ek0 at 3. holder and cache
+     * also point to these two.
+     */
+    public MediaTrackHolder(i4[] processors) {
+        this.mode = 5;
+        aj0 extraProcessor = new aj0();
+        ek0 finalProcessor = new ek0();
+        finalProcessor.c = 1.0f;
+        finalProcessor.d = 1.0f;
+        g4 format = g4.e;
+        finalProcessor.e = format;
+        finalProcessor.f = format;
+        finalProcessor.g = format;
+        finalProcessor.h = format;
+        ByteBuffer emptyBuffer = i4.a;
+        finalProcessor.k = emptyBuffer;
+        finalProcessor.l = emptyBuffer.asShortBuffer();
+        finalProcessor.m = emptyBuffer;
+        finalProcessor.b = -1;
+        i4[] allProcessors = new i4[processors.length + 2];
+        this.source = allProcessors;
+        System.arraycopy(processors, 0, allProcessors, 0, processors.length);
+        this.holder = extraProcessor;
+        this.cache = finalProcessor;
+        allProcessors[processors.length] = extraProcessor;
+        allProcessors[processors.length + 1] = finalProcessor;
+    }
+
+    public MediaTrackHolder(el listener, ej0 pool, il factory) {
+        this.mode = 7;
+        this.cache = listener;
+        this.holder = pool;
+        this.source = factory;
+    }
+
+    /**
+     * Mode 9: cache holds the current line between advanceLine and consumeLine. Lines in the deque
+     * are served before the reader is touched.
+     */
+    public MediaTrackHolder(ArrayDeque pendingLines, BufferedReader reader) {
+        this.mode = 9;
+        this.holder = pendingLines;
+        this.source = reader;
+    }
+
+    /**
+     * Mode 16 passes calls through to output, except that type 3 tracks are wrapped and kept per
+     * id.
+     */
+    public MediaTrackHolder(jn output, en0 parserFactory) {
+        this.mode = 16;
+        this.source = output;
+        this.holder = parserFactory;
+        this.cache = new SparseArray();
+    }
+
+    /**
+     * Mode 15: holder gets one empty slot per format, and createCaptionTracks fills them in the
+     * same order.
+     */
+    public MediaTrackHolder(List formats) {
+        this.mode = 15;
+        this.source = formats;
+        this.holder = new ep0[formats.size()];
+        this.cache = new f1(new g(this, 20));
+    }
+
+    /**
+     * Only 14 keeps the given mode. Any other value ends up as mode 0 with a single-thread loader
+     * executor; for value "Foo" the thread is named "ExoPlayer:Loader:Foo".
+     */
+    public MediaTrackHolder(int i, String value) {
+        this.mode = i;
+        switch (i) {
+            case 14:
+                so builder = new so();
+                builder.m = y50.o(value);
+                this.source = new to(builder);
+                return;
+            default:
+                String threadName = "ExoPlayer:Loader:".concat(value);
+                int sdk = xr0.a;
+                ExecutorService executor = Executors.newSingleThreadExecutor(new sr0(threadName));
+                oh releaseCallback = new oh(21);
+                this.source = new we0(executor, releaseCallback);
+                this.mode = 0;
+                return;
+        }
+    }
+
+    /**
+     * holder keeps each cue's start and end side by side, in cue order, and cache is a sorted copy
+     * of all those times. Cues [0,5] and [2,3] give holder {0,5,2,3} and cache {0,2,3,5}. The list
+     * is copied, so later changes to cues are not seen.
+     */
+    public MediaTrackHolder(ArrayList cues) {
+        this.mode = 18;
+        this.source = DesugarCollections.unmodifiableList(new ArrayList(cues));
+        this.holder = new long[cues.size() * 2];
+        for (int i = 0; i < cues.size(); i++) {
+            pv0 cue = (pv0) cues.get(i);
+            int offset = i * 2;
+            long[] times = (long[]) this.holder;
+            times[offset] = cue.b;
+            times[offset + 1] = cue.c;
+        }
+        long[] times = (long[]) this.holder;
+        long[] sortedTimes = Arrays.copyOf(times, times.length);
+        this.cache = sortedTimes;
+        Arrays.sort(sortedTimes);
+    }
+
+    /**
+     * Argument order differs from the four-argument constructor below: here cache comes before
+     * source and holder.
+     */
+    public MediaTrackHolder(int i, Object cache, Object source, Object holder, boolean z) {
+        this.mode = i;
+        this.cache = cache;
+        this.source = source;
+        this.holder = holder;
+    }
+
+    public MediaTrackHolder(Object source, Object holder, Object cache, int i) {
+        this.mode = i;
+        this.source = source;
+        this.holder = holder;
+        this.cache = cache;
+    }
+
+    public MediaTrackHolder(Object source, int i) {
+        this.mode = i;
+        this.source = source;
+    }
+
+    public boolean hasLoader() {
+        return ((nz) this.holder) != null;
+    }
+
+    /**
+     * Throws NoSuchElementException when no line is left. Clearing cache makes the next
+     * advanceLine fetch a new line instead of returning this one again.
+     */
+    public String consumeLine() throws IOException {
+        if (!advanceLine()) {
+            throw new NoSuchElementException();
+        }
+        String line = (String) this.cache;
+        this.cache = null;
+        return line;
+    }
+
+    /**
+     * The held task, if any, gets a(true) here, while cancelLoad uses a(false). The callback is
+     * handed to the loader executor, not run on the calling thread.
+     */
+    public void release(pz callback) {
+        we0 executor = (we0) this.source;
+        nz task = (nz) this.holder;
+        if (task != null) {
+            task.a(true);
+        }
+        if (callback != null) {
+            executor.execute(new y0(callback, 4));
+        }
+        executor.i.accept(executor.h);
+    }
+
+    /**
+     * Looper.myLooper() is null on a thread without a looper, so call this from a looper thread.
+     * Any stored fatal error is cleared first. Only one task may be held at a time. The return
+     * value is the start time from elapsedRealtime.
+     */
+    public long startLoading(oz loadable, mz callback, int i) {
+        Looper looper = Looper.myLooper();
+        zp.h(looper);
+        this.cache = null;
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        nz task = new nz(this, looper, loadable, callback, i, elapsedRealtime);
+        zp.g(((nz) this.holder) == null);
+        this.holder = task;
+        task.b();
+        return elapsedRealtime;
+    }
+
+    /**
+     * A stored fatal error is thrown first. Otherwise the task's last error is thrown only once
+     * task.m is greater than task.h, so an equal count still passes. sneakyThrow lets the
+     * IOException out without a throws clause.
+     */
+    @Override
+    public void a() {
+        try {
+            IOException fatalError = (IOException) this.cache;
+            if (fatalError != null) {
+                throw fatalError;
+            }
+            nz task = (nz) this.holder;
+            if (task != null) {
+                int threshold = task.h;
+                IOException error = task.l;
+                if (error != null && task.m > threshold) {
+                    throw error;
+                }
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * The time is adjuster.c plus adjuster.b when c is set (c 1000 and b 500 give 1500), and
+     * adjuster.d() otherwise. The whole sample is dropped while either the time or the offset is
+     * still the no-value marker.
+     */
+    @Override
+    public void b(b90 data) {
+        zp.h((po0) this.holder);
+        int sdk = xr0.a;
+        po0 adjuster = (po0) this.holder;
+        long sampleTime;
+        synchronized (adjuster) {
+            long lastTime = adjuster.c;
+            sampleTime = lastTime != -9223372036854775807L ? lastTime + adjuster.b : adjuster.d();
+        }
+        long offset = ((po0) this.holder).e();
+        if (sampleTime != -9223372036854775807L && offset != -9223372036854775807L) {
+            to format = (to) this.source;
+            // A changed offset yields a new format with r set to it, which is sent to the track
+            // before the sample data is written.
+            if (offset != format.s) {
+                so builder = format.a();
+                builder.r = offset;
+                to updatedFormat = new to(builder);
+                this.source = updatedFormat;
+                ((ep0) this.cache).d(updatedFormat);
+            }
+            // All remaining data forms one sample, written with flag 1 and offset 0.
+            int size = data.a();
+            ((ep0) this.cache).e(size, data);
+            ((ep0) this.cache).a(sampleTime, 1, size, 0, null);
+        }
+    }
+
+    /**
+     * Sets the holder and cache that b relies on, so this must run before b. The track is type 5
+     * and gets its starting format at once.
+     */
+    @Override
+    public void c(po0 adjuster, jn output, gq0 idGenerator) {
+        this.holder = adjuster;
+        idGenerator.a();
+        idGenerator.b();
+        ep0 track = output.r(idGenerator.d, 5);
+        this.cache = track;
+        track.d((to) this.source);
+    }
+
+    /**
+     * Returns -1 when the search result lies past the end of the sorted times.
+     */
+    @Override
+    public int d(long time) {
+        long[] times = (long[]) this.cache;
+        int index = xr0.a(times, time, false);
+        if (index < times.length) {
+            return index;
+        }
+        return -1;
+    }
+
+    @Override
+    public void e() {
+        ((jn) this.source).e();
+    }
+
+    @Override
+    public void f(String str) {
+        ((MainActivity) this.cache).handler.post(new l3(((ka) this.source), 9));
+    }
+
+    /**
+     * Only the exact strings "live" and "movie" map to 3 and 4. Anything else, including other
+     * letter case, maps to 5. A null type throws NullPointerException.
+     */
+    @Override
+    public void g(String type) {
+        int code = type.equals("live") ? 3 : type.equals("movie") ? 4 : 5;
+        ((qs) this.holder).accept(code);
+    }
+
+    @Override
+    public long h(int index) {
+        long[] times = (long[]) this.cache;
+        // The index must lie between 0 and l() - 1.
+        zp.d(index >= 0);
+        zp.d(index < times.length);
+        return times[index];
+    }
+
+    /**
+     * ln items get a = true before going back to the pool, and k sets it back to false. Unless
+     * holder's h is 15, the item is cleared as a List, so any other item type needs h 15.
+     */
+    @Override
+    public boolean i(Object item) {
+        if (item instanceof ln) {
+            ((ln) item).b().a = true;
+        }
+        switch (((cd) this.holder).h) {
+            case 15:
+                break;
+            default:
+                ((List) item).clear();
+                break;
+        }
+        return ((pb0) this.cache).i(item);
+    }
+
+    /**
+     * A cue is active when start <= time < end, so it is not returned at its exact end time.
+     */
+    @Override
+    public List j(long time) {
+        List cues = (List) this.source;
+        ArrayList result = new ArrayList();
+        ArrayList unpositioned = new ArrayList();
+        int i = 0;
+        for (int index = 0; index < cues.size(); index++) {
+            long[] times = (long[]) this.holder;
+            int offset = index * 2;
+            if (times[offset] <= time) {
+                int endOffset = offset + 1;
+                if (time < times[endOffset]) {
+                    pv0 entry = (pv0) cues.get(index);
+                    bd cue = entry.a;
+                    // An e equal to -Float.MAX_VALUE marks a cue without a line position.
+                    if (cue.e == -3.4028235E38f) {
+                        unpositioned.add(entry);
+                    } else {
+                        result.add(cue);
+                    }
+                }
+            }
+        }
+        // Unpositioned cues are ordered by s5(18) before lines are assigned, so the stacking
+        // follows that comparator.
+        Collections.sort(unpositioned, new s5(18));
+        // Cues without a position are stacked from the bottom up.
+        while (i < unpositioned.size()) {
+            ad builder = ((pv0) unpositioned.get(i)).a.a();
+            // The i-th such cue gets line -1 - i, so three cues get -1, -2 and -3.
+            builder.e = (-1) - i;
+            builder.f = 1;
+            result.add(builder.a());
+            i++;
+        }
+        return result;
+    }
+
+    @Override
+    public Object k() {
+        // A pooled item is reused when one is present. Otherwise the factory makes one, and this
+        // is logged only when verbose logging is on for "FactoryPools".
+        Object item = ((pb0) this.cache).k();
+        if (item == null) {
+            item = ((kn) this.source).n();
+            if (Log.isLoggable("FactoryPools", 2)) {
+                Log.v("FactoryPools", "Created new " + item.getClass());
+            }
+        }
+        if (item instanceof ln) {
+            ((ln) item).b().a = false;
+        }
+        return item;
+    }
+
+    @Override
+    public int l() {
+        return ((long[]) this.cache).length;
+    }
+
+    /**
+     * A replaced entry has c set to null, so finishResource returns without restoring it.
+     */
+    public synchronized void putResource(ax key, kl resource) {
+        a1 reference = new a1(key, resource, (ReferenceQueue) this.holder);
+        a1 previous = (a1) ((HashMap) this.source).put(key, reference);
+        if (previous != null) {
+            previous.c = null;
+            previous.clear();
+        }
+    }
+
+    /**
+     * source holds one more literal than types. The output is literal 0, part 0, literal 1, and so
+     * on, ending with the last literal. Type 1 inserts text, 2 firstNumber, 3 intNumber and 4
+     * secondNumber; any other type inserts nothing. Numbers use formats[i] with Locale.US.
+     * Example: literals ["a","-","b"], types [1,3], formats[1] "%03d", text "x" and intNumber 7
+     * give "ax-007b".
+     */
+    public String formatTemplate(String text, long firstNumber, int intNumber, long secondNumber) {
+        ArrayList formats = (ArrayList) this.cache;
+        ArrayList types = (ArrayList) this.holder;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < types.size(); i++) {
+            sb.append((String) ((ArrayList) this.source).get(i));
+            if (((Integer) types.get(i)).intValue() == 1) {
+                sb.append(text);
+            } else {
+                if (((Integer) types.get(i)).intValue() == 2) {
+                    sb.append(String.format(Locale.US, (String) formats.get(i), Long.valueOf(firstNumber)));
+                } else if (((Integer) types.get(i)).intValue() == 3) {
+                    sb.append(String.format(Locale.US, (String) formats.get(i), Integer.valueOf(intNumber)));
+                } else if (((Integer) types.get(i)).intValue() == 4) {
+                    sb.append(String.format(Locale.US, (String) formats.get(i), Long.valueOf(secondNumber)));
+                }
+            }
+        }
+        sb.append((String) ((ArrayList) this.source).get(types.size()));
+        return sb.toString();
+    }
+
+    /**
+     * A BitmapDrawable goes through the transcoder in holder and an np goes to cache. Any other
+     * drawable yields null.
+     */
+    @Override
+    public uf0 o(uf0 resource, q80 options) {
+        Drawable drawable = (Drawable) resource.get();
+        if (drawable instanceof BitmapDrawable) {
+            h6 bitmapTranscoder = (h6) this.holder;
+            return bitmapTranscoder.o(p6.b((o6) this.source, ((BitmapDrawable) drawable).getBitmap()), options);
+        } else if (drawable instanceof np) {
+            return ((cd) this.cache).o(resource, options);
+        } else {
+            return null;
+        }
+    }
+
+    public void cancelLoad() {
+        nz task = (nz) this.holder;
+        zp.h(task);
+        task.a(false);
+    }
+
+    /**
+     * The map entry is removed under the lock, but the listener is called outside it. Only a
+     * reference with b set and a non-null c is restored.
+     */
+    public void finishResource(a1 reference) {
+        uf0 resource;
+        synchronized (this) {
+            ((HashMap) this.source).remove(reference.a);
+            if (!reference.b || (resource = reference.c) == null) {
+                return;
+            }
+        }
+        kl restored = new kl(resource, true, false, reference.a, (el) this.cache);
+        ((el) this.cache).f(reference.a, restored);
+    }
+
+    /**
+     * Only type 3 tracks are wrapped, and asking twice for the same id returns the same wrapper.
+     * Other types go to output on every call.
+     */
+    @Override
+    public ep0 r(int id, int type) {
+        SparseArray tracks = (SparseArray) this.cache;
+        jn output = (jn) this.source;
+        if (type != 3) {
+            return output.r(id, type);
+        }
+        hn0 existing = (hn0) tracks.get(id);
+        if (existing != null) {
+            return existing;
+        }
+        hn0 created = new hn0(output.r(id, type), (en0) this.holder);
+        tracks.put(id, created);
+        return created;
+    }
+
+    /**
+     * Needs the mode 15 constructor. Each format gets one track under a fresh id. Each MIME type
+     * is checked to be application/cea-608 or application/cea-708.
+     */
+    public void createCaptionTracks(jn output, gq0 idGenerator) {
+        ep0[] tracks = (ep0[]) this.holder;
+        for (int i = 0; i < tracks.length; i++) {
+            idGenerator.a();
+            idGenerator.b();
+            ep0 track = output.r(idGenerator.d, 3);
+            to format = (to) ((List) this.source).get(i);
+            String mimeType = format.n;
+            boolean isCea608 = "application/cea-608".equals(mimeType);
+            boolean isCea708 = "application/cea-708".equals(mimeType);
+            zp.c("Invalid closed caption MIME type provided: " + mimeType, isCea608 || isCea708);
+            String id = format.a;
+            // A format without an id takes idGenerator.e after one more b() call.
+            if (id == null) {
+                idGenerator.b();
+                id = idGenerator.e;
+            }
+            so builder = new so();
+            builder.a = id;
+            builder.m = y50.o(mimeType);
+            builder.e = format.e;
+            builder.d = format.d;
+            builder.G = format.H;
+            builder.p = format.q;
+            track.d(new to(builder));
+            tracks[i] = track;
+        }
+    }
+
+    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+        switch (this.mode) {
+            case 10: {
+                ByteBuffer buffer = y7.c((ByteBuffer) this.source);
+                return BitmapFactory.decodeStream(new x7(buffer), null, options);
+            }
+            case 11: {
+                id0 stream = (id0) ((es0) this.source).i;
+                // reset() returns the stream to its mark, so decoding starts there even after
+                // getImageType has read from it.
+                stream.reset();
+                return BitmapFactory.decodeStream(stream, null, options);
+            }
+            default:
+                return BitmapFactory.decodeFileDescriptor(((com.bumptech.glide.load.data.a) this.cache).a().getFileDescriptor(), null, options);
+        }
+    }
+
+    @Override
+    public void u(fh0 seekMap) {
+        ((jn) this.source).u(seekMap);
+    }
+
+    /**
+     * Returns input.k, or -1 until probeAndRead has stored an input.
+     */
+    public long getContentLength() {
+        mg input = (mg) this.cache;
+        if (input != null) {
+            return input.k;
+        }
+        return -1L;
+    }
+
+    /**
+     * In the descriptor branch each parser reads a new stream. p() and rewinder.a() run after
+     * every parser, on failure too. The first type other than UNKNOWN wins, and an empty list or
+     * no match gives UNKNOWN.
+     */
+    public ImageHeaderParser$ImageType getImageType() {
+        switch (this.mode) {
+            case 10:
+                return zp.u((List) this.holder, y7.c((ByteBuffer) this.source));
+            case 11: {
+                id0 stream = (id0) ((es0) this.source).i;
+                stream.reset();
+                return zp.t((List) this.cache, stream, (n00) this.holder);
+            }
+            default: {
+                List parsers = (List) this.holder;
+                com.bumptech.glide.load.data.a rewinder = (com.bumptech.glide.load.data.a) this.cache;
+                n00 bufferPool = (n00) this.source;
+                int size = parsers.size();
+                for (int i = 0; i < size; i++) {
+                    hv parser = (hv) parsers.get(i);
+                    id0 stream = null;
+                    ImageHeaderParser$ImageType type;
+                    try {
+                        stream = new id0(new FileInputStream(rewinder.a().getFileDescriptor()), bufferPool);
+                        type = parser.d(stream);
+                    } catch (Throwable th) {
+                        if (stream != null) {
+                            stream.p();
+                        }
+                        rewinder.a();
+                        throw th;
+                    }
+                    stream.p();
+                    rewinder.a();
+                    if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                        return type;
+                    }
+                }
+                return ImageHeaderParser$ImageType.UNKNOWN;
+            }
+        }
+    }
+
+    public boolean hasError() {
+        return ((IOException) this.cache) != null;
+    }
+
+    /**
+     * If a line is already held, this returns true without reading, so repeated calls skip
+     * nothing. Queued lines are served as they are. Lines from the reader are trimmed, and blank
+     * ones are skipped. Returns false at the end of the reader.
+     */
+    public boolean advanceLine() throws IOException {
+        ArrayDeque pending = (ArrayDeque) this.holder;
+        if (((String) this.cache) == null) {
+            if (!pending.isEmpty()) {
+                this.cache = (String) pending.poll();
+                return true;
+            }
+            // Skip blank lines.
+            String trimmed;
+            do {
+                String line = ((BufferedReader) this.source).readLine();
+                this.cache = line;
+                if (line == null) {
+                    return false;
+                }
+                trimmed = line.trim();
+                this.cache = trimmed;
+            } while (trimmed.isEmpty());
+        }
+        return true;
+    }
+
+    /**
+     * cache gets the new input on every call. Once an extractor has been chosen, the method
+     * returns before m(output) is called again.
+     */
+    public void probeAndRead(ke dataReader, Uri uri, Map headers, long position, long length, cc0 output) {
+        try {
+            mg input = new mg(dataReader, position, length);
+            this.cache = input;
+            if (((hn) this.holder) != null) {
+                return;
+            }
+            ng factory = (ng) this.source;
+            hn[] extractors;
+            synchronized (factory) {
+                int[] defaultOrder = ng.e;
+                ArrayList list = new ArrayList(21);
+                List contentTypes = (List) headers.get("Content-Type");
+                // Only the first Content-Type value counts. The order is: the header type, then
+                // the URI type if it differs, then the default order without those two. Header
+                // type 5 and URI type 2 start the list with 5, then 2.
+                int headerType = s40.t((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
+                if (headerType != -1) {
+                    factory.a(headerType, list);
+                }
+                int uriType = s40.u(uri);
+                if (uriType != -1 && uriType != headerType) {
+                    factory.a(uriType, list);
+                }
+                // This reads 21 entries, so ng.e must hold at least 21.
+                for (int i = 0; i < 21; i++) {
+                    int type = defaultOrder[i];
+                    if (type != headerType && type != uriType) {
+                        factory.a(type, list);
+                    }
+                }
+                extractors = (hn[]) list.toArray(new hn[list.size()]);
+            }
+            int count = extractors.length;
+            qv emptyView = sv.i;
+            l80.i(count, "expectedSize");
+            pv failures = new pv(count);
+            // A single extractor is used without sniffing.
+            if (extractors.length != 1) {
+                // Try each extractor until one recognizes the stream.
+                for (int i = 0; i < extractors.length; i++) {
+                    hn extractor = extractors[i];
+                    try {
+                        if (extractor.c(input)) {
+                            this.holder = extractor;
+                            input.m = 0;
+                            break;
+                        }
+                        // Extractors that hit the end of the stream are not added to failures.
+                        failures.c(extractor.g());
+                    } catch (EOFException e) {
+                        // The stream ended while sniffing; move on to the next extractor.
+                    } catch (Throwable th) {
+                        zp.g(((hn) this.holder) != null || input.k == position);
+                        input.m = 0;
+                        throw th;
+                    }
+                    // Unless an extractor was chosen, the position must still equal the start, and
+                    // m is reset, so every sniff begins at the same place.
+                    zp.g(((hn) this.holder) != null || input.k == position);
+                    input.m = 0;
+                }
+                // When none match, the message lists every tried extractor, joined with ", ".
+                if (((hn) this.holder) == null) {
+                    nj joiner = new nj(", ");
+                    Iterator it = va.A(sv.j(extractors), new d7(3)).iterator();
+                    StringBuilder sb = new StringBuilder();
+                    joiner.a(sb, it);
+                    String message = "None of the available extractors (" + sb.toString() + ") could read the stream.";
+                    pe0 failureList = failures.f();
+                    rn0 exception = new rn0(message, null, false, 1);
+                    sv.i(failureList);
+                    throw exception;
+                }
+            } else {
+                this.holder = extractors[0];
+            }
+            ((hn) this.holder).m(output);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+/**
+ * Response body whose length, media type string and source are fixed at construction.
+ */
+public final class ParsedTimestamp extends ResponseBody {
+    public final StreamSource content;
+    public final long size;
+    public final String type;
+
+    public ParsedTimestamp(String type, long size, StreamSource content) {
+        super();
+        this.type = type;
+        this.size = size;
+        this.content = content;
+    }
+
+    @Override
+    public final long contentLength() {
+        return this.size;
+    }
+
+    @Override
+    public final MediaType contentType() {
+        // A null type and a type that fails to parse both give a null media type instead of
+        // throwing.
+        String s = this.type;
+        if(s == null) {
+            return null;
+        }
+        Pattern pattern = MediaType.TYPE_PATTERN;
+        try {
+            return MediaTypes.parse(s);
+        }
+        catch(IllegalArgumentException ignored) {
+            // an unparsable type is reported as no type
+        }
+        return null;
+    }
+
+    @Override
+    public final DataSource source() {
+        return this.content;
+    }
+}

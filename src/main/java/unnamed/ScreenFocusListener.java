@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Global focus listener. Kind 0 expects a HomeScreen target; any other kind expects a
+ * ClassicScreen.
+ */
+public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public ScreenFocusListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onGlobalFocusChanged(View view, final View view2) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+        	case 0:
+				HomeScreen screen = (HomeScreen)target;
+				// Scroll back to the top when focus moves into the header area
+        		if (screen.menuItems.contains(view2) || screen.shortcutItems.contains(view2) || screen.headerItems.contains(view2) || view2 == screen.searchButton || view2 == screen.profileButton || view2 == screen.settingsButton) {
+                    screen.scrollView.scrollTo(0, 0);
+                }
+				return;
+			default:
+                final ClassicScreen classic = (ClassicScreen)target;
+                // String.valueOf turns a missing tag into "null", so untagged views never match
+                // and never throw.
+                if (view2 != null && String.valueOf(view2.getTag()).startsWith("classic-header-")) {
+                    classic.headerFocused = false;
+                    return;
+                }
+				return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface Sniffer {
+    /**
+     * An interface constant, so every implementer shares this one factory.
+     */
+    public static final KindedFactory FACTORY = new KindedFactory(18);
+
+    SampleReader createSampleReader(TrackFormat format);
+
+    boolean canHandle(TrackFormat format);
+
+    int readSample(TrackFormat format);
+}
