@@ -121,10 +121,10 @@ public final class ActionRunnable implements Runnable {
                 view.loadContent();
                 return;
             }
-            // Every kind other than 0 to 9 lands here and expects a ContentItem target with a
+            // Every kind other than 0 to 9 lands here and expects a ChannelItem target with a
             // CatalogView argument.
             default: {
-                ContentItem item = (ContentItem) target;
+                ChannelItem item = (ChannelItem) target;
                 ((CatalogView) argument).itemListener.onItemSelected(item);
             }
         }

@@ -83,9 +83,9 @@ public final class ActionRunnable2 implements Runnable {
                 searchBar.setBackground(ScreenDecor.roundedBackground(ui.dp(16f)));
                 panel.addView(searchBar, new LinearLayout.LayoutParams(-1, ui.dp(66f)));
                 ImageView searchIcon = new ImageView(host);
-                searchIcon.setImageDrawable(new IconDrawable2(ui.dp(28f), 0, "search"));
+                searchIcon.setImageDrawable(new IconDrawable(ui.dp(28f), 0, "search"));
                 searchBar.addView(searchIcon, ui.dp(34f), ui.dp(34f));
-                search.queryField = host.inputField("Buscar canais, filmes e séries", false);
+                search.queryField = host.createInput("Buscar canais, filmes e séries", false);
                 search.queryField.setTag("search-query");
                 // Unit 0 is pixels, so the size already converted by ui.dp is not scaled a second
                 // time.
@@ -99,7 +99,7 @@ public final class ActionRunnable2 implements Runnable {
                 clearButton.setContentDescription("Limpar busca");
                 searchBar.addView(clearButton, ui.dp(48f), ui.dp(44f));
                 Button voiceButton = ui.button("", null, new SearchAction(search, 4));
-                voiceButton.setCompoundDrawables(new IconDrawable2(ui.dp(24f), 0, "microphone"), null, null, null);
+                voiceButton.setCompoundDrawables(new IconDrawable(ui.dp(24f), 0, "microphone"), null, null, null);
                 voiceButton.setContentDescription("Busca por voz");
                 searchBar.addView(voiceButton, ui.dp(48f), ui.dp(44f));
                 LinearLayout body = host.horizontalLayout();
@@ -157,7 +157,7 @@ public final class ActionRunnable2 implements Runnable {
                     // Recents are stored as a JSON array string. The "[]" default gives an empty
                     // list when none are stored. A malformed value or a non-string entry throws
                     // and is ignored, but entries added before the failure are kept.
-                    JSONArray recents = new JSONArray(host.settings.preferences.getString("vod_search_recents", "[]"));
+                    JSONArray recents = new JSONArray(host.panel.prefs.getString("vod_search_recents", "[]"));
                     int index;
                     for(index = 0; index < recents.length(); ++index) {
                         search.recentQueries.add(recents.getString(index));
@@ -313,7 +313,7 @@ public final class ActionRunnable2 implements Runnable {
             case 13: {
                 MenuChoiceHandler handler = new MenuChoiceHandler(activity, 2);
                 // The second entry shows the device id as text.
-                String[] items = new String[]{"Conta e suporte", "ID: ".concat(activity.settings.deviceId())};
+                String[] items = new String[]{"Conta e suporte", "ID: ".concat(activity.panel.getDeviceId())};
                 MenuDialog.showMenu(activity, "Ajuda", items, "info", 0, handler);
                 return;
             }

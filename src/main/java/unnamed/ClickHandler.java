@@ -57,11 +57,11 @@ public final class ClickHandler implements View.OnClickListener {
                 HomeScreen screen = (HomeScreen)target;
                 SportsScreen sportsScreen = new SportsScreen(screen.activity);
                 MainActivity activity = sportsScreen.activity;
-                activity.startScreen("sports", true);
+                activity.openScreen("sports", true);
                 activity.backAction = new SportsAction(sportsScreen, 0);
                 activity.refreshAction = new SportsAction(sportsScreen, 3);
                 View root = activity.content;
-                ViewDimens dimens = sportsScreen.dimens;
+                UiFactory dimens = sportsScreen.dimens;
                 root.setPadding(dimens.dp(28.0F), dimens.dp(14.0F), dimens.dp(28.0F), dimens.dp(15.0F));
                 FrameLayout layout = new FrameLayout(activity);
                 // Banner width is the screen width minus the 28dp left and right padding. For
@@ -92,7 +92,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // three must keep four entries to match the loop bound.
                 int[] icons = {0, 2, 3, 4};
                 String[] labels = {"Home", "Busca", "Configurações", "Perfil"};
-                Runnable[] runnables = {new SportsAction(sportsScreen, 5), new NavAction(activity, 5), new NavAction(activity, 6), new NavAction(activity, 11)};
+                Runnable[] runnables = {new SportsAction(sportsScreen, 5), new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 11)};
                 for (int i1 = 0; i1 < 4; ++i1) {
                     View view3 = new NavItemView(activity, icons[i1], labels[i1]);
                     Runnable runnable = runnables[i1];
@@ -127,7 +127,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (filterButtons = sportsScreen.filterButtons; filterIndex < 4; ++filterIndex) {
                     String key = filterKeys[filterIndex];
                     View filterView = dimens.button(filterLabels[filterIndex], filterIcons[filterIndex], new FilterAction(sportsScreen, key, 0));
-                    ViewDimens.styleFocusable(filterView, true, dimens.dp(24.0F));
+                    UiFactory.styleFocusable(filterView, true, dimens.dp(24.0F));
                     filterView.setTag("sports-filter-" + key);
                     // Only the button whose key equals the screen's current filter starts
                     // selected.
@@ -138,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
                     filterButtons.add(filterView);
                 }
                 (sportsScreen.refreshButton = dimens.button("Atualizar", "refresh", new SportsAction(sportsScreen, 4))).setTag("sports-refresh");
-                ViewDimens.styleFocusable(sportsScreen.refreshButton, true, dimens.dp(24.0F));
+                UiFactory.styleFocusable(sportsScreen.refreshButton, true, dimens.dp(24.0F));
                 ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
                 refreshParams.setMargins(dimens.dp(5.0F), 0, dimens.dp(5.0F), 0);
                 layout2.addView(sportsScreen.refreshButton, refreshParams);
@@ -275,7 +275,7 @@ public final class ClickHandler implements View.OnClickListener {
                     screen.previousFocus = activity.getCurrentFocus();
                     screen.dialogOpen = true;
                     LinearLayout layout = activity.verticalLayout();
-                    ViewDimens dimens = screen.dimens;
+                    UiFactory dimens = screen.dimens;
                     layout.setPadding(dimens.dp(26.0F), dimens.dp(22.0F), dimens.dp(26.0F), dimens.dp(18.0F));
                     layout.setBackground(new RoundedBackground(true, dimens.dp(18.0F), false));
                     String title = game.homeTeam + " x " + game.awayTeam;
@@ -304,7 +304,7 @@ public final class ClickHandler implements View.OnClickListener {
                     View view5 = null;
                     for (GameChannel channel : (List<GameChannel>)channels) {
                         LinearLayout optionRow = activity.horizontalLayout();
-                        ViewDimens.styleFocusable(optionRow, true, dimens.dp(10.0F));
+                        UiFactory.styleFocusable(optionRow, true, dimens.dp(10.0F));
                         optionRow.setPadding(dimens.dp(12.0F), 0, dimens.dp(12.0F), 0);
                         String optionName = channel.name;
                         optionRow.setTag(optionName);

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.jalrivik.tv.MainActivity;
 import com.jalrivik.tv.home.HomeAppearance;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public final class HomeScreen extends BaseScreen2 {
     private static final int DETAIL_DELAY_MS = 220;
 
     public Button trailerButton;
-    public ContentItem featuredItem;
+    public ChannelItem featuredItem;
     public FeaturedDelayTask featuredDelayTask;
-    public List<ContentItem> cachedMovies;
+    public List<ChannelItem> cachedMovies;
     public boolean moviesLoading;
     public boolean commitPending;
     public int rotationIndex;
@@ -73,17 +73,17 @@ public final class HomeScreen extends BaseScreen2 {
      */
     public String lastScheduledKey = "";
     public final ArrayList<Button> shortcutButtons = new ArrayList<>();
-    public final ArrayList<ContentItem> recommendationQueue = new ArrayList<>();
+    public final ArrayList<ChannelItem> recommendationQueue = new ArrayList<>();
     public final ArrayList<Recommendation> activeRecommendations = new ArrayList<>();
 
     public HomeScreen(MainActivity activity) { super(activity); }
 
     // Filtra os filmes, prioriza os que têm arte e entrega a fila na thread principal.
-    public static void buildRecommendationQueue(HomeScreen screen, List<ContentItem> movies, int generation) {
-        CatalogClient client = screen.client;
-        ArrayList<ContentItem> candidates = new ArrayList<>();
+    public static void buildRecommendationQueue(HomeScreen screen, List<ChannelItem> movies, int generation) {
+        PanelClient client = screen.client;
+        ArrayList<ChannelItem> candidates = new ArrayList<>();
         HashSet<Object> seenKeys = new HashSet<>();
-        for (ContentItem movie : movies) {
+        for (ChannelItem movie : movies) {
             // Hidden and blocked items are rejected before seenKeys.add, so they never claim a
             // dedupeKey. A later visible item with the same key can still get in. Only the first
             // visible item per key is kept.
@@ -91,11 +91,11 @@ public final class HomeScreen extends BaseScreen2 {
                 candidates.add(movie);
             }
         }
-        HashSet<ContentItem> withArt = new HashSet<>();
+        HashSet<ChannelItem> withArt = new HashSet<>();
         int size = candidates.size();
         int index = 0;
         while (index < size) {
-            ContentItem candidate = candidates.get(index);
+            ChannelItem candidate = candidates.get(index);
             index++;
             if (!ImageUrls.posterOf(client.infoOf(candidate)).isEmpty()) {
                 withArt.add(candidate);
@@ -137,7 +137,7 @@ public final class HomeScreen extends BaseScreen2 {
         return button;
     }
 
-    public final void bindBanner(ContentItem item, JSONObject details) {
+    public final void bindBanner(ChannelItem item, JSONObject details) {
         label.setText(item.kind.equals("movie") ? "FILME EM DESTAQUE" : "SÉRIE EM DESTAQUE");
         titleText.setText(item.title);
 
@@ -243,7 +243,7 @@ public final class HomeScreen extends BaseScreen2 {
     }
 
     public final void showFeatured() {
-        ContentItem item = currentItem();
+        ChannelItem item = currentItem();
         if (item == null) return;
         // Identity comparison. The committed recommendation brings its own details and image, so
         // no detail fetch is scheduled for it.
@@ -283,7 +283,7 @@ public final class HomeScreen extends BaseScreen2 {
             }
             return;
         }
-        ContentItem selectedItem = candidate.item;
+        ChannelItem selectedItem = candidate.item;
         Recommendation previous = committedRecommendation;
         committedRecommendation = candidate;
         activeRecommendations.remove(candidate);
@@ -307,7 +307,7 @@ public final class HomeScreen extends BaseScreen2 {
         fillRecommendations();
     }
 
-    public final ContentItem currentItem() {
+    public final ChannelItem currentItem() {
         if (featuredItem != null) return featuredItem;
         // Precondition: selectedIndex is a valid index whenever items is non-empty. updateContent
         // resets it to 0 or to the previous item's position.
@@ -330,7 +330,7 @@ public final class HomeScreen extends BaseScreen2 {
         // exists, or when the candidate has already been committed or discarded.
         if (active && generation == refreshGen && activeRecommendations.contains(candidate)) {
             JSONObject existing = candidate.details;
-            ContentItem item = candidate.item;
+            ChannelItem item = candidate.item;
             // Only the first delivery of details for a candidate is stored and loaded.
             if (existing == null) {
                 candidate.details = details;
@@ -357,7 +357,7 @@ public final class HomeScreen extends BaseScreen2 {
     }
 
     public final void loadMoviesIfNeeded() {
-        List<ContentItem> movies = client.streamsByKind.getOrDefault("movie", Collections.emptyList());
+        List<ChannelItem> movies = client.streamsByKind.getOrDefault("movie", Collections.emptyList());
         // Reference comparison: movies are rebuilt only when the client holds a different list
         // object. With no movies, Collections.emptyList() returns the same instance each time, so
         // an empty catalogue is processed once. moviesLoading blocks overlapping builds.
@@ -371,8 +371,8 @@ public final class HomeScreen extends BaseScreen2 {
         // Keeps at most two recommendations in flight.
         while (active && activeRecommendations.size() < 2 && !recommendationQueue.isEmpty()) {
             // Walks the queue round-robin. With 5 entries and rotationIndex 7 it picks entry 2.
-            ContentItem item = recommendationQueue.get(rotationIndex++ % recommendationQueue.size());
-            ContentItem current = currentItem();
+            ChannelItem item = recommendationQueue.get(rotationIndex++ % recommendationQueue.size());
+            ChannelItem current = currentItem();
             if (current != null && item.id.equals(current.id)) {
                 // A single-entry queue holding the current item would otherwise loop forever.
                 if (recommendationQueue.size() == 1) break;
@@ -382,7 +382,7 @@ public final class HomeScreen extends BaseScreen2 {
             activeRecommendations.add(candidate);
             final int currentGeneration = refreshGen;
             Recommendation finalCandidate = candidate;
-            ContentItem finalItem = item;
+            ChannelItem finalItem = item;
             RecommendationCommitTask commit = new RecommendationCommitTask(this, finalCandidate, finalItem, currentGeneration, 2);
             // Each candidate gets a commit task after 1500 ms and a background load. Both carry
             // the generation so results from an older refresh can be told apart.
@@ -414,7 +414,7 @@ public final class HomeScreen extends BaseScreen2 {
             return;
         }
 
-        ContentItem item = items.get(selectedIndex);
+        ChannelItem item = items.get(selectedIndex);
         String key = item.kind + ":" + item.id;
         JSONObject details = loaded.get(key);
         bindBanner(item, details == null ? item.info : details);
@@ -442,7 +442,7 @@ public final class HomeScreen extends BaseScreen2 {
         }
 
         if (!items.isEmpty()) {
-            ContentItem menuItem = items.get(selectedIndex);
+            ChannelItem menuItem = items.get(selectedIndex);
             boolean favorite = client.database.isInList(menuItem, client.sessionKey);
             myListButton.setContentDescription((favorite ? "Remover da Minha Lista: " : "Adicionar à Minha Lista: ") + menuItem.title);
         }
@@ -458,7 +458,7 @@ public final class HomeScreen extends BaseScreen2 {
 
     @Override
     public final void bindCard(CardViewHolder holder, final RowHolder row, final int index) {
-        final ContentItem item = row.items.get(index);
+        final ChannelItem item = row.items.get(index);
 
         TextView type = holder.typeText, caption = holder.caption, rating = holder.infoText;
         ImageView poster = holder.poster;
@@ -483,7 +483,7 @@ public final class HomeScreen extends BaseScreen2 {
                 .e(ej.d)
                 .G(poster);
 
-        ContentItem cardItem = row.items.get(index);
+        ChannelItem cardItem = row.items.get(index);
         ViewGroup.MarginLayoutParams layout = (ud0) normal.getLayoutParams();
         layout.width = dpWidth(150);
         layout.height = dp(202);
@@ -596,7 +596,7 @@ public final class HomeScreen extends BaseScreen2 {
     }
 
     public final void buildLayout() {
-        activity.setCurrentPage("home", false);
+        activity.openScreen("home", false);
 
         activity.contentLayer.removeAllViews();
         activity.contentLayer.setBackgroundColor(0xFF100D08);
@@ -686,7 +686,7 @@ public final class HomeScreen extends BaseScreen2 {
                 new HomeActionRunnable(this, 0),
                 new HomeActionRunnable(this, 1),
                 new HomeActionRunnable(this, 2),
-                new ActivityAction(activity, 10)
+                new ActionRunnable2(activity, 10)
         };
         // Seven menu cards; linkFocusNeighbors and moveRow (cards.get(6)) rely on this count.
         for (int index = 0; index < 7; index++) {
@@ -701,13 +701,13 @@ public final class HomeScreen extends BaseScreen2 {
         focusables.add(firstMenuItem);
         placeView(activity.contentLayer, new LogoView(activity), 42, 820, 270, 80);
 
-        Runnable[] actions = {new ActivityAction(activity, 5), new ActivityAction(activity, 6), new ActivityAction(activity, 11)};
+        Runnable[] actions = {new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 11)};
         String[] icons = {"search", "settings", "profile"};
         String[] labels = {"Buscar", "Configurações", "Conta e suporte"};
         for (int position = 0; position < 3; position++) {
             String icon = icons[position];
             String description = labels[position];
-            String tag = Texts.indexed(position, "lumi-top-");
+            String tag = IdFormatter.format(position, "lumi-top-");
             Runnable action = actions[position];
             FrameLayout button = new FrameLayout(activity);
             FocusRing.apply(button, dp(29), 0xFFF4BA32, false);
@@ -793,7 +793,7 @@ public final class HomeScreen extends BaseScreen2 {
         };
         for (int index = 0; index < shortcutLabels.length; index++) {
             Button button = createActionButton(shortcutLabels[index], shortcutIcons[index],
-                    Texts.indexed(index, "lumi-shortcut-"), false, shortcutActions[index]);
+                    IdFormatter.format(index, "lumi-shortcut-"), false, shortcutActions[index]);
             button.setSingleLine(false);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale() * 20f);
             button.setPadding(dp(18), 0, dp(12), 0);
@@ -829,7 +829,7 @@ public final class HomeScreen extends BaseScreen2 {
 
         refreshStatusBar();
         requestContent();
-        contentFrame.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusListener2(this, 0));
+        contentFrame.getViewTreeObserver().addOnGlobalFocusChangeListener(new ScreenFocusListener(this, 0));
         // Initial focus goes to the first menu card.
         cards.get(0).requestFocus();
     }
@@ -886,8 +886,8 @@ public final class HomeScreen extends BaseScreen2 {
     }
 
     @Override
-    public final void updateContent(ArrayList<ContentItem> recent, ArrayList<ContentItem> movies,
-                                    ArrayList<ContentItem> catalogMovies, ArrayList<ContentItem> catalogSeries) {
+    public final void updateContent(ArrayList<ChannelItem> recent, ArrayList<ChannelItem> movies,
+                                    ArrayList<ChannelItem> catalogMovies, ArrayList<ChannelItem> catalogSeries) {
         // The previous selection is remembered by key so it survives a content refresh.
         String previous = items.isEmpty() ? "" : items.get(selectedIndex).kind + ":" + items.get(selectedIndex).id;
         items.clear();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.jrplay.lumiaplay.R;
 import com.jalrivik.tv.MainActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.Future;
 
@@ -56,7 +56,7 @@ public final class LiveScreenAction implements Runnable {
                 // Puts the cursor after the copied text so typing continues at the end.
                 input.setSelection(input.length());
                 input.setImeOptions(268435459);
-                ViewDimens dimens = owner.dimens;
+                UiFactory dimens = owner.dimens;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dimens.dp(52.0F));
                 params.topMargin = dimens.dp(18.0F);
                 builder.content.addView(input, params);
@@ -129,7 +129,7 @@ public final class LiveScreenAction implements Runnable {
                 return;
             }
             case 7: {
-                MediaEntry channel = owner.currentChannel;
+                ChannelItem channel = owner.currentChannel;
                 // With no current channel, kinds 7 and 8 do nothing.
                 if (channel != null) {
                     owner.activity.toggleFavorite(channel, new PairAction(owner, channel, 15));
@@ -137,7 +137,7 @@ public final class LiveScreenAction implements Runnable {
                 return;
             }
             case 8: {
-                MediaEntry channel = owner.currentChannel;
+                ChannelItem channel = owner.currentChannel;
                 if (channel != null) {
                     owner.activity.play(channel, true);
                 }
@@ -152,8 +152,8 @@ public final class LiveScreenAction implements Runnable {
                 if (playback != null) {
                     playback.showTracks(1);
                 } else if (activity.player != null) {
-                    MediaEntry current = activity.nowPlaying;
-                    if (current == null || !current.type.equals("live")) {
+                    ChannelItem current = activity.nowPlaying;
+                    if (current == null || !current.kind.equals("live")) {
                         TrackDialogBuilder selection = new TrackDialogBuilder(activity, "Áudio", activity.player);
                         selection.allowAdaptive = true;
                         selection.allowMultiple = false;

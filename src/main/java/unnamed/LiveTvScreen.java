@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrivik.tv.MainActivity;
 
-import j$.util.Comparator$_CC;
-import j$.util.List$_EL;
-import j$.util.concurrent.ConcurrentMap$_EL;
+import java.util.Comparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +56,7 @@ public final class LiveTvScreen extends BaseScreen {
     public ChannelItem  epgSelection;
     public ChannelItem  currentChannel;
     public Future        pendingFuture;
-    public EpgFetchTask   pendingEpgTask;
+    public EpgRefreshTask   pendingEpgTask;
     public int           requestCounter;
     public String        lastScheduleKey   = "";
     /**
@@ -82,10 +80,10 @@ public final class LiveTvScreen extends BaseScreen {
     @Override
     public final void buildLayout() {
         MainActivity activity = this.activity;
-        activity.showSection("live", true);
+        activity.openScreen("live", true);
         activity.currentScreen = this;
-        activity.primaryAction = new ActionRunnable3(this, 5);
-        activity.secondaryAction = new ActionRunnable3(this, 11);
+        activity.primaryAction = new LiveScreenAction(this, 5);
+        activity.secondaryAction = new LiveScreenAction(this, 11);
         activity.root.removeAllViews();
         previewContainer = new FrameLayout(activity);
         previewContainer.setTag("live-preview");
@@ -101,7 +99,7 @@ public final class LiveTvScreen extends BaseScreen {
         activity.root.setBackgroundColor(-15987439);
         placeView(frameLayout, new LogoView(activity), 30, 10, 180, 44);
         String[] labels = {"INÍCIO", "TV AO VIVO", "FILMES", "SÉRIES", "INFANTIL"};
-        Runnable[] actions = {new ActionRunnable3(this, 12), new ActionRunnable3(this, 13), new ActionRunnable3(this, 0), new ActionRunnable3(this, 1), new ActionRunnable3(this, 2)};
+        Runnable[] actions = {new LiveScreenAction(this, 12), new LiveScreenAction(this, 13), new LiveScreenAction(this, 0), new LiveScreenAction(this, 1), new LiveScreenAction(this, 2)};
         for (int index = 0; index < 5; index += 1 ) {
             Button button = ButtonFactory.create(ui, labels[index], null, IdFormatter.format(index, "live-nav-"), actions[index]);
             button.setTextSize(0, ui.px(16));
@@ -114,8 +112,8 @@ public final class LiveTvScreen extends BaseScreen {
             if (index == 0) firstNavButton = button;
             button.setOnKeyListener(new KeyHandler(this, 0));
         }
-        searchButton = createHeaderButton("Buscar", "search", new ActionRunnable3(this, 3));
-        favoritesButton = createHeaderButton("Favoritos", "heart", new ActionRunnable3(this, 4));
+        searchButton = createHeaderButton("Buscar", "search", new LiveScreenAction(this, 3));
+        favoritesButton = createHeaderButton("Favoritos", "heart", new LiveScreenAction(this, 4));
         settingsButton = createHeaderButton("Configurações", "settings", new ActionRunnable2(activity, 6));
         placeView(frameLayout, searchButton, 1090, 12, 42, 40);
         placeView(frameLayout, favoritesButton, 1143, 12, 42, 40);
@@ -179,12 +177,12 @@ public final class LiveTvScreen extends BaseScreen {
         scheduleScroll.setFillViewport(true);
         scheduleScroll.setFocusable(true);
         placeView(epgCard, scheduleScroll, 18, 128, 349, 423);
-        LinearLayout column = activity.createColumn();
+        LinearLayout column = activity.verticalLayout();
         scheduleList = column;
         scheduleScroll.addView(column, new FrameLayout.LayoutParams(-1, -2));
-        watchButton = ButtonFactory.create(ui, "Assistir", "play", "live-tv", new ActionRunnable3(this, 7));
-        guideButton = ButtonFactory.create(ui, "Guia", "calendar", "live-epg", new ActionRunnable3(this, 8));
-        audioButton = ButtonFactory.create(ui, "Áudio", null, "live-audio", new ActionRunnable3(this, 9));
+        watchButton = ButtonFactory.create(ui, "Assistir", "play", "live-tv", new LiveScreenAction(this, 7));
+        guideButton = ButtonFactory.create(ui, "Guia", "calendar", "live-epg", new LiveScreenAction(this, 8));
+        audioButton = ButtonFactory.create(ui, "Áudio", null, "live-audio", new LiveScreenAction(this, 9));
         placeView(epgCard, watchButton, 18, 566, 130, 40);
         placeView(epgCard, guideButton, 156, 566, 105, 40);
         placeView(epgCard, audioButton, 269, 566, 98, 40);
@@ -211,7 +209,7 @@ public final class LiveTvScreen extends BaseScreen {
         TextView searchField = queryInput;
         // The search action is wired only after the layout exists. The watcher debounces typing
         // before it runs.
-        ActionRunnable3 searchAction = new ActionRunnable3(this, 10);
+        LiveScreenAction searchAction = new LiveScreenAction(this, 10);
         searchField.addTextChangedListener(new DebouncedTextWatcher(activity, searchAction));
         loadContent();
     }
@@ -224,7 +222,7 @@ public final class LiveTvScreen extends BaseScreen {
         items.add(new Category("recent", "Histórico"));
         PanelClient panelClient = panel;
         Set<String> idSet = panelClient.prefs.getStringSet("hidden_live", Collections.emptySet());
-        List<Category> existing = (List<Category>) ConcurrentMap$_EL.getOrDefault(panelClient.categories, "live", Collections.emptyList());
+        List<Category> existing = (List<Category>) panelClient.categoriesByKind.getOrDefault("live", Collections.emptyList());
         for (Category category : existing) {
             if (!idSet.contains(category.id)) items.add(category);
         }
@@ -274,7 +272,7 @@ public final class LiveTvScreen extends BaseScreen {
         epgTitle.setText(channelItem.title);
         ImageRequests requests = com.bumptech.glide.a.d(activity);
         Handler handler = activity.handler;
-        requests.load(channelItem.logoUrl)
+        requests.load(channelItem.imageUrl)
             .size(ui.px(72), ui.px(72))
             .centerCrop()
             .placeholder(com.jrplay.lumiaplay.R.drawable.lumi_launcher)
@@ -288,7 +286,7 @@ public final class LiveTvScreen extends BaseScreen {
         // A null schedule renders the "loading" placeholder until the fetch completes.
         updateSchedule(channelItem, array);
         if (array != null) return;
-        pendingEpgTask = new EpgFetchTask(this, channelItem, requestId, 0);
+        pendingEpgTask = new EpgRefreshTask(this, channelItem, requestId, 0);
         // The 280 ms delay means scrolling through channels posts and removes tasks without
         // fetching. Only the channel that stays focused is requested.
         handler.postDelayed(pendingEpgTask, 280L);
@@ -363,7 +361,7 @@ public final class LiveTvScreen extends BaseScreen {
                 }
             }
         }
-        List$_EL.sort(upcoming, Comparator$_CC.comparingLong(new EpgTimeComparator(2)));
+        upcoming.sort(Comparator.comparingLong(new EpgTimeComparator(2)));
         if (upcoming.isEmpty()) {
             TextView emptyView = ui.label(schedule == null ? "Carregando programação…" : "Programação indisponível", 17.0f, -5263174);
             emptyView.setMaxLines(2);
@@ -403,7 +401,7 @@ public final class LiveTvScreen extends BaseScreen {
         // optJSONObject returns the same stored instance in both loops.
         for (JSONObject entry : (List<JSONObject>) upcoming.subList(0, Math.min(30, upcoming.size()))) {
             MainActivity activity = this.activity;
-            LinearLayout row = activity.createRow();
+            LinearLayout row = activity.horizontalLayout();
             row.setGravity(48);
             long start = JsonTimeReader.read("start_timestamp", entry);
             boolean isCurrent = entry == currentProgram;
@@ -411,7 +409,7 @@ public final class LiveTvScreen extends BaseScreen {
             TextView timeView = ui.label(start > 0 ? JsonTimeReader.formatTime(start) : "—", 16.0f, isCurrent ? -13254955 : -5263174);
             row.addView(timeView, new LinearLayout.LayoutParams(ui.px(58), ui.px(32)));
 
-            ViewGroup column = activity.createColumn();
+            ViewGroup column = activity.verticalLayout();
             TextView titleView = ui.label(PanelClient.decodeBase64(entry.optString("title", "Programa")), 17.0f, isCurrent ? -1 : -5263174);
             titleView.setMaxLines(2);
             column.addView(titleView, new LinearLayout.LayoutParams(-1, ui.px(47)));

@@ -140,7 +140,7 @@ public final class LoginScreen {
         button.setOnFocusChangeListener(new FocusChangeListener(this, isFocused));
 
         if (!isFocused) {
-            IconDrawable2 gift = new IconDrawable2(scaleSize(33.0f), 1, "gift");
+            IconDrawable gift = new IconDrawable(scaleSize(33.0f), 1, "gift");
             button.setCompoundDrawables(gift, null, null, null);
             button.setCompoundDrawablePadding(scaleSize(12.0f));
         }
@@ -157,7 +157,7 @@ public final class LoginScreen {
      * spellings in the value are rewritten to the app's display name.
      */
     public final String getLocalizedString(String key, String defaultValue) {
-        String value = activity.panel.config.optString(key, "").trim();
+        String value = activity.panel.supportConfig.optString(key, "").trim();
         if (value.isEmpty()) return defaultValue;
         return value.replace("Turbo Flix", "Lumia Player").replace("JalriVik", "Lumia Player").replace("JALRIVIK", "Lumia Player");
     }

@@ -14,7 +14,6 @@ import android.util.SparseArray;
 import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 import com.jalrivik.tv.MainActivity;
 
-import j$.util.DesugarCollections;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -203,7 +202,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      */
     public MediaTrackHolder(ArrayList cues) {
         this.mode = 18;
-        this.source = DesugarCollections.unmodifiableList(new ArrayList(cues));
+        this.source = Collections.unmodifiableList(new ArrayList(cues));
         this.holder = new long[cues.size() * 2];
         for (int i = 0; i < cues.size(); i++) {
             pv0 cue = (pv0) cues.get(i);
@@ -383,7 +382,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public void f(String str) {
+    public void onProgress(String str) {
         ((MainActivity) this.cache).handler.post(new l3(((ka) this.source), 9));
     }
 
@@ -392,7 +391,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * letter case, maps to 5. A null type throws NullPointerException.
      */
     @Override
-    public void g(String type) {
+    public void onKindLoaded(String type) {
         int code = type.equals("live") ? 3 : type.equals("movie") ? 4 : 5;
         ((qs) this.holder).accept(code);
     }
@@ -750,11 +749,11 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 // Only the first Content-Type value counts. The order is: the header type, then
                 // the URI type if it differs, then the default order without those two. Header
                 // type 5 and URI type 2 start the list with 5, then 2.
-                int headerType = s40.t((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
+                int headerType = MediaTypes.t((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
                 if (headerType != -1) {
                     factory.a(headerType, list);
                 }
-                int uriType = s40.u(uri);
+                int uriType = MediaTypes.u(uri);
                 if (uriType != -1 && uriType != headerType) {
                     factory.a(uriType, list);
                 }

@@ -18,7 +18,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.jalrivik.tv.home.HomeAppearance;
 
 /**
- * Draws one slanted menu button. s40 supplies its edges, icon and label by index.
+ * Draws one slanted menu button. MediaTypes supplies its edges, icon and label by index.
  */
 public final class MenuButtonView extends View {
     public final Matrix matrix;
@@ -41,7 +41,7 @@ public final class MenuButtonView extends View {
         setFocusable(true);
         setClickable(true);
         setId(View.generateViewId());
-        setContentDescription(s40.e[index]);
+        setContentDescription(MediaTypes.labels[index]);
         setPadding(0, 0, 0, 0);
         setStateListAnimator(null);
         // onDraw paints its own focused look. The platform highlight is turned off on API 26 and
@@ -81,10 +81,10 @@ public final class MenuButtonView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Edges are given in a 350 by 140 design space. s40.c needs index + 1 entries, one more
+        // Edges are given in a 350 by 140 design space. MediaTypes.positions needs index + 1 entries, one more
         // than there are buttons. min moves the top corner to y 7: edge y values 30 and 20 give
         // min 13, so 20 maps to 7.
-        float[][] edges = s40.c;
+        float[][] edges = MediaTypes.positions;
         int index = this.index;
         float[] edge = edges[index];
         float[] nextEdge = edges[index + 1];
@@ -138,13 +138,13 @@ public final class MenuButtonView extends View {
         canvas.save();
         canvas.translate(25.0f, 24.0f);
         canvas.scale(1.05f, 1.05f);
-        HomeAppearance.drawMenuIcon(this, canvas, paint, s40.d[index], -1);
+        HomeAppearance.drawMenuIcon(this, canvas, paint, MediaTypes.icons[index], -1);
         canvas.restore();
         paint.setColor(-1);
         paint.setTypeface(Typeface.create("sans-serif-condensed", 1));
         // Labels at index 6 and 5 use sizes 19 and 21 instead of 23.
         paint.setTextSize(index == 6 ? 19.0f : index == 5 ? 21.0f : 23.0f);
-        canvas.drawText(s40.e[index], 94.0f, 58.0f, paint);
+        canvas.drawText(MediaTypes.labels[index], 94.0f, 58.0f, paint);
         canvas.restore();
     }
 }

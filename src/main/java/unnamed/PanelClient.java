@@ -9,9 +9,9 @@ import com.jalrivik.tv.UltraApp;
 import com.jalrivik.tv.identity.AccountRecovery;
 import com.jalrivik.tv.identity.StableDeviceIdentity;
 
-import j$.util.Base64;
-import j$.util.DesugarTimeZone;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Base64;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
@@ -52,6 +53,13 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import lombok.SneakyThrows;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +82,7 @@ public final class PanelClient {
     public final ExecutorService workerExecutor = Executors.newFixedThreadPool(3);
     public final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
-    public final i80 httpClient;
+    public final OkHttpClient httpClient;
     public final ConcurrentHashMap<String, List<ChannelItem>> streamsByKind = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, List<Category>> categoriesByKind = new ConcurrentHashMap<>();
     public final Object epgLock = new Object();
@@ -106,11 +114,11 @@ public final class PanelClient {
 
     public PanelClient(UltraApp context) {
         identityContext = context;
-        var clientBuilder = new h80();
-        clientBuilder.w = wr0.b(12L);
-        clientBuilder.x = wr0.b(45L);
-        clientBuilder.a(65L);
-        httpClient = new i80(clientBuilder);
+        var clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(45L, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(65L, TimeUnit.SECONDS);
+        httpClient = clientBuilder.build();
         ServerConfig config;
         try {
             // When the configuration cannot be loaded, both strings fall back to empty, so apiBase
@@ -135,11 +143,11 @@ public final class PanelClient {
         // The default is written only once, so a user's later choice is never overwritten.
         // commit() writes synchronously here.
         if (!prefs.contains("autoplay")) prefs.edit().putBoolean("autoplay", true).commit();
-        var weatherBuilder = new h80();
-        weatherBuilder.w = wr0.b(6L);
-        weatherBuilder.x = wr0.b(8L);
-        weatherBuilder.a(10L);
-        new i80(weatherBuilder);
+        var weatherBuilder = new OkHttpClient.Builder();
+        weatherBuilder.connectTimeout(6L, TimeUnit.SECONDS);
+        weatherBuilder.readTimeout(8L, TimeUnit.SECONDS);
+        weatherBuilder.callTimeout(10L, TimeUnit.SECONDS);
+        weatherBuilder.build();
         var cached = prefs.getString("weather_v2", "");
         try {
             var data = new JSONObject(cached);
@@ -261,13 +269,13 @@ public final class PanelClient {
     }
 
     public final String callPlayerApi(String action, String name, String value) throws EOFException {
-        var url = mu.g(serverUrl + "/player_api.php").f();
-        url.b("username", username);
-        url.b("password", password);
-        if (!action.isEmpty()) url.b("action", action);
+        var url = HttpUrl.parse(serverUrl + "/player_api.php").newBuilder();
+        url.addQueryParameter("username", username);
+        url.addQueryParameter("password", password);
+        if (!action.isEmpty()) url.addQueryParameter("action", action);
         // The extra parameter is added only when a name is given; its value may still be null.
-        if (name != null) url.b(name, value);
-        return url.c().i;
+        if (name != null) url.addQueryParameter(name, value);
+        return url.build().toString();
     }
 
     public final String callCachedApi(String action, String name, String value, boolean refresh, long maxAge) throws EOFException, JSONException {
@@ -356,7 +364,7 @@ public final class PanelClient {
             return;
         }
         var sourceUrl = data.optString("m3u_url");
-        var source = mu.g(sourceUrl);
+        var source = HttpUrl.parse(sourceUrl);
         if (source == null) {
             UserMessages.show("Não foi possível preparar seu acesso. Fale com o suporte.");
             return;
@@ -364,7 +372,7 @@ public final class PanelClient {
         listener.onProgress("Ativação recebida. Carregando seu conteúdo...");
         // A get.php link carrying username and password is treated as a panel login. Any other
         // link is loaded as a plain M3U list.
-        if (source.b().endsWith("/get.php") && source.h("username") != null && source.h("password") != null) {
+        if (source.encodedPath().endsWith("/get.php") && source.queryParameter("username") != null && source.queryParameter("password") != null) {
             var credentials = PlaylistCredentials.from(data);
             login((String) credentials.username, (String) credentials.password, listener, (String) credentials.url);
             // login resets remoteSession to false, so these flags are set only after it returns
@@ -511,7 +519,7 @@ public final class PanelClient {
     }
 
     public final void loadM3u(String value, boolean force) throws EOFException, JSONException {
-        var source = mu.g(value);
+        var source = HttpUrl.parse(value);
         if (source == null) {
             UserMessages.show("URL M3U inválida.");
             return;
@@ -521,7 +529,7 @@ public final class PanelClient {
         // The session key is the hash of the list URL, so each M3U URL has its own cache rows.
         sessionKey = sha256Hex(value);
         m3uUrl = value;
-        serverUrl = source.a + "://" + source.d;
+        serverUrl = source.scheme() + "://" + source.host();
         username = "M3U";
         password = "";
         accountInfo = new JSONObject().put("status", "M3U");
@@ -698,12 +706,12 @@ public final class PanelClient {
             // The session is captured once, so the body is stored under the session it was read
             // for, even if sessionKey changes meanwhile.
             var activeSession = sessionKey;
-            var endpoint = mu.g(serverUrl + "/xmltv.php");
+            var endpoint = HttpUrl.parse(serverUrl + "/xmltv.php");
             if (endpoint == null) return new JSONArray();
-            var xmltvUrl = endpoint.f();
-            xmltvUrl.b("username", username);
-            xmltvUrl.b("password", password);
-            var url = xmltvUrl.c().i;
+            var xmltvUrl = endpoint.newBuilder();
+            xmltvUrl.addQueryParameter("username", username);
+            xmltvUrl.addQueryParameter("password", password);
+            var url = xmltvUrl.build().toString();
             var key = "xmltv|".concat(sha256Hex(url));
             var body = database.load(300_000L, activeSession, key);
             boolean store = body == null;
@@ -724,7 +732,7 @@ public final class PanelClient {
         var now = System.currentTimeMillis() / 1000L;
         for (int i = 0; i < listings.length(); i++) {
             var listing = listings.optJSONObject(i);
-            if (listing != null && Math.max(JsonTimeReader.readTime("stop_timestamp", listing), JsonTimeReader.readTime("end_timestamp", listing)) > now) return true;
+            if (listing != null && Math.max(JsonTimeReader.read("stop_timestamp", listing), JsonTimeReader.read("end_timestamp", listing)) > now) return true;
         }
         return false;
     }
@@ -773,7 +781,7 @@ public final class PanelClient {
         }
         var format = new SimpleDateFormat(pattern, Locale.US);
         format.setLenient(false);
-        format.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         var position = new ParsePosition(0);
         var date = format.parse(value, position);
         // Parsing is strict and must consume the whole string. A partial match or a failure gives
@@ -877,34 +885,34 @@ public final class PanelClient {
     public final String fetchBody(String url, JSONObject postBody) {
         // The request is enriched before the URL is parsed and checked.
         StableDeviceIdentity.enrich(this, url, postBody);
-        var httpUrl = mu.g(url);
-        if (httpUrl == null || !java.util.Arrays.asList("https", "http").contains(httpUrl.a)) {
+        var httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null || !java.util.Arrays.asList("https", "http").contains(httpUrl.scheme())) {
             UserMessages.show("Endereço inválido.");
             return null;
         }
-        var action = httpUrl.h("action");
+        var action = httpUrl.queryParameter("action");
         // Only catalog list calls are counted: category lists, get_series and *_streams.
         if (action != null && (action.endsWith("_categories") || action.equals("get_series") || action.endsWith("_streams"))) requestCount.incrementAndGet();
-        var requestBuilder = new ko();
-        requestBuilder.j = httpUrl;
-        ((cl) requestBuilder.k).l("User-Agent", "SkyBoxer/1.0.0");
+        var requestBuilder = new Request.Builder();
+        requestBuilder.url(httpUrl);
+        requestBuilder.addHeader("User-Agent", "SkyBoxer/1.0.0");
         // The connection header and bearer token are sent only to the configured server, never to
         // panel or list hosts.
         if (serverConfig.matches(httpUrl)) {
-            ((cl) requestBuilder.k).l("X-App-Connection", serverConfig.connectionId);
+            requestBuilder.addHeader("X-App-Connection", serverConfig.connectionId);
             var tokenValue = prefs.getString("device_token", "");
-            if (!tokenValue.isEmpty()) ((cl) requestBuilder.k).l("Authorization", "Bearer ".concat(crypto.decrypt(tokenValue)));
+            if (!tokenValue.isEmpty()) requestBuilder.addHeader("Authorization", "Bearer ".concat(crypto.decrypt(tokenValue)));
         }
         if (postBody != null) {
             // Encode the JSON body, adding a UTF-8 charset to the media type when it declares none.
             var json = postBody.toString();
-            l50 mediaType = s40.o("application/json; charset=utf-8");
-            Charset charset = r9.a;
-            Charset declaredCharset = mediaType.a(null);
+            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
+            Charset charset = StandardCharsets.UTF_8;
+            Charset declaredCharset = mediaType.charset(null);
             if (declaredCharset == null) {
-                l50 withCharset = null;
+                MediaType withCharset = null;
                 try {
-                    withCharset = s40.o(mediaType + "; charset=utf-8");
+                    withCharset = MediaType.get(mediaType + "; charset=utf-8");
                 } catch (IllegalArgumentException ignored) {
                 }
                 mediaType = withCharset;
@@ -912,8 +920,8 @@ public final class PanelClient {
                 charset = declaredCharset;
             }
             var bytes = json.getBytes(charset);
-            wr0.c(bytes.length, 0L, bytes.length);
-            requestBuilder.c("POST", new eg(mediaType, bytes.length, bytes, 6));
+            // create checks the offset and count against the array.
+            requestBuilder.method("POST", RequestBody.create(bytes, mediaType, 0, bytes.length));
         }
         IOException lastError = null;
         // A request without a body that fails on a dropped connection is retried once.
@@ -922,21 +930,21 @@ public final class PanelClient {
             // For the configured server, each attempt builds its own client with a
             // UrlBoundInterceptor for this URL.
             if (serverConfig.matches(httpUrl)) {
-                var builder = client.a();
+                var builder = client.newBuilder();
                 var listener = new UrlBoundInterceptor(httpUrl);
-                builder.e = request -> listener;
-                builder.h = false;
-                builder.i = false;
-                client = new i80(builder);
+                builder.eventListenerFactory(request -> listener);
+                builder.followRedirects(false);
+                builder.followSslRedirects(false);
+                client = builder.build();
             }
-            var call = new bd0(client, requestBuilder.a());
-            try (var response = call.d()) {
-                var body = response.n;
+            Call call = client.newCall(requestBuilder.build());
+            try (var response = call.execute()) {
+                var body = response.body();
                 // A missing body still reports the HTTP status when the response was not
                 // successful.
-                if (body == null) throw new IOException(response.o() ? "Servidor retornou resposta vazia." : "Servidor retornou HTTP " + response.k + ".");
-                var data = body.r();
-                if (!response.o()) {
+                if (body == null) throw new IOException(response.isSuccessful() ? "Servidor retornou resposta vazia." : "Servidor retornou HTTP " + response.code() + ".");
+                var data = body.string();
+                if (!response.isSuccessful()) {
                     try {
                         // A JSON "error" field in a failed response is preferred over the bare
                         // status message.
@@ -945,7 +953,7 @@ public final class PanelClient {
                     } catch (JSONException ignored) {
                         // The HTTP status remains the authoritative failure.
                     }
-                    throw new IOException("Servidor retornou HTTP " + response.k + ".");
+                    throw new IOException("Servidor retornou HTTP " + response.code() + ".");
                 }
                 // The size cap of 60,000,000 characters is checked only after the whole body has
                 // been read.
@@ -954,7 +962,7 @@ public final class PanelClient {
             } catch (IOException ex) {
                 // A cancelled call or an interrupted thread is reported as InterruptedException,
                 // which @SneakyThrows lets escape undeclared.
-                if (Thread.currentThread().isInterrupted() || call.u) throw new InterruptedException("Operação cancelada");
+                if (Thread.currentThread().isInterrupted() || call.isCanceled()) throw new InterruptedException("Operação cancelada");
                 // Requests with a body are not retried, since the server may already have acted on
                 // them.
                 if (attempt == 0 && postBody == null && (ex instanceof SocketException || ex instanceof EOFException || ex instanceof SocketTimeoutException)) lastError = ex;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.ContentItem;
+import unnamed.ChannelItem;
 import unnamed.TextNormalizer;
 
 public final class SportsChannelMatch {
@@ -48,16 +48,16 @@ public final class SportsChannelMatch {
         return false;
     }
 
-    public static void append(ArrayList<ContentItem> matches,
-                       List<ContentItem> source,
+    public static void append(ArrayList<ChannelItem> matches,
+                       List<ChannelItem> source,
                        String name) {
         String needle = key(name);
         // An empty key would match nothing.
         if (needle.isEmpty()) return;
         // Seeding with the existing ids skips duplicates while keeping the original order.
         HashSet<Object> ids = new HashSet<>();
-        for (ContentItem item : matches) ids.add(item.id);
-        for (ContentItem candidate : source) {
+        for (ChannelItem item : matches) ids.add(item.id);
+        for (ChannelItem candidate : source) {
             if (matchesKey(needle, key(candidate.name)) && ids.add(candidate.id)) {
                 matches.add(candidate);
             }
