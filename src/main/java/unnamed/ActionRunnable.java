@@ -108,11 +108,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 9: {
-                BrowseView view = (CatalogView) target;
+                BaseScreen view = (BaseScreen) target;
                 Category category = (Category) argument;
                 view.selectedCategoryId = category.id;
                 view.loading = true;
-                RowAdapter adapter = view.listView.getAdapter();
+                RowAdapter adapter = view.categoryList.getAdapter();
                 if (adapter instanceof CategoryAdapter) {
                     ((CategoryAdapter) adapter).setSelectedCategory(category.id);
                 }

@@ -672,10 +672,15 @@ public final class HomeScreen extends BaseScreen2 {
         placeView(heroFrame, infoButton, 602, 313, 248, 66);
         myListButton = new View(activity);
         ratingText = createLabel("", 14, Color.WHITE);
-        progressBar = new ProgressBar(activity);
+        progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(1000);
+        placeView(heroFrame, progressBar, 350, 203, 300, 6);
         remainingText = createLabel("", 14, Color.WHITE);
+        placeView(heroFrame, remainingText, 660, 197, 200, 20);
 
         heroRow = new LinearLayout(activity);
+        heroRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        placeView(contentFrame, heroRow, 336, 602, BANNER_W, 26);
         // Actions stay disabled until a title is bound.
         setActionsEnabled(false);
 
@@ -701,7 +706,7 @@ public final class HomeScreen extends BaseScreen2 {
         focusables.add(firstMenuItem);
         placeView(activity.contentLayer, new LogoView(activity), 42, 820, 270, 80);
 
-        Runnable[] actions = {new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 11)};
+        Runnable[] actions = {new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 10)};
         String[] icons = {"search", "settings", "profile"};
         String[] labels = {"Buscar", "Configurações", "Conta e suporte"};
         for (int position = 0; position < 3; position++) {

@@ -52,7 +52,7 @@ public final class LiveScreenAction implements Runnable {
                 AppDialog builder = new AppDialog(activity, "Buscar canais");
                 AppEditText input = activity.createInput("Nome do canal", false);
                 input.setTag("live-search-input");
-                input.setText(owner.searchInput.getText());
+                input.setText(owner.queryInput.getText());
                 // Puts the cursor after the copied text so typing continues at the end.
                 input.setSelection(input.length());
                 input.setImeOptions(268435459);

@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * Each constructor picks a mode and decides what source, holder and cache hold. Every method casts
  * them for one role, so call it only on an instance built for that role.
  */
-public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch0, jn, wm0 {
+public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch0, ExtractorSink, wm0 {
     /**
      * -9223372036854775807L is Long.MIN_VALUE + 1. This file also uses it as the "no value" marker
      * for times.
@@ -154,7 +154,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * Mode 16 passes calls through to output, except that type 3 tracks are wrapped and kept per
      * id.
      */
-    public MediaTrackHolder(jn output, en0 parserFactory) {
+    public MediaTrackHolder(ExtractorSink output, Sniffer parserFactory) {
         this.mode = 16;
         this.source = output;
         this.holder = parserFactory;
@@ -168,7 +168,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     public MediaTrackHolder(List formats) {
         this.mode = 15;
         this.source = formats;
-        this.holder = new ep0[formats.size()];
+        this.holder = new TrackOutput[formats.size()];
         this.cache = new f1(new g(this, 20));
     }
 
@@ -181,8 +181,8 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
         switch (i) {
             case 14:
                 so builder = new so();
-                builder.m = y50.o(value);
-                this.source = new to(builder);
+                builder.sampleMimeType = y50.o(value);
+                this.source = new TrackFormat(builder);
                 return;
             default:
                 String threadName = "ExoPlayer:Loader:".concat(value);
@@ -316,36 +316,36 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     /**
-     * The time is adjuster.c plus adjuster.b when c is set (c 1000 and b 500 give 1500), and
-     * adjuster.d() otherwise. The whole sample is dropped while either the time or the offset is
-     * still the no-value marker.
+     * The time is adjuster.lastTime plus adjuster.offsetUs when lastTime is set (1000 and 500 give
+     * 1500), and adjuster.firstSampleTime() otherwise. The whole sample is dropped while either
+     * the time or the offset is still the no-value marker.
      */
     @Override
-    public void b(b90 data) {
-        zp.h((po0) this.holder);
+    public void b(PacketBuffer data) {
+        zp.h((TimestampMapper) this.holder);
         int sdk = xr0.a;
-        po0 adjuster = (po0) this.holder;
+        TimestampMapper adjuster = (TimestampMapper) this.holder;
         long sampleTime;
         synchronized (adjuster) {
-            long lastTime = adjuster.c;
-            sampleTime = lastTime != -9223372036854775807L ? lastTime + adjuster.b : adjuster.d();
+            long lastTime = adjuster.lastTime;
+            sampleTime = lastTime != -9223372036854775807L ? lastTime + adjuster.offsetUs : adjuster.firstSampleTime();
         }
-        long offset = ((po0) this.holder).e();
+        long offset = ((TimestampMapper) this.holder).offsetTime();
         if (sampleTime != -9223372036854775807L && offset != -9223372036854775807L) {
-            to format = (to) this.source;
-            // A changed offset yields a new format with r set to it, which is sent to the track
+            TrackFormat format = (TrackFormat) this.source;
+            // A changed offset yields a new format with that subsampleOffsetUs, which is sent to the track
             // before the sample data is written.
-            if (offset != format.s) {
+            if (offset != format.subsampleOffsetUs) {
                 so builder = format.a();
-                builder.r = offset;
-                to updatedFormat = new to(builder);
+                builder.subsampleOffsetUs = offset;
+                TrackFormat updatedFormat = new TrackFormat(builder);
                 this.source = updatedFormat;
-                ((ep0) this.cache).d(updatedFormat);
+                ((TrackOutput) this.cache).setFormat(updatedFormat);
             }
             // All remaining data forms one sample, written with flag 1 and offset 0.
-            int size = data.a();
-            ((ep0) this.cache).e(size, data);
-            ((ep0) this.cache).a(sampleTime, 1, size, 0, null);
+            int size = data.bytesLeft();
+            ((TrackOutput) this.cache).appendData(size, data);
+            ((TrackOutput) this.cache).outputSampleMetadata(sampleTime, 1, size, 0, null);
         }
     }
 
@@ -354,13 +354,13 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * and gets its starting format at once.
      */
     @Override
-    public void c(po0 adjuster, jn output, gq0 idGenerator) {
+    public void c(TimestampMapper adjuster, ExtractorSink output, gq0 idGenerator) {
         this.holder = adjuster;
         idGenerator.a();
         idGenerator.b();
-        ep0 track = output.r(idGenerator.d, 5);
+        TrackOutput track = output.track(idGenerator.d, 5);
         this.cache = track;
-        track.d((to) this.source);
+        track.setFormat((TrackFormat) this.source);
     }
 
     /**
@@ -377,12 +377,13 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public void e() {
-        ((jn) this.source).e();
+    public void endTracks() {
+        ((ExtractorSink) this.source).endTracks();
     }
 
     @Override
     public void onProgress(String str) {
+        ((ka) this.source).message = str;
         ((MainActivity) this.cache).handler.post(new l3(((ka) this.source), 9));
     }
 
@@ -572,17 +573,17 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * Other types go to output on every call.
      */
     @Override
-    public ep0 r(int id, int type) {
+    public TrackOutput track(int id, int type) {
         SparseArray tracks = (SparseArray) this.cache;
-        jn output = (jn) this.source;
+        ExtractorSink output = (ExtractorSink) this.source;
         if (type != 3) {
-            return output.r(id, type);
+            return output.track(id, type);
         }
         hn0 existing = (hn0) tracks.get(id);
         if (existing != null) {
             return existing;
         }
-        hn0 created = new hn0(output.r(id, type), (en0) this.holder);
+        hn0 created = new hn0(output.track(id, type), (Sniffer) this.holder);
         tracks.put(id, created);
         return created;
     }
@@ -591,31 +592,31 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * Needs the mode 15 constructor. Each format gets one track under a fresh id. Each MIME type
      * is checked to be application/cea-608 or application/cea-708.
      */
-    public void createCaptionTracks(jn output, gq0 idGenerator) {
-        ep0[] tracks = (ep0[]) this.holder;
+    public void createCaptionTracks(ExtractorSink output, gq0 idGenerator) {
+        TrackOutput[] tracks = (TrackOutput[]) this.holder;
         for (int i = 0; i < tracks.length; i++) {
             idGenerator.a();
             idGenerator.b();
-            ep0 track = output.r(idGenerator.d, 3);
-            to format = (to) ((List) this.source).get(i);
-            String mimeType = format.n;
+            TrackOutput track = output.track(idGenerator.d, 3);
+            TrackFormat format = (TrackFormat) ((List) this.source).get(i);
+            String mimeType = format.sampleMimeType;
             boolean isCea608 = "application/cea-608".equals(mimeType);
             boolean isCea708 = "application/cea-708".equals(mimeType);
             zp.c("Invalid closed caption MIME type provided: " + mimeType, isCea608 || isCea708);
-            String id = format.a;
+            String id = format.id;
             // A format without an id takes idGenerator.e after one more b() call.
             if (id == null) {
                 idGenerator.b();
                 id = idGenerator.e;
             }
             so builder = new so();
-            builder.a = id;
-            builder.m = y50.o(mimeType);
-            builder.e = format.e;
-            builder.d = format.d;
-            builder.G = format.H;
-            builder.p = format.q;
-            track.d(new to(builder));
+            builder.id = id;
+            builder.sampleMimeType = y50.o(mimeType);
+            builder.selectionFlags = format.selectionFlags;
+            builder.language = format.language;
+            builder.accessibilityChannel = format.accessibilityChannel;
+            builder.initializationData = format.initializationData;
+            track.setFormat(new TrackFormat(builder));
             tracks[i] = track;
         }
     }
@@ -639,17 +640,17 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public void u(fh0 seekMap) {
-        ((jn) this.source).u(seekMap);
+    public void setSeekMap(fh0 seekMap) {
+        ((ExtractorSink) this.source).setSeekMap(seekMap);
     }
 
     /**
-     * Returns input.k, or -1 until probeAndRead has stored an input.
+     * Returns the input's position, or -1 until probeAndRead has stored an input.
      */
     public long getContentLength() {
-        mg input = (mg) this.cache;
+        BufferedMediaInput input = (BufferedMediaInput) this.cache;
         if (input != null) {
-            return input.k;
+            return input.getPosition();
         }
         return -1L;
     }
@@ -733,15 +734,15 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * cache gets the new input on every call. Once an extractor has been chosen, the method
      * returns before m(output) is called again.
      */
-    public void probeAndRead(ke dataReader, Uri uri, Map headers, long position, long length, cc0 output) {
+    public void probeAndRead(ByteSource dataReader, Uri uri, Map headers, long position, long length, ExtractorSink output) {
         try {
-            mg input = new mg(dataReader, position, length);
+            BufferedMediaInput input = new BufferedMediaInput(dataReader, position, length);
             this.cache = input;
-            if (((hn) this.holder) != null) {
+            if (((StreamExtractor) this.holder) != null) {
                 return;
             }
             ng factory = (ng) this.source;
-            hn[] extractors;
+            StreamExtractor[] extractors;
             synchronized (factory) {
                 int[] defaultOrder = ng.e;
                 ArrayList list = new ArrayList(21);
@@ -749,11 +750,11 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 // Only the first Content-Type value counts. The order is: the header type, then
                 // the URI type if it differs, then the default order without those two. Header
                 // type 5 and URI type 2 start the list with 5, then 2.
-                int headerType = MediaTypes.t((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
+                int headerType = MediaTypes.typeOfMime((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
                 if (headerType != -1) {
                     factory.a(headerType, list);
                 }
-                int uriType = MediaTypes.u(uri);
+                int uriType = MediaTypes.typeOfUri(uri);
                 if (uriType != -1 && uriType != headerType) {
                     factory.a(uriType, list);
                 }
@@ -764,53 +765,53 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                         factory.a(type, list);
                     }
                 }
-                extractors = (hn[]) list.toArray(new hn[list.size()]);
+                extractors = (StreamExtractor[]) list.toArray(new StreamExtractor[list.size()]);
             }
             int count = extractors.length;
-            qv emptyView = sv.i;
+            FrozenListIterator emptyView = FrozenList.EMPTY_ITERATOR;
             l80.i(count, "expectedSize");
             pv failures = new pv(count);
             // A single extractor is used without sniffing.
             if (extractors.length != 1) {
                 // Try each extractor until one recognizes the stream.
                 for (int i = 0; i < extractors.length; i++) {
-                    hn extractor = extractors[i];
+                    StreamExtractor extractor = extractors[i];
                     try {
-                        if (extractor.c(input)) {
+                        if (extractor.sniff(input)) {
                             this.holder = extractor;
-                            input.m = 0;
+                            input.resetPeek();
                             break;
                         }
                         // Extractors that hit the end of the stream are not added to failures.
-                        failures.c(extractor.g());
+                        failures.c(extractor.getTrackInfos());
                     } catch (EOFException e) {
                         // The stream ended while sniffing; move on to the next extractor.
                     } catch (Throwable th) {
-                        zp.g(((hn) this.holder) != null || input.k == position);
-                        input.m = 0;
+                        zp.g(((StreamExtractor) this.holder) != null || input.getPosition() == position);
+                        input.resetPeek();
                         throw th;
                     }
                     // Unless an extractor was chosen, the position must still equal the start, and
                     // m is reset, so every sniff begins at the same place.
-                    zp.g(((hn) this.holder) != null || input.k == position);
-                    input.m = 0;
+                    zp.g(((StreamExtractor) this.holder) != null || input.getPosition() == position);
+                    input.resetPeek();
                 }
                 // When none match, the message lists every tried extractor, joined with ", ".
-                if (((hn) this.holder) == null) {
+                if (((StreamExtractor) this.holder) == null) {
                     nj joiner = new nj(", ");
-                    Iterator it = va.A(sv.j(extractors), new d7(3)).iterator();
+                    Iterator it = va.A(FrozenList.copyOf(extractors), new d7(3)).iterator();
                     StringBuilder sb = new StringBuilder();
                     joiner.a(sb, it);
                     String message = "None of the available extractors (" + sb.toString() + ") could read the stream.";
-                    pe0 failureList = failures.f();
+                    ArrayFrozenList failureList = failures.f();
                     rn0 exception = new rn0(message, null, false, 1);
-                    sv.i(failureList);
+                    FrozenList.copyOf(failureList);
                     throw exception;
                 }
             } else {
                 this.holder = extractors[0];
             }
-            ((hn) this.holder).m(output);
+            ((StreamExtractor) this.holder).setOutput(output);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

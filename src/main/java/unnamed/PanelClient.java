@@ -857,6 +857,11 @@ public final class PanelClient {
         return TextUtils2.isAdultText(item.name + " " + categoryNameOf(item)) || prefs.getStringSet("adult_categories", java.util.Collections.emptySet()).contains(item.categoryId);
     }
 
+    /** Adult items are left out while the parental lock is on. */
+    public final boolean isBlocked(ChannelItem item) {
+        return isAdult(item) && AccessGuard.isLocked("Adultos");
+    }
+
     public final String categoryNameOf(ChannelItem item) {
         var kind = item.kind.equals("episode") ? "series" : item.kind;
         for (var category : categoriesByKind.getOrDefault(kind, java.util.Collections.emptyList())) if (category.id.equals(item.categoryId)) return category.name;

@@ -1,16 +1,18 @@
 package unnamed;
 
-import java.util.regex.Pattern;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 /**
  * Response body whose length, media type string and source are fixed at construction.
  */
 public final class ParsedTimestamp extends ResponseBody {
-    public final StreamSource content;
+    public final BufferedSource content;
     public final long size;
     public final String type;
 
-    public ParsedTimestamp(String type, long size, StreamSource content) {
+    public ParsedTimestamp(String type, long size, BufferedSource content) {
         super();
         this.type = type;
         this.size = size;
@@ -30,7 +32,6 @@ public final class ParsedTimestamp extends ResponseBody {
         if(s == null) {
             return null;
         }
-        Pattern pattern = MediaType.TYPE_PATTERN;
         try {
             return MediaTypes.parse(s);
         }
@@ -41,7 +42,7 @@ public final class ParsedTimestamp extends ResponseBody {
     }
 
     @Override
-    public final DataSource source() {
+    public final BufferedSource source() {
         return this.content;
     }
 }

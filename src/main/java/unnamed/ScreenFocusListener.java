@@ -24,7 +24,7 @@ public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocus
         	case 0:
 				HomeScreen screen = (HomeScreen)target;
 				// Scroll back to the top when focus moves into the header area
-        		if (screen.menuItems.contains(view2) || screen.shortcutItems.contains(view2) || screen.headerItems.contains(view2) || view2 == screen.searchButton || view2 == screen.profileButton || view2 == screen.settingsButton) {
+        		if (screen.cards.contains(view2) || screen.shortcutButtons.contains(view2) || screen.topNavItems.contains(view2)) {
                     screen.scrollView.scrollTo(0, 0);
                 }
 				return;

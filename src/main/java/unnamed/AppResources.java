@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+public final class AppResources {
+    public static Resources resources;
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A title card: the poster, and over its foot a column with the caption, the type and the info
+ * line.
+ */
+public final class CardViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView poster;
+    public final TextView caption, typeText, infoText;
+
+    public CardViewHolder(Context context, int width, int height, float textPx) {
+        super(new FrameLayout(context));
+        FrameLayout card = (FrameLayout) itemView;
+        card.setLayoutParams(new ud0(width, height));
+        card.setFocusable(true);
+        poster = new ImageView(context);
+        poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        card.addView(poster, new FrameLayout.LayoutParams(-1, -1));
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setBackgroundColor(0xB0000000);
+        card.addView(column, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        caption = text(column, textPx, 0xFFFFFFFF);
+        typeText = text(column, textPx * .8f, 0xFFF4BA32);
+        infoText = text(column, textPx * .8f, 0xFFC8C8C8);
+    }
+
+    private static TextView text(LinearLayout column, float textPx, int color) {
+        TextView view = new TextView(column.getContext());
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPx);
+        view.setTextColor(color);
+        view.setSingleLine(true);
+        column.addView(view);
+        return view;
+    }
+}

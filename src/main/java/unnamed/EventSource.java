@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a ValueConsumer's event comes from.
+ */
+public interface EventSource {
+}

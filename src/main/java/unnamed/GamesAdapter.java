@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The sports games list: one card for each game the current filter shows.
+ */
+public final class GamesAdapter extends RowAdapter<RecyclerView.ViewHolder> {
+    public final SportsScreen screen;
+
+    public GamesAdapter(SportsScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return screen.visible.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        GameCardView card = new GameCardView(screen, false);
+        ud0 params = new ud0(screen.dimens.dp(300f), -1);
+        params.setMargins(screen.dimens.dp(5f), screen.dimens.dp(6f), screen.dimens.dp(5f), screen.dimens.dp(6f));
+        card.setLayoutParams(params);
+        return new RecyclerView.ViewHolder(card) {
+        };
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((GameCardView) holder.itemView).bind(screen.visible.get(position));
+    }
+}

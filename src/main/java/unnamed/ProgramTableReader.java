@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Reads the program association table (PID 0) and starts a program map reader on each program's
+ * PID. The extractor's timestampOffset counts the program maps still to come.
+ */
+public final class ProgramTableReader implements dg0 {
+    public TsExtractor extractor;
+    public BitBuffer bits;
+
+    @Override
+    public void c(TimestampMapper timestamps, ExtractorSink output, gq0 ids) {
+    }
+
+    @Override
+    public void b(PacketBuffer section) {
+        if (section.readUnsignedByte() != 0) {
+            return;
+        }
+        section.skip(7);
+        TsExtractor ts = extractor;
+        for (int n = section.bytesLeft() / 4; n > 0; n--) {
+            bits.load(section, 4);
+            int program = bits.readBits(16);
+            bits.skipBits(3);
+            int pid = bits.readBits(13);
+            // Program 0 names the network PID.
+            if (program != 0 && ts.tsPayloadReaders.get(pid) == null) {
+                ts.tsPayloadReaders.put(pid, new SectionPayloadReader(new ProgramMapReader(ts, pid)));
+                ts.timestampOffset++;
+            }
+        }
+        if (ts.mode != 2) {
+            ts.tsPayloadReaders.remove(0);
+        }
+    }
+}

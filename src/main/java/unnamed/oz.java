@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Work that a loader runs on its thread; cancelLoad may come from another thread. */
+public interface oz {
+    void cancelLoad();
+
+    void load() throws IOException;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Runs on the loader's thread once the loader is released. */
+public interface pz {
+    void onLoaderReleased();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Locale;
+
+/** MIME type helpers. */
+public final class y50 {
+    /** A MIME type in lower case, with the usual aliases under one name. */
+    public static String o(String mimeType) {
+        if (mimeType == null) {
+            return null;
+        }
+        mimeType = mimeType.trim().toLowerCase(Locale.ROOT);
+        switch (mimeType) {
+            case "audio/x-flac":
+                return "audio/flac";
+            case "audio/mp3":
+                return "audio/mpeg";
+            case "audio/x-wav":
+                return "audio/wav";
+            default:
+                return mimeType;
+        }
+    }
+}

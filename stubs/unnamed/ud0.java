@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AndroidX RecyclerView's item layout params (RecyclerView.LayoutParams), which
+ * Google's Maven serves and this build can't reach.
+ */
+package unnamed;
+
+import android.view.ViewGroup;
+
+public class ud0 extends ViewGroup.MarginLayoutParams {
+    public ud0(int width, int height) {
+        super(width, height);
+    }
+
+    public ud0(ViewGroup.LayoutParams source) {
+        super(source);
+        if (source instanceof ViewGroup.MarginLayoutParams margins) setMargins(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
+    }
+}
