@@ -12,6 +12,8 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
 import com.jalrivik.tv.MainActivity;
 
 
@@ -798,10 +800,10 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 }
                 // When none match, the message lists every tried extractor, joined with ", ".
                 if (((StreamExtractor) this.holder) == null) {
-                    nj joiner = new nj(", ");
-                    Iterator it = va.A(FrozenList.copyOf(extractors), new d7(3)).iterator();
+                    Joiner joiner = Joiner.on(", ");
+                    Iterator it = Lists.transform(FrozenList.copyOf(extractors), new d7(3)).iterator();
                     StringBuilder sb = new StringBuilder();
-                    joiner.a(sb, it);
+                    joiner.appendTo(sb, it);
                     String message = "None of the available extractors (" + sb.toString() + ") could read the stream.";
                     ArrayFrozenList failureList = failures.f();
                     rn0 exception = new rn0(message, null, false, 1);

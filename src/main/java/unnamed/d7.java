@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.function.Function;
+import com.google.common.base.Function;
 
 /** Kind 3, the only one: an extractor's class name, for the error that lists the extractors tried. */
 public final class d7 implements Function {
