@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.jalrivik.tv.MainActivity;
-import com.jalrivik.tv.UltraApp;
 import com.jrplay.lumiaplay.R;
 
 import java.time.Duration;
@@ -19,24 +18,15 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11's jobs from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     static MainActivity start() throws Exception {
-        StubServerSupport.start();
-        StubServerSupport.reset();
-        PanelClient panel = ((UltraApp) RuntimeEnvironment.getApplication()).session;
-        panel.username = "demo";
-        panel.password = "demo123";
-        panel.saveCredentials();
-        panel.prefs.edit().putString("live_format", "m3u8").commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> activity.root.findViewWithTag("home-banner") != null);
+        MainActivity activity = SettingsTest.signedIn();
+        activity.panel.prefs.edit().putString("live_format", "m3u8").commit();
         return activity;
     }
 
