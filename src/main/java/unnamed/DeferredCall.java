@@ -31,6 +31,8 @@ public final class DeferredCall implements Runnable {
             case 0:
                 try {
                     screen.client.loadCatalog(false, screen);
+                    // An M3U list loads all its kinds at once and tells no listener.
+                    if (!screen.client.m3uUrl.isEmpty()) screen.onKindLoaded("m3u");
                 } catch (Exception e) {
                     screen.activity.rootView.post(new DeferredCall(screen, generation, e.getMessage(), 2));
                 }

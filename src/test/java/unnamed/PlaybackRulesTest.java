@@ -75,8 +75,10 @@ public class PlaybackRulesTest {
         overlay.controls.settingsButton.performClick();
         row(overlay.controls, 0);
         row(overlay.controls, 5);
+        long start = activity.player.getCurrentPosition();
         PlaybackTest.idle(600);
-        assertEquals(1_200_000L, panel.database.progressOf(overlay.item, panel.sessionKey));
+        // Ten minutes at 2x, saved at the last ten-second tick.
+        assertEquals(start + 1_200_000d, panel.database.progressOf(overlay.item, panel.sessionKey), 20_000d);
         overlay.controls.playButton.performClick();
         long paused = activity.player.getCurrentPosition();
         PlaybackTest.idle(300);

@@ -46,8 +46,11 @@ public class PlaybackTest {
         controls.settingsView.getLayoutManager().p(position).performClick();
     }
 
-    static PlayerOverlay watch(MainActivity activity) {
-        activity.root.findViewWithTag("home-watch").performClick();
+    /** Presses home's watch button once a featured title has enabled it. */
+    static PlayerOverlay watch(MainActivity activity) throws InterruptedException {
+        View watch = activity.root.findViewWithTag("home-watch");
+        await(watch::isEnabled);
+        watch.performClick();
         return activity.playerOverlay;
     }
 
@@ -180,14 +183,18 @@ public class PlaybackTest {
         ChannelItem film = activity.nowPlaying;
         PanelClient panel = activity.panel;
         idle(1800);
-        assertEquals(1_800_000L, panel.database.progressOf(film, panel.sessionKey));
+        // Saved every ten seconds while playing; a view's frame may step the clock, so no exact figure.
+        assertEquals(1_800_000d, panel.database.progressOf(film, panel.sessionKey), 10_000d);
+        PlayerImpl closed = activity.player;
         activity.onBackPressed();
+        long saved = panel.database.progressOf(film, panel.sessionKey);
+        assertEquals(closed.getCurrentPosition(), saved);
         CatalogView.openList(activity, "Continuar Assistindo");
         BaseScreen list = (BaseScreen) activity.currentScreen;
         await(() -> list.shown.size() == 1);
         assertEquals(film.id, list.shown.get(0).id);
         activity.play(film, false);
-        assertEquals(1_800_000L, activity.player.getCurrentPosition());
+        assertEquals(saved, activity.player.getCurrentPosition());
         idle(4030);
         assertEquals(0L, panel.database.progressOf(film, panel.sessionKey));
         assertTrue(panel.database.continueWatching(panel.sessionKey).isEmpty());

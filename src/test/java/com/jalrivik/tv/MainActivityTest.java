@@ -39,6 +39,15 @@ public class MainActivityTest {
         assertFalse(panel.snapshotOf("live").items.isEmpty());
     }
 
+    @Test public void m3uActivationStartsToHomeWithAFeaturedTitleAndTheFilmsRow() throws Exception {
+        MainActivity activity = Screens.start(3);
+        Screens.await(() -> Screens.view(activity, "home-recent-0") != null);
+        assertTrue(activity.panel.m3uUrl.endsWith("/lists/aberta.m3u"));
+        String title = Screens.text(activity, "home-banner-title");
+        assertTrue(title, activity.panel.streamsByKind.get("movie").stream().anyMatch(film -> film.title.equals(title)));
+        assertTrue(Screens.view(activity, "home-watch").isEnabled());
+    }
+
     @Test public void backReturnsThroughTheScreensThenFinishes() throws Exception {
         MainActivity activity = Screens.start(5);
         Screens.await(() -> Screens.settled(activity));
