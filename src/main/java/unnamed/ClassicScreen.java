@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Focus state of a classic screen: ScreenFocusListener clears headerFocused when focus moves onto
- * a "classic-header-" view.
+ * Focus state of a classic screen: ScreenFocusListener sets headerFocused when focus moves onto
+ * a "classic-header-" view, and clears it when focus moves elsewhere.
  */
 public final class ClassicScreen {
     public boolean headerFocused;

@@ -378,6 +378,10 @@ public final class HomeScreen extends BaseScreen2 {
                 if (recommendationQueue.size() == 1) break;
                 continue;
             }
+            // A title already in flight means the walk has come round: it is not loaded twice.
+            boolean inFlight = false;
+            for (Recommendation pending : activeRecommendations) inFlight |= pending.item.id.equals(item.id);
+            if (inFlight) break;
             Recommendation candidate = new Recommendation(item);
             activeRecommendations.add(candidate);
             final int currentGeneration = refreshGen;

@@ -269,7 +269,10 @@ public final class PanelClient {
     }
 
     public final String callPlayerApi(String action, String name, String value) throws EOFException {
-        var url = HttpUrl.parse(serverUrl + "/player_api.php").newBuilder();
+        var endpoint = HttpUrl.parse(serverUrl + "/player_api.php");
+        // A malformed server fails like an unreachable one, so sign-in moves on to the next.
+        if (endpoint == null) throw new EOFException("Endereço inválido.");
+        var url = endpoint.newBuilder();
         url.addQueryParameter("username", username);
         url.addQueryParameter("password", password);
         if (!action.isEmpty()) url.addQueryParameter("action", action);
@@ -524,17 +527,10 @@ public final class PanelClient {
             UserMessages.show("URL M3U inválida.");
             return;
         }
-        remoteSession = false;
-        trialServer = "";
         // The session key is the hash of the list URL, so each M3U URL has its own cache rows.
-        sessionKey = sha256Hex(value);
-        m3uUrl = value;
-        serverUrl = source.scheme() + "://" + source.host();
-        username = "M3U";
-        password = "";
-        accountInfo = new JSONObject().put("status", "M3U");
+        var listKey = sha256Hex(value);
         // Cached list text is reused for 43,200,000 ms, which is 12 hours.
-        var cached = force ? null : database.load(43200000L, sessionKey, "m3u");
+        var cached = force ? null : database.load(43200000L, listKey, "m3u");
         String text;
         if (cached == null) {
             text = fetchBody(value, null);
@@ -542,7 +538,7 @@ public final class PanelClient {
                 UserMessages.show("O endereço não retornou uma lista M3U válida.");
                 return;
             }
-            database.store(sessionKey, "m3u", text);
+            database.store(listKey, "m3u", text);
         } else {
             text = cached;
         }
@@ -551,6 +547,16 @@ public final class PanelClient {
             AppLog.warn("Lista M3U inválida.");
             return;
         }
+        // The session moves to the list only once its text is valid, so a refused list leaves the
+        // previous session and its catalogs together.
+        remoteSession = false;
+        trialServer = "";
+        sessionKey = listKey;
+        m3uUrl = value;
+        serverUrl = source.scheme() + "://" + source.host();
+        username = "M3U";
+        password = "";
+        accountInfo = new JSONObject().put("status", "M3U");
         var buckets = new LinkedHashMap<String, List<JSONObject>>();
         var categoryNames = new LinkedHashMap<String, LinkedHashMap<String, String>>();
         for (var kind : new String[]{"live", "movie", "series"}) {

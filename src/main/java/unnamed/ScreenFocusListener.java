@@ -33,9 +33,10 @@ public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocus
                 // String.valueOf turns a missing tag into "null", so untagged views never match
                 // and never throw.
                 if (view2 != null && String.valueOf(view2.getTag()).startsWith("classic-header-")) {
-                    classic.headerFocused = false;
+                    classic.headerFocused = true;
                     return;
                 }
+                classic.headerFocused = false;
 				return;
         }
     }

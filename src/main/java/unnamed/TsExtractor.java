@@ -288,8 +288,8 @@ public final class TsExtractor implements StreamExtractor {
                     durationReader.finish(extractorInput);
                     return 0;
                 }
-                // The duration is the adjusted last PCR minus the converted first PCR.
-                long startUs = firstReader.ptsToUs(firstPacketUs);
+                // The duration is the adjusted last PCR minus the adjusted first PCR.
+                long startUs = firstReader.adjustUs(firstPacketUs);
                 durationReader.durationUs = firstReader.adjustUs(durationReader.lastPcr) - startUs;
                 durationReader.finish(extractorInput);
                 return 0;

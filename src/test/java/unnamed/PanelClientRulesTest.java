@@ -62,6 +62,11 @@ public class PanelClientRulesTest {
             assertEquals("", panel.sessionKey);
         }
         assertEquals("Expired", panel.accountInfo.getString("status"));
+
+        // A malformed server entry is passed over like a refusing one.
+        panel.servers.put(0, new JSONObject().put("url", "servidor antigo"));
+        panel.login("demo", "demo123", listener, "");
+        assertEquals(base, panel.serverUrl);
     }
 
     @Test public void catalogCacheFollowsTtlAndSession() throws Exception {
@@ -108,6 +113,8 @@ public class PanelClientRulesTest {
 
         var error = assertThrows(IOException.class, () -> panel.loadM3u(base + "/images/logo.png", false));
         assertEquals("O endereço não retornou uma lista M3U válida.", error.getMessage());
+        assertEquals("a refused list leaves the session on the loaded one", url, panel.m3uUrl);
+        assertEquals(PanelClient.sha256Hex(url), panel.sessionKey);
     }
 
     @Test public void guideTimesAndBase64Titles() throws Exception {
