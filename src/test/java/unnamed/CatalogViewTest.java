@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 through the app's start: films, series, details, favourites, kids, the home lists and help. */
+/** The catalogues through the app's start: films, series, details, favourites, kids, the home lists and help. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogViewTest {
     MainActivity a;

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12 jobs 3-5: seeking, track selection and the DASH segment index. */
+/** Seeking, track selection and the DASH segment index. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMediaTest {
     private static final long UNSET = -9223372036854775807L;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 jobs 2-4: the HTTP and utility pieces. */
+/** The HTTP and utility pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     /** The lookup throws for a certificate the root did not issue. */

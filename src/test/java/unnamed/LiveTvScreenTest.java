@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6 through the app's start: the live TV screen against the stub panel. */
+/** The live TV screen through the app's start, against the stub panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvScreenTest {
     MainActivity a;

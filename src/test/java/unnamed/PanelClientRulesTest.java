@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The rules PanelClient's jobs rest on: refusals, caches, M3U and guide parsing, tokens and recovery. */
+/** The rules PanelClient rests on: refusals, caches, M3U and guide parsing, tokens and recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelClientRulesTest {
     PanelClient panel;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** One test per job of PanelClient against the stub server. */
+/** PanelClient against the stub server, one test for each thing it does. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelClientTest {
     PanelClient panel;

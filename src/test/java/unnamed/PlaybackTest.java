@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11's jobs from the app's start against the stub server. */
+/** Playback from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     static MainActivity start() throws Exception {

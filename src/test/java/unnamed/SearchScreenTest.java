@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 from home's "Buscar". */
+/** The search screen, from home's "Buscar". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
     MainActivity a;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StubServerSupport;
 
-/** The jobs of the login screen, each from the app's start. */
+/** What the login screen does, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
     @Test public void showsTheSupportConfigTextsAndItsButtons() throws Exception {
