@@ -21,7 +21,7 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
     public CardViewHolder(Context context, int width, int height, float textPx) {
         super(new FrameLayout(context));
         FrameLayout card = (FrameLayout) itemView;
-        card.setLayoutParams(new ud0(width, height));
+        card.setLayoutParams(new RecyclerViewLayoutParams(width, height));
         card.setFocusable(true);
         poster = new ImageView(context);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -23,7 +23,7 @@ public final class FocusRunnable implements Runnable {
     @Override
     public final void run() {
         if (requestId != screen.focusRequestCounter) return;
-        View child = list.getLayoutManager().p(position);
+        View child = list.getLayoutManager().findViewByPosition(position);
         if (child != null) child.requestFocus();
     }
 }

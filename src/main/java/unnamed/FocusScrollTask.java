@@ -22,7 +22,7 @@ public final class FocusScrollTask implements Runnable {
     @Override
     public final void run() {
         if (token != screen.focusToken) return;
-        View view = row.list.getLayoutManager().p(item);
+        View view = row.list.getLayoutManager().findViewByPosition(item);
         if (view != null) view.requestFocus();
     }
 }

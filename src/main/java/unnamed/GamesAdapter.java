@@ -22,7 +22,7 @@ public final class GamesAdapter extends RowAdapter<RecyclerView.ViewHolder> {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         GameCardView card = new GameCardView(screen, false);
-        ud0 params = new ud0(screen.dimens.dp(300f), -1);
+        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(300f), -1);
         params.setMargins(screen.dimens.dp(5f), screen.dimens.dp(6f), screen.dimens.dp(5f), screen.dimens.dp(6f));
         card.setLayoutParams(params);
         return new RecyclerView.ViewHolder(card) {

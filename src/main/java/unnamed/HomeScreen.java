@@ -488,7 +488,7 @@ public final class HomeScreen extends BaseScreen2 {
                 .G(poster);
 
         ChannelItem cardItem = row.items.get(index);
-        ViewGroup.MarginLayoutParams layout = (ud0) normal.getLayoutParams();
+        ViewGroup.MarginLayoutParams layout = (RecyclerViewLayoutParams) normal.getLayoutParams();
         layout.width = dpWidth(150);
         layout.height = dp(202);
         normal.setLayoutParams(layout);
@@ -564,7 +564,7 @@ public final class HomeScreen extends BaseScreen2 {
         // earlier one.
         int token = ++focusToken;
 
-        View view = list.getLayoutManager().p(item);
+        View view = list.getLayoutManager().findViewByPosition(item);
         if (view != null) {
             view.requestFocus();
             return;
@@ -572,11 +572,11 @@ public final class HomeScreen extends BaseScreen2 {
 
         // O item ainda não foi disposto: rola até ele e foca depois.
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        layout.w = item;
-        layout.x = dp(8);
-        ox pending = layout.y;
-        if (pending != null) pending.h = -1;
-        layout.h0();
+        layout.pendingScrollPosition = item;
+        layout.pendingScrollPositionOffset = dp(8);
+        LinearLayoutManagerSavedState pending = layout.pendingSavedState;
+        if (pending != null) pending.anchorPosition = -1;
+        layout.requestLayout();
         // Focus is retried after the scroll has been laid out.
         list.post(new FocusScrollTask(this, token, row, item));
     }

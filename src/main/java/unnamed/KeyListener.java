@@ -21,7 +21,7 @@ public final class KeyListener implements View.OnKeyListener {
             // D-pad down from the search count label goes to the first result.
             case 0: {
                 if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_DOWN) return false;
-                View first = ((SearchScreen) target).resultsList.getLayoutManager().p(0);
+                View first = ((SearchScreen) target).resultsList.getLayoutManager().findViewByPosition(0);
                 return first != null && first.requestFocus();
             }
             // The login screen's link button clicks on the D-pad centre or Enter going down.

@@ -23,7 +23,7 @@ public final class LeaguesAdapter extends RowAdapter<RecyclerView.ViewHolder> {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         Button button = screen.dimens.button("", "cup", null);
-        ud0 params = new ud0(screen.dimens.dp(240f), -1);
+        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(240f), -1);
         params.setMargins(screen.dimens.dp(5f), screen.dimens.dp(6f), screen.dimens.dp(5f), screen.dimens.dp(6f));
         button.setLayoutParams(params);
         return new RecyclerView.ViewHolder(button) {

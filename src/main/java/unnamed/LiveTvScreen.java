@@ -245,9 +245,9 @@ public final class LiveTvScreen extends BaseScreen {
         if (count == 0) { searchButton.requestFocus(); return; }
         int target = Math.max(0, Math.min(position, count - 1));
         if (recyclerView == channelGrid) lastGridIndex = target; else lastCategoryIndex = target;
-        View child = recyclerView.getLayoutManager().p(target);
+        View child = recyclerView.getLayoutManager().findViewByPosition(target);
         if (child != null) { child.requestFocus(); return; }
-        recyclerView.d0(target);
+        recyclerView.scrollToPosition(target);
         recyclerView.postOnAnimation(new FocusRunnable(this, requestId, recyclerView, target, 0));
     }
 

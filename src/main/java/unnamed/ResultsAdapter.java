@@ -27,7 +27,7 @@ public final class ResultsAdapter extends RowAdapter<CardViewHolder> {
         UiFactory ui = search.ui;
         CardViewHolder holder = new CardViewHolder(search.activity, ui.dp(170f), ui.dp(112f), ui.dp(14f));
         FocusRing.apply(holder.itemView, ui.dp(8f), Colors.accent, false);
-        ((ud0) holder.itemView.getLayoutParams()).setMargins(0, 0, ui.dp(10f), ui.dp(10f));
+        ((RecyclerViewLayoutParams) holder.itemView.getLayoutParams()).setMargins(0, 0, ui.dp(10f), ui.dp(10f));
         return holder;
     }
 

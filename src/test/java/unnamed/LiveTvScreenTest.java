@@ -42,7 +42,7 @@ public class LiveTvScreenTest {
     }
 
     static View row(LiveTvScreen live, int position) {
-        return live.channelGrid.getLayoutManager().p(position);
+        return live.channelGrid.getLayoutManager().findViewByPosition(position);
     }
 
     void key(int code) {
@@ -147,9 +147,9 @@ public class LiveTvScreenTest {
 
     @Test public void dpadTabsAndLeavingAndComingBack() {
         LiveTvScreen live = open();
-        live.categoryList.getLayoutManager().p(0).requestFocus();
+        live.categoryList.getLayoutManager().findViewByPosition(0).requestFocus();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(live.categoryList.getLayoutManager().p(1).hasFocus());
+        assertTrue(live.categoryList.getLayoutManager().findViewByPosition(1).hasFocus());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(row(live, 0).hasFocus());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -43,7 +43,7 @@ public class PlaybackTest {
     }
 
     static void row(PlayerControls controls, int position) {
-        controls.settingsView.getLayoutManager().p(position).performClick();
+        controls.settingsView.getLayoutManager().findViewByPosition(position).performClick();
     }
 
     /** Presses home's watch button once a featured title has enabled it. */
@@ -62,8 +62,8 @@ public class PlaybackTest {
     static LiveTvScreen preview(MainActivity activity) throws Exception {
         activity.catalog("live").open();
         LiveTvScreen live = (LiveTvScreen) activity.currentScreen;
-        await(() -> live.channelGrid.getLayoutManager().p(0) != null);
-        live.channelGrid.getLayoutManager().p(0).performClick();
+        await(() -> live.channelGrid.getLayoutManager().findViewByPosition(0) != null);
+        live.channelGrid.getLayoutManager().findViewByPosition(0).performClick();
         return live;
     }
 
@@ -91,7 +91,7 @@ public class PlaybackTest {
         activity.onBackPressed();
         assertTrue(player.isPlaying());
         activity.panel.prefs.edit().putBoolean("autoplay", false).commit();
-        live.channelGrid.getLayoutManager().p(0).performClick();
+        live.channelGrid.getLayoutManager().findViewByPosition(0).performClick();
         assertTrue(player.released);
         assertEquals("Canal Notícias, 24h · Pausado", activity.playerStatus.getText().toString());
     }

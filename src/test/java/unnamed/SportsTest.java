@@ -55,11 +55,11 @@ public class SportsTest {
         assertEquals("Corinthians;Arsenal;", shown(screen));
         assertEquals("PRÓXIMOS", text(screen.sectionTitle));
         tap("sports-filter-finished");
-        assertEquals("Encerrado  2 x 1", text(((GameCardView) screen.gamesList.getLayoutManager().p(0)).stateText));
+        assertEquals("Encerrado  2 x 1", text(((GameCardView) screen.gamesList.getLayoutManager().findViewByPosition(0)).stateText));
         tap("sports-filter-leagues");
         assertEquals(5, screen.visible.size());
         assertEquals(List.of("Brasileirão Série A", "Copa Libertadores", "Premier League"), screen.leagues);
-        screen.leaguesList.getLayoutManager().p(1).performClick();
+        screen.leaguesList.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals("River Plate;", shown(screen));
         assertEquals("COPA LIBERTADORES", text(screen.sectionTitle));
 
@@ -86,7 +86,7 @@ public class SportsTest {
     @Test public void choosingAGameOffersItsChannelsAndPlaysTheMatchingOne() throws Exception {
         SportsScreen screen = open();
         tap("sports-filter-upcoming");
-        View arsenal = screen.gamesList.getLayoutManager().p(1);
+        View arsenal = screen.gamesList.getLayoutManager().findViewByPosition(1);
         arsenal.requestFocus();
         arsenal.performClick();
         assertEquals("Nenhum canal informado para este jogo.", text(screen.dialogMessage));

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import unnamed.RowAdapter;
-import unnamed.ud0;
+import unnamed.RecyclerViewLayoutParams;
 
 public class RecyclerView extends ViewGroup {
     public static class LayoutManager {
         public RecyclerView view;
 
         /** The view bound at position, or null. */
-        public View p(int position) {
+        public View findViewByPosition(int position) {
             return view == null || position < 0 || position >= view.holders.size() ? null : view.holders.get(position).itemView;
         }
     }
@@ -75,10 +75,10 @@ public class RecyclerView extends ViewGroup {
     public void setItemAnimator(Object animator) {}
 
     /** Scrolls position to the start of the list. */
-    public void d0(int position) {
+    public void scrollToPosition(int position) {
         if (layout instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layout).w = position;
-            ((LinearLayoutManager) layout).x = 0;
+            ((LinearLayoutManager) layout).pendingScrollPosition = position;
+            ((LinearLayoutManager) layout).pendingScrollPositionOffset = 0;
         }
         requestLayout();
     }
@@ -92,7 +92,7 @@ public class RecyclerView extends ViewGroup {
             if (position == holders.size()) {
                 ViewHolder holder = adapter.onCreateViewHolder(this, 0);
                 LayoutParams params = holder.itemView.getLayoutParams();
-                addView(holder.itemView, params == null ? generateDefaultLayoutParams() : params instanceof ud0 ? params : new ud0(params));
+                addView(holder.itemView, params == null ? generateDefaultLayoutParams() : params instanceof RecyclerViewLayoutParams ? params : new RecyclerViewLayoutParams(params));
                 holders.add(holder);
             }
             holders.get(position).position = position;
@@ -107,12 +107,12 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected boolean checkLayoutParams(LayoutParams params) {
-        return params instanceof ud0;
+        return params instanceof RecyclerViewLayoutParams;
     }
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new ud0(-2, -2);
+        return new RecyclerViewLayoutParams(-2, -2);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class RecyclerView extends ViewGroup {
         int offset = vertical() ? getScrollY() : getScrollX();
         if (layout instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layout;
-            View view = layout.p(manager.w);
-            if (view != null) offset = start(view, false) - manager.x;
-            manager.w = -1;
+            View view = layout.findViewByPosition(manager.pendingScrollPosition);
+            if (view != null) offset = start(view, false) - manager.pendingScrollPositionOffset;
+            manager.pendingScrollPosition = -1;
         }
         scrollAlong(offset);
     }
@@ -166,7 +166,7 @@ public class RecyclerView extends ViewGroup {
                 across = Math.max(across, outer(child, vertical()));
             }
             if (apply) {
-                ud0 params = (ud0) child.getLayoutParams();
+                RecyclerViewLayoutParams params = (RecyclerViewLayoutParams) child.getLayoutParams();
                 x += getPaddingLeft() + params.leftMargin;
                 y += getPaddingTop() + params.topMargin;
                 child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
@@ -176,7 +176,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private static int outer(View child, boolean width) {
-        ud0 params = (ud0) child.getLayoutParams();
+        RecyclerViewLayoutParams params = (RecyclerViewLayoutParams) child.getLayoutParams();
         return width ? child.getMeasuredWidth() + params.leftMargin + params.rightMargin : child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
     }
 

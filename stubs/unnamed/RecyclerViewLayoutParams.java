@@ -6,12 +6,12 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-public class ud0 extends ViewGroup.MarginLayoutParams {
-    public ud0(int width, int height) {
+public class RecyclerViewLayoutParams extends ViewGroup.MarginLayoutParams {
+    public RecyclerViewLayoutParams(int width, int height) {
         super(width, height);
     }
 
-    public ud0(ViewGroup.LayoutParams source) {
+    public RecyclerViewLayoutParams(ViewGroup.LayoutParams source) {
         super(source);
         if (source instanceof ViewGroup.MarginLayoutParams margins) setMargins(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
     }
