@@ -15,7 +15,7 @@ public interface ExtractorSink {
         }
 
         @Override
-        public void setSeekMap(fh0 seekMap) {
+        public void setSeekMap(SeekMap seekMap) {
             throw new UnsupportedOperationException();
         }
     };
@@ -25,5 +25,5 @@ public interface ExtractorSink {
 
     void endTracks();
 
-    void setSeekMap(fh0 seekMap);
+    void setSeekMap(SeekMap seekMap);
 }

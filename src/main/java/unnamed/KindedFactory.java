@@ -19,7 +19,7 @@ public final class KindedFactory implements Sniffer {
     }
 
     @Override
-    public int readSample(TrackFormat format) {
+    public int getCueReplacementBehavior(TrackFormat format) {
         return 1;
     }
 }

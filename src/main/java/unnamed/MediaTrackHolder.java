@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * Each constructor picks a mode and decides what source, holder and cache hold. Every method casts
  * them for one role, so call it only on an instance built for that role.
  */
-public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch0, ExtractorSink, wm0 {
+public final class MediaTrackHolder implements sz, SectionConsumer, ob0, CatalogListener, Subtitle, ExtractorSink, wm0 {
     /**
      * -9223372036854775807L is Long.MIN_VALUE + 1. This file also uses it as the "no value" marker
      * for times.
@@ -182,8 +182,8 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
         this.mode = i;
         switch (i) {
             case 14:
-                so builder = new so();
-                builder.sampleMimeType = y50.o(value);
+                TrackFormatBuilder builder = new TrackFormatBuilder();
+                builder.sampleMimeType = MimeTypes.normalizeMimeType(value);
                 this.source = new TrackFormat(builder);
                 return;
             default:
@@ -207,11 +207,11 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
         this.source = Collections.unmodifiableList(new ArrayList(cues));
         this.holder = new long[cues.size() * 2];
         for (int i = 0; i < cues.size(); i++) {
-            pv0 cue = (pv0) cues.get(i);
+            TimedCue cue = (TimedCue) cues.get(i);
             int offset = i * 2;
             long[] times = (long[]) this.holder;
-            times[offset] = cue.b;
-            times[offset + 1] = cue.c;
+            times[offset] = cue.startTimeUs;
+            times[offset + 1] = cue.endTimeUs;
         }
         long[] times = (long[]) this.holder;
         long[] sortedTimes = Arrays.copyOf(times, times.length);
@@ -323,7 +323,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * the time or the offset is still the no-value marker.
      */
     @Override
-    public void b(PacketBuffer data) {
+    public void consume(PacketBuffer data) {
         zp.h((TimestampMapper) this.holder);
         int sdk = xr0.a;
         TimestampMapper adjuster = (TimestampMapper) this.holder;
@@ -338,7 +338,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
             // A changed offset yields a new format with that subsampleOffsetUs, which is sent to the track
             // before the sample data is written.
             if (offset != format.subsampleOffsetUs) {
-                so builder = format.a();
+                TrackFormatBuilder builder = format.buildUpon();
                 builder.subsampleOffsetUs = offset;
                 TrackFormat updatedFormat = new TrackFormat(builder);
                 this.source = updatedFormat;
@@ -352,15 +352,15 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     /**
-     * Sets the holder and cache that b relies on, so this must run before b. The track is type 5
+     * Sets the holder and cache that consume relies on, so this must run before consume. The track is type 5
      * and gets its starting format at once.
      */
     @Override
-    public void c(TimestampMapper adjuster, ExtractorSink output, gq0 idGenerator) {
+    public void init(TimestampMapper adjuster, ExtractorSink output, TrackIdGenerator idGenerator) {
         this.holder = adjuster;
-        idGenerator.a();
-        idGenerator.b();
-        TrackOutput track = output.track(idGenerator.d, 5);
+        idGenerator.generateNewId();
+        idGenerator.checkInitialized();
+        TrackOutput track = output.track(idGenerator.trackId, 5);
         this.cache = track;
         track.setFormat((TrackFormat) this.source);
     }
@@ -369,7 +369,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * Returns -1 when the search result lies past the end of the sorted times.
      */
     @Override
-    public int d(long time) {
+    public int getNextEventTimeIndex(long time) {
         long[] times = (long[]) this.cache;
         int index = xr0.a(times, time, false);
         if (index < times.length) {
@@ -400,9 +400,9 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public long h(int index) {
+    public long getEventTime(int index) {
         long[] times = (long[]) this.cache;
-        // The index must lie between 0 and l() - 1.
+        // The index must lie between 0 and getEventTimeCount() - 1.
         zp.d(index >= 0);
         zp.d(index < times.length);
         return times[index];
@@ -431,7 +431,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * A cue is active when start <= time < end, so it is not returned at its exact end time.
      */
     @Override
-    public List j(long time) {
+    public List getCues(long time) {
         List cues = (List) this.source;
         ArrayList result = new ArrayList();
         ArrayList unpositioned = new ArrayList();
@@ -442,10 +442,10 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
             if (times[offset] <= time) {
                 int endOffset = offset + 1;
                 if (time < times[endOffset]) {
-                    pv0 entry = (pv0) cues.get(index);
-                    bd cue = entry.a;
-                    // An e equal to -Float.MAX_VALUE marks a cue without a line position.
-                    if (cue.e == -3.4028235E38f) {
+                    TimedCue entry = (TimedCue) cues.get(index);
+                    Cue cue = entry.cue;
+                    // A line equal to -Float.MAX_VALUE marks a cue without a line position.
+                    if (cue.line == -3.4028235E38f) {
                         unpositioned.add(entry);
                     } else {
                         result.add(cue);
@@ -453,16 +453,16 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 }
             }
         }
-        // Unpositioned cues are ordered by s5(18) before lines are assigned, so the stacking
+        // Unpositioned cues are ordered by CueStartComparator before lines are assigned, so the stacking
         // follows that comparator.
-        Collections.sort(unpositioned, new s5(18));
+        Collections.sort(unpositioned, new CueStartComparator(18));
         // Cues without a position are stacked from the bottom up.
         while (i < unpositioned.size()) {
-            ad builder = ((pv0) unpositioned.get(i)).a.a();
+            CueBuilder builder = ((TimedCue) unpositioned.get(i)).cue.buildUpon();
             // The i-th such cue gets line -1 - i, so three cues get -1, -2 and -3.
-            builder.e = (-1) - i;
-            builder.f = 1;
-            result.add(builder.a());
+            builder.line = (-1) - i;
+            builder.lineType = 1;
+            result.add(builder.build());
             i++;
         }
         return result;
@@ -486,7 +486,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public int l() {
+    public int getEventTimeCount() {
         return ((long[]) this.cache).length;
     }
 
@@ -581,11 +581,11 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
         if (type != 3) {
             return output.track(id, type);
         }
-        hn0 existing = (hn0) tracks.get(id);
+        SubtitleTranscodingTrackOutput existing = (SubtitleTranscodingTrackOutput) tracks.get(id);
         if (existing != null) {
             return existing;
         }
-        hn0 created = new hn0(output.track(id, type), (Sniffer) this.holder);
+        SubtitleTranscodingTrackOutput created = new SubtitleTranscodingTrackOutput(output.track(id, type), (Sniffer) this.holder);
         tracks.put(id, created);
         return created;
     }
@@ -594,26 +594,26 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
      * Needs the mode 15 constructor. Each format gets one track under a fresh id. Each MIME type
      * is checked to be application/cea-608 or application/cea-708.
      */
-    public void createCaptionTracks(ExtractorSink output, gq0 idGenerator) {
+    public void createCaptionTracks(ExtractorSink output, TrackIdGenerator idGenerator) {
         TrackOutput[] tracks = (TrackOutput[]) this.holder;
         for (int i = 0; i < tracks.length; i++) {
-            idGenerator.a();
-            idGenerator.b();
-            TrackOutput track = output.track(idGenerator.d, 3);
+            idGenerator.generateNewId();
+            idGenerator.checkInitialized();
+            TrackOutput track = output.track(idGenerator.trackId, 3);
             TrackFormat format = (TrackFormat) ((List) this.source).get(i);
             String mimeType = format.sampleMimeType;
             boolean isCea608 = "application/cea-608".equals(mimeType);
             boolean isCea708 = "application/cea-708".equals(mimeType);
             zp.c("Invalid closed caption MIME type provided: " + mimeType, isCea608 || isCea708);
             String id = format.id;
-            // A format without an id takes idGenerator.e after one more b() call.
+            // A format without an id takes idGenerator.formatId after one more checkInitialized() call.
             if (id == null) {
-                idGenerator.b();
-                id = idGenerator.e;
+                idGenerator.checkInitialized();
+                id = idGenerator.formatId;
             }
-            so builder = new so();
+            TrackFormatBuilder builder = new TrackFormatBuilder();
             builder.id = id;
-            builder.sampleMimeType = y50.o(mimeType);
+            builder.sampleMimeType = MimeTypes.normalizeMimeType(mimeType);
             builder.selectionFlags = format.selectionFlags;
             builder.language = format.language;
             builder.accessibilityChannel = format.accessibilityChannel;
@@ -642,7 +642,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
     }
 
     @Override
-    public void setSeekMap(fh0 seekMap) {
+    public void setSeekMap(SeekMap seekMap) {
         ((ExtractorSink) this.source).setSeekMap(seekMap);
     }
 
@@ -743,10 +743,10 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
             if (((StreamExtractor) this.holder) != null) {
                 return;
             }
-            ng factory = (ng) this.source;
+            StreamExtractorFactory factory = (StreamExtractorFactory) this.source;
             StreamExtractor[] extractors;
             synchronized (factory) {
-                int[] defaultOrder = ng.e;
+                int[] defaultOrder = StreamExtractorFactory.DEFAULT_ORDER;
                 ArrayList list = new ArrayList(21);
                 List contentTypes = (List) headers.get("Content-Type");
                 // Only the first Content-Type value counts. The order is: the header type, then
@@ -754,25 +754,25 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 // type 5 and URI type 2 start the list with 5, then 2.
                 int headerType = MediaTypes.typeOfMime((contentTypes == null || contentTypes.isEmpty()) ? null : (String) contentTypes.get(0));
                 if (headerType != -1) {
-                    factory.a(headerType, list);
+                    factory.addExtractors(headerType, list);
                 }
                 int uriType = MediaTypes.typeOfUri(uri);
                 if (uriType != -1 && uriType != headerType) {
-                    factory.a(uriType, list);
+                    factory.addExtractors(uriType, list);
                 }
-                // This reads 21 entries, so ng.e must hold at least 21.
+                // This reads 21 entries, so StreamExtractorFactory.DEFAULT_ORDER must hold at least 21.
                 for (int i = 0; i < 21; i++) {
                     int type = defaultOrder[i];
                     if (type != headerType && type != uriType) {
-                        factory.a(type, list);
+                        factory.addExtractors(type, list);
                     }
                 }
                 extractors = (StreamExtractor[]) list.toArray(new StreamExtractor[list.size()]);
             }
             int count = extractors.length;
             FrozenListIterator emptyView = FrozenList.EMPTY_ITERATOR;
-            l80.i(count, "expectedSize");
-            pv failures = new pv(count);
+            CollectionChecks.checkNonnegative(count, "expectedSize");
+            FrozenListBuilder failures = new FrozenListBuilder(count);
             // A single extractor is used without sniffing.
             if (extractors.length != 1) {
                 // Try each extractor until one recognizes the stream.
@@ -785,7 +785,7 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                             break;
                         }
                         // Extractors that hit the end of the stream are not added to failures.
-                        failures.c(extractor.getTrackInfos());
+                        failures.addAll(extractor.getTrackInfos());
                     } catch (EOFException e) {
                         // The stream ended while sniffing; move on to the next extractor.
                     } catch (Throwable th) {
@@ -801,12 +801,12 @@ public final class MediaTrackHolder implements sz, dg0, ob0, CatalogListener, ch
                 // When none match, the message lists every tried extractor, joined with ", ".
                 if (((StreamExtractor) this.holder) == null) {
                     Joiner joiner = Joiner.on(", ");
-                    Iterator it = Lists.transform(FrozenList.copyOf(extractors), new d7(3)).iterator();
+                    Iterator it = Lists.transform(FrozenList.copyOf(extractors), new ExtractorNameFunction(3)).iterator();
                     StringBuilder sb = new StringBuilder();
                     joiner.appendTo(sb, it);
                     String message = "None of the available extractors (" + sb.toString() + ") could read the stream.";
-                    ArrayFrozenList failureList = failures.f();
-                    rn0 exception = new rn0(message, null, false, 1);
+                    ArrayFrozenList failureList = failures.build();
+                    UnrecognizedInputFormatException exception = new UnrecognizedInputFormatException(message, null, false, 1);
                     FrozenList.copyOf(failureList);
                     throw exception;
                 }

@@ -4,13 +4,13 @@ package unnamed;
  * The home menu's card edges, icons and labels, and the media type helpers.
  */
 public final class MediaTypes {
-    /** MIME types and file name extensions of each extractor type (ng's numbering). */
+    /** MIME types and file name extensions of each extractor type (StreamExtractorFactory's numbering). */
     private static final String[] TYPE_MIMES = {"audio/ac3 audio/eac3 audio/eac3-joc", "audio/ac4", "", "audio/3gpp audio/amr audio/amr-wb", "audio/flac", "video/x-flv", "video/x-matroska audio/x-matroska video/webm audio/webm application/webm", "audio/mpeg", "video/mp4 audio/mp4 application/mp4", "audio/ogg", "video/mp2p", "video/mp2t", "audio/wav", "text/vtt", "image/jpeg", "audio/midi", "video/x-msvideo", "image/png", "image/webp", "image/bmp", "image/heif", "image/avif"};
     private static final String[] TYPE_EXTENSIONS = {"ac3 ec3", "ac4", "adts aac", "amr", "flac", "flv", "mk3d mka mks mkv webm", "mp3", "mp4 m4a m4v mp4a mp4v", "ogg oga ogv opus", "ps mpeg mpg m2p", "ts m2ts mts", "wav wave", "vtt webvtt", "jpg jpeg", "mid midi smf", "avi", "png", "webp", "bmp dib", "heic heif", "avif"};
 
     /** The extractor type of a MIME type, or -1. */
     public static int typeOfMime(String mimeType) {
-        return indexOfWord(TYPE_MIMES, y50.o(mimeType));
+        return indexOfWord(TYPE_MIMES, MimeTypes.normalizeMimeType(mimeType));
     }
 
     /** The extractor type of the extension of a URI's last path segment, or -1. */

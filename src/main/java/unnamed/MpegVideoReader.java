@@ -22,11 +22,11 @@ public final class MpegVideoReader {
     public long sampleTimeUs = -9223372036854775807L;
     public long frameUs;
 
-    public void createTracks(ExtractorSink sink, gq0 ids) {
-        ids.a();
-        ids.b();
-        formatId = ids.e;
-        output = sink.track(ids.d, 2);
+    public void createTracks(ExtractorSink sink, TrackIdGenerator ids) {
+        ids.generateNewId();
+        ids.checkInitialized();
+        formatId = ids.formatId;
+        output = sink.track(ids.trackId, 2);
     }
 
     public void seek() {
@@ -59,7 +59,7 @@ public final class MpegVideoReader {
                 break;
             }
             if ((code == 0 || code == 0xB3) && picture) {
-                output(i);
+                outputSample(i);
                 i = 0;
             }
             if (code == 0xB3) {
@@ -81,12 +81,12 @@ public final class MpegVideoReader {
 
     public void packetFinished(boolean endOfInput) {
         if (endOfInput && picture) {
-            output(length);
+            outputSample(length);
         }
     }
 
     private void setFormat(int p) {
-        so builder = new so();
+        TrackFormatBuilder builder = new TrackFormatBuilder();
         builder.id = formatId;
         builder.sampleMimeType = "video/mpeg2";
         builder.width = (unit[p] & 0xFF) << 4 | (unit[p + 1] & 0xFF) >> 4;
@@ -101,7 +101,7 @@ public final class MpegVideoReader {
     }
 
     /** Writes the first end bytes as a sample, once the format is known, and keeps the rest. */
-    private void output(int end) {
+    private void outputSample(int end) {
         if (hasFormat) {
             output.appendData(end, new PacketBuffer(unit, end));
             output.outputSampleMetadata(sampleTimeUs, key ? 1 : 0, end, 0, null);

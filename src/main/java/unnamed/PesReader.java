@@ -21,7 +21,7 @@ public final class PesReader implements SectionReader {
     }
 
     @Override
-    public void init(TimestampMapper timestamps, ExtractorSink output, gq0 ids) {
+    public void init(TimestampMapper timestamps, ExtractorSink output, TrackIdGenerator ids) {
         this.timestamps = timestamps;
         streamReader.createTracks(output, ids);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A seek map of unknown duration that seeks every time to the holder's current position. */
-public final class PositionInfo implements fh0 {
+public final class PositionInfo implements SeekMap {
     public final PositionHolder holder;
 
     public PositionInfo(PositionHolder holder) {

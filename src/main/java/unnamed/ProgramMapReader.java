@@ -4,7 +4,7 @@ package unnamed;
  * Reads a program map table: takes the PCR PID, creates a reader for each new elementary stream
  * and, after the last program map (every one in mode 2), ends the tracks.
  */
-public final class ProgramMapReader implements dg0 {
+public final class ProgramMapReader implements SectionConsumer {
     public final TsExtractor extractor;
     public final int pid;
     public final BitBuffer bits = new BitBuffer(new byte[5], 5);
@@ -15,20 +15,20 @@ public final class ProgramMapReader implements dg0 {
     }
 
     @Override
-    public void c(TimestampMapper timestamps, ExtractorSink output, gq0 ids) {
+    public void init(TimestampMapper timestamps, ExtractorSink output, TrackIdGenerator ids) {
     }
 
     @Override
-    public void b(PacketBuffer section) {
+    public void consume(PacketBuffer section) {
         if (section.readUnsignedByte() != 2) {
             return;
         }
         TsExtractor ts = extractor;
-        TimestampMapper timestamps = (TimestampMapper) ts.tracks.get(0);
+        TimestampMapper timestamps = (TimestampMapper) ts.timestampMappers.get(0);
         // With several programs (mode 0), each further program gets its own mapper.
-        if (ts.mode == 0 && ts.timestampOffset != 1) {
+        if (ts.mode == 0 && ts.remainingProgramMaps != 1) {
             timestamps = new TimestampMapper(timestamps.firstSampleTime());
-            ts.tracks.add(timestamps);
+            ts.timestampMappers.add(timestamps);
         }
         section.skip(2);
         int program = section.readUnsignedShort();
@@ -51,19 +51,19 @@ public final class ProgramMapReader implements dg0 {
             }
             ts.seenPids.put(esPid, true);
             ts.pesPids.put(esPid, true);
-            SectionReader reader = ts.timestampAdjuster.createReader(type);
+            SectionReader reader = ts.readerFactory.createReader(type);
             if (reader != null) {
-                reader.init(timestamps, ts.output, new gq0(program, esPid, 8192));
+                reader.init(timestamps, ts.output, new TrackIdGenerator(program, esPid, 8192));
                 ts.tsPayloadReaders.put(esPid, reader);
             }
         }
         if (ts.mode != 2) {
             ts.tsPayloadReaders.remove(pid);
-            ts.timestampOffset = ts.mode == 1 ? 0 : ts.timestampOffset - 1;
+            ts.remainingProgramMaps = ts.mode == 1 ? 0 : ts.remainingProgramMaps - 1;
         }
-        if ((ts.mode == 2 || ts.timestampOffset == 0) && !ts.seeking) {
+        if ((ts.mode == 2 || ts.remainingProgramMaps == 0) && !ts.tracksEnded) {
             ts.output.endTracks();
-            ts.seeking = true;
+            ts.tracksEnded = true;
         }
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * Reads the program association table (PID 0) and starts a program map reader on each program's
- * PID. The extractor's timestampOffset counts the program maps still to come.
+ * PID. The extractor's remainingProgramMaps counts the program maps still to come.
  */
-public final class ProgramTableReader implements dg0 {
+public final class ProgramTableReader implements SectionConsumer {
     public TsExtractor extractor;
     public BitBuffer bits;
 
     @Override
-    public void c(TimestampMapper timestamps, ExtractorSink output, gq0 ids) {
+    public void init(TimestampMapper timestamps, ExtractorSink output, TrackIdGenerator ids) {
     }
 
     @Override
-    public void b(PacketBuffer section) {
+    public void consume(PacketBuffer section) {
         if (section.readUnsignedByte() != 0) {
             return;
         }
@@ -27,7 +27,7 @@ public final class ProgramTableReader implements dg0 {
             // Program 0 names the network PID.
             if (program != 0 && ts.tsPayloadReaders.get(pid) == null) {
                 ts.tsPayloadReaders.put(pid, new SectionPayloadReader(new ProgramMapReader(ts, pid)));
-                ts.timestampOffset++;
+                ts.remainingProgramMaps++;
             }
         }
         if (ts.mode != 2) {

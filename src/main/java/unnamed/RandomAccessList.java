@@ -6,8 +6,8 @@ import java.util.RandomAccess;
 /**
  * Adds only the RandomAccess marker, so callers may index it directly.
  */
-public final class RandomAccessList extends w implements RandomAccess {
-    public RandomAccessList(b70 map, Object key, List delegate, w ancestor) {
+public final class RandomAccessList extends WrappedList implements RandomAccess {
+    public RandomAccessList(MapBasedMultimap map, Object key, List delegate, WrappedList ancestor) {
         super(map, key, delegate, ancestor);
     }
 }

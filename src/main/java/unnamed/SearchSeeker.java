@@ -16,7 +16,7 @@ public final class SearchSeeker {
     public final int minRange;
     /** {seek time, target, floor time, ceiling time, floor byte, ceiling byte}; null when no seek is pending. */
     public long[] pendingOperation;
-    public final fh0 seekMap = new fh0() {
+    public final SeekMap seekMap = new SeekMap() {
         @Override
         public boolean isSeekable() {
             return true;

@@ -1,21 +1,21 @@
 package unnamed;
 
-/** Reassembles PSI sections from TS packet payloads and hands each to a dg0, its CRC cut off. */
+/** Reassembles PSI sections from TS packet payloads and hands each to a SectionConsumer, its CRC cut off. */
 public final class SectionPayloadReader implements SectionReader {
-    public final dg0 reader;
+    public final SectionConsumer reader;
     /** A section is at most 4095 bytes after its 3-byte header. */
     public final PacketBuffer section = new PacketBuffer(new byte[4098], 0);
     public int bytesRead;
     public int total;
     public boolean waiting = true;
 
-    public SectionPayloadReader(dg0 reader) {
+    public SectionPayloadReader(SectionConsumer reader) {
         this.reader = reader;
     }
 
     @Override
-    public void init(TimestampMapper timestamps, ExtractorSink output, gq0 ids) {
-        reader.c(timestamps, output, ids);
+    public void init(TimestampMapper timestamps, ExtractorSink output, TrackIdGenerator ids) {
+        reader.init(timestamps, output, ids);
         waiting = true;
     }
 
@@ -55,7 +55,7 @@ public final class SectionPayloadReader implements SectionReader {
                 boolean hasCrc = (bytes[1] & 0x80) != 0;
                 section.reset(bytes, hasCrc ? total - 4 : total);
                 bytesRead = 0;
-                reader.b(section);
+                reader.consume(section);
             }
         }
     }

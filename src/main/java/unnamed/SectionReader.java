@@ -5,7 +5,7 @@ package unnamed;
  * reset drops partial data, for a seek or a continuity gap.
  */
 public interface SectionReader {
-    void init(TimestampMapper timestamps, ExtractorSink output, gq0 ids);
+    void init(TimestampMapper timestamps, ExtractorSink output, TrackIdGenerator ids);
 
     void reset();
 

@@ -10,5 +10,5 @@ public interface Sniffer {
 
     boolean canHandle(TrackFormat format);
 
-    int readSample(TrackFormat format);
+    int getCueReplacementBehavior(TrackFormat format);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/** The format of a track; so builds one, and a() gives a builder holding this format's values. */
+/** The format of a track; TrackFormatBuilder builds one, and buildUpon() gives a builder holding this format's values. */
 public final class TrackFormat {
     public final String id;
     public final String sampleMimeType;
@@ -18,7 +18,7 @@ public final class TrackFormat {
     public final long subsampleOffsetUs;
     public final List initializationData;
 
-    public TrackFormat(so builder) {
+    public TrackFormat(TrackFormatBuilder builder) {
         id = builder.id;
         sampleMimeType = builder.sampleMimeType;
         codecs = builder.codecs;
@@ -33,8 +33,8 @@ public final class TrackFormat {
         initializationData = builder.initializationData;
     }
 
-    public so a() {
-        so builder = new so();
+    public TrackFormatBuilder buildUpon() {
+        TrackFormatBuilder builder = new TrackFormatBuilder();
         builder.id = id;
         builder.sampleMimeType = sampleMimeType;
         builder.codecs = codecs;

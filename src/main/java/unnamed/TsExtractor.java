@@ -14,11 +14,11 @@ import java.util.List;
  * every PID and is strict about sync loss.
  */
 public final class TsExtractor implements StreamExtractor {
-    public final TsReaderFactory timestampAdjuster;
+    public final TsReaderFactory readerFactory;
     public final int mode;
     public final int flags;
     public final Sniffer sniffer;
-    public final List tracks;
+    public final List timestampMappers;
     public final PacketBuffer tsPacketBuffer;
     public final SparseBooleanArray seenPids;
     public final SparseBooleanArray pesPids;
@@ -30,23 +30,23 @@ public final class TsExtractor implements StreamExtractor {
     public boolean needsSeekReset;
     public int discardedBytes;
     public SectionReader id3Reader;
-    public boolean seeking;
+    public boolean tracksEnded;
     public SearchSeeker seeker;
-    public int timestampOffset;
-    public boolean outputsCreated;
+    public int remainingProgramMaps;
+    public boolean hasOutputSeekMap;
 
-    public TsExtractor(int mode, int flags, Sniffer sniffer, TimestampMapper payloadReader, TsReaderFactory timestampAdjuster) {
-        this.timestampAdjuster = timestampAdjuster;
+    public TsExtractor(int mode, int flags, Sniffer sniffer, TimestampMapper timestampMapper, TsReaderFactory readerFactory) {
+        this.readerFactory = readerFactory;
         this.mode = mode;
         this.flags = flags;
         this.sniffer = sniffer;
         // Modes 1 and 2 get an immutable single-element list. Other modes get a mutable list.
         if (mode == 1 || mode == 2) {
-            this.tracks = Collections.singletonList(payloadReader);
+            this.timestampMappers = Collections.singletonList(timestampMapper);
         } else {
             ArrayList list = new ArrayList();
-            this.tracks = list;
-            list.add(payloadReader);
+            this.timestampMappers = list;
+            list.add(timestampMapper);
         }
         // 9400 bytes holds exactly 50 packets of 188 bytes.
         this.tsPacketBuffer = new PacketBuffer(new byte[9400], 0);
@@ -64,12 +64,12 @@ public final class TsExtractor implements StreamExtractor {
         for (int i = 0; i < size; i++) {
             this.tsPayloadReaders.put(array.keyAt(i), (SectionReader) array.valueAt(i));
         }
-        ProgramTableReader sl = new ProgramTableReader();
-        sl.extractor = this;
+        ProgramTableReader tableReader = new ProgramTableReader();
+        tableReader.extractor = this;
         byte[] bs = new byte[4];
-        sl.bits = new BitBuffer(bs, 4);
+        tableReader.bits = new BitBuffer(bs, 4);
         // PID 0, the program association table, is the only reader registered at construction.
-        this.tsPayloadReaders.put(0, new SectionPayloadReader(sl));
+        this.tsPayloadReaders.put(0, new SectionPayloadReader(tableReader));
         this.id3Reader = null;
     }
 
@@ -107,41 +107,41 @@ public final class TsExtractor implements StreamExtractor {
     }
 
     @Override
-    public final void seek(long timeUs, long positionUs) {
+    public final void seek(long position, long timeUs) {
         // Seeking is not allowed in mode 2.
         Checks.checkState(this.mode != 2);
-        List c = this.tracks;
-        int size = c.size();
+        List mappers = this.timestampMappers;
+        int size = mappers.size();
         for (int i = 0; i < size; i++) {
-            TimestampMapper payloadReader = (TimestampMapper) c.get(i);
+            TimestampMapper timestamps = (TimestampMapper) mappers.get(i);
             int needsSeek;
             {
                 // -9223372036854775807L is the unset time. A reader is reset when its first sample
                 // time is unset, or when its offset is set, non-zero and differs from the target.
-                if (payloadReader.firstSampleTime() == -9223372036854775807L) {
+                if (timestamps.firstSampleTime() == -9223372036854775807L) {
                     needsSeek = 1;
                 } else {
                     needsSeek = 0;
                 }
                 if (needsSeek == 0) {
-                    long d = payloadReader.offsetTime();
-                    if (d == -9223372036854775807L || d == 0 || d == positionUs) {
+                    long offsetUs = timestamps.offsetTime();
+                    if (offsetUs == -9223372036854775807L || offsetUs == 0 || offsetUs == timeUs) {
                         needsSeek = 0;
                     } else {
                         needsSeek = 1;
                     }
                 }
                 if (needsSeek != 0) {
-                    payloadReader.resetTo(positionUs);
+                    timestamps.resetTo(timeUs);
                 }
             }
         }
 
         // A zero target never updates the seeker.
-        if (positionUs != 0L) {
+        if (timeUs != 0L) {
             SearchSeeker currentSeeker = this.seeker;
             if (currentSeeker != null) {
-                currentSeeker.setTarget(positionUs);
+                currentSeeker.setTarget(timeUs);
             }
         }
         // Clears buffered bytes, continuity history and all section readers, so partial data from
@@ -176,13 +176,13 @@ public final class TsExtractor implements StreamExtractor {
         } else {
             mode2 = 0;
         }
-        if (this.seeking) {
+        if (this.tracksEnded) {
             DurationScanner durationReader = this.tsDurationReader;
             // The duration pass runs only when the input length is known, mode is not 2, and the
             // pass is not finished yet.
             if (length != -1L && mode2 == 0 && !durationReader.done) {
                 int pcrPid = this.pcrPid;
-                TimestampMapper firstReader = durationReader.timestamps;
+                TimestampMapper pcrTimestamps = durationReader.timestamps;
                 PacketBuffer buffer = durationReader.buffer;
                 // Without a PCR PID no duration can be computed, so the pass finishes at once.
                 if (pcrPid <= 0) {
@@ -289,22 +289,22 @@ public final class TsExtractor implements StreamExtractor {
                     return 0;
                 }
                 // The duration is the adjusted last PCR minus the adjusted first PCR.
-                long startUs = firstReader.adjustUs(firstPacketUs);
-                durationReader.durationUs = firstReader.adjustUs(durationReader.lastPcr) - startUs;
+                long startUs = pcrTimestamps.adjustUs(firstPacketUs);
+                durationReader.durationUs = pcrTimestamps.adjustUs(durationReader.lastPcr) - startUs;
                 durationReader.finish(extractorInput);
                 return 0;
             }
             // The seek map is published only once. A known duration gives a search seeker over the
             // whole length with 188-byte packets. Otherwise the map is unseekable.
-            if (!this.outputsCreated) {
-                this.outputsCreated = true;
+            if (!this.hasOutputSeekMap) {
+                this.hasOutputSeekMap = true;
                 long durationUs = durationReader.durationUs;
                 if (durationUs != -9223372036854775807L) {
-                    TimestampMapper firstReader = durationReader.timestamps;
+                    TimestampMapper pcrTimestamps = durationReader.timestamps;
                     int pcrPid = this.pcrPid;
-                    TimeConverter cues = new TimeConverter(17);
-                    PcrSeeker seekHelper = new PcrSeeker(pcrPid, firstReader);
-                    SearchSeeker seekMap = this.seeker = new SearchSeeker(cues, seekHelper, durationUs, durationUs + 1L, 0L, length, 188L, 940);
+                    TimeConverter timeConverter = new TimeConverter(17);
+                    PcrSeeker pcrSeeker = new PcrSeeker(pcrPid, pcrTimestamps);
+                    SearchSeeker seekMap = this.seeker = new SearchSeeker(timeConverter, pcrSeeker, durationUs, durationUs + 1L, 0L, length, 188L, 940);
                     this.output.setSeekMap(seekMap.seekMap);
                 } else {
                     this.output.setSeekMap(new UnseekableMap(durationUs));
@@ -441,18 +441,18 @@ public final class TsExtractor implements StreamExtractor {
                         buffer.skip(adaptationLength);
                     }
 
-                    boolean isSeeking = this.seeking;
-                    // Outside mode 2 and seeking, PIDs in pesPids are skipped. The limit is cut to
+                    boolean wereTracksEnded = this.tracksEnded;
+                    // Outside mode 2 and before the tracks end, PIDs in pesPids are skipped. The limit is cut to
                     // the packet end so the reader cannot read past it, then restored.
-                    if (this.mode == 2 || isSeeking || !this.pesPids.get(pid, false)) {
+                    if (this.mode == 2 || wereTracksEnded || !this.pesPids.get(pid, false)) {
                         buffer.setLimit(packetEnd);
                         reader.consume(payloadUnitStart, buffer);
                         buffer.setLimit(bufferEnd);
                     }
 
-                    // A consume call that switched seeking on, with a known length, causes a
+                    // A consume call that ended the tracks, with a known length, causes a
                     // restart from position 0 on the next read.
-                    if (this.mode != 2 && !isSeeking && this.seeking && length != -1L) {
+                    if (this.mode != 2 && !wereTracksEnded && this.tracksEnded && length != -1L) {
                         this.needsSeekReset = true;
                     }
                     buffer.setPosition(packetEnd);

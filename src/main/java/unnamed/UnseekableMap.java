@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The seek map of an input that can only be read from its start. */
-public final class UnseekableMap implements fh0 {
+public final class UnseekableMap implements SeekMap {
     public final long durationUs;
 
     public UnseekableMap(long durationUs) {

@@ -109,7 +109,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void keyIsInTheMultimapWhileItsListHasValues() {
-        b70 multimap = new b70();
+        MapBasedMultimap multimap = new MapBasedMultimap();
         RandomAccessList values = new RandomAccessList(multimap, "k", new ArrayList(), null);
         values.add("a");
         values.add("b");

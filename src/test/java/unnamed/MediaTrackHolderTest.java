@@ -65,14 +65,14 @@ public class MediaTrackHolderTest {
     @Test
     public void extractorChoiceOrderAndErrorText() {
         List<Integer> asked = new ArrayList<>();
-        MediaTrackHolder chooser = new MediaTrackHolder(new ng() {
-            public void a(int type, List list) {
+        MediaTrackHolder chooser = new MediaTrackHolder(new StreamExtractorFactory() {
+            public void addExtractors(int type, List list) {
                 asked.add(type);
-                super.a(type == 2 ? 11 : type, list);
+                super.addExtractors(type == 2 ? 11 : type, list);
             }
         }, 2);
         Map<String, List<String>> type = Map.of("Content-Type", List.of("audio/mpeg"));
-        rn0 e = assertThrows(rn0.class, () -> chooser.probeAndRead(new ByteArrayInputStream(new byte[999])::read, Uri.parse("http://h/a.ts?x"), type, 0, 999, sink));
+        UnrecognizedInputFormatException e = assertThrows(UnrecognizedInputFormatException.class, () -> chooser.probeAndRead(new ByteArrayInputStream(new byte[999])::read, Uri.parse("http://h/a.ts?x"), type, 0, 999, sink));
         assertEquals("None of the available extractors (TsExtractor, TsExtractor) could read the stream.", e.getMessage());
         assertEquals(List.of(7, 11, 5, 4, 12, 8, 3, 10, 9, 6, 2, 0, 1, 16, 15, 14, 17, 18, 19, 20, 21), asked);
         byte[] ts = new TsExtractorTest().stream(5);
@@ -82,16 +82,16 @@ public class MediaTrackHolderTest {
 
     @Test
     public void captionTracksAndTheirTypes() {
-        so b = new so();
+        TrackFormatBuilder b = new TrackFormatBuilder();
         b.sampleMimeType = "application/cea-608";
         b.accessibilityChannel = 2;
-        new MediaTrackHolder(List.of(new TrackFormat(b))).createCaptionTracks(sink, new gq0(1, 300, 8192));
+        new MediaTrackHolder(List.of(new TrackFormat(b))).createCaptionTracks(sink, new TrackIdGenerator(1, 300, 8192));
         TrackFormat format = sink.tracks.get(300).formats.get(0);
         assertEquals("1/300", format.id);
         assertEquals(2, format.accessibilityChannel);
         b.sampleMimeType = "text/vtt";
         MediaTrackHolder bad = new MediaTrackHolder(List.of(new TrackFormat(b)));
-        assertEquals("Invalid closed caption MIME type provided: text/vtt", assertThrows(IllegalArgumentException.class, () -> bad.createCaptionTracks(sink, new gq0(1, 1, 1))).getMessage());
+        assertEquals("Invalid closed caption MIME type provided: text/vtt", assertThrows(IllegalArgumentException.class, () -> bad.createCaptionTracks(sink, new TrackIdGenerator(1, 1, 1))).getMessage());
     }
 
     @Test
@@ -99,12 +99,12 @@ public class MediaTrackHolderTest {
         MediaTrackHolder wrapper = new MediaTrackHolder(sink, new Sniffer() {
             public SampleReader createSampleReader(TrackFormat f) { return (data, offset, length) -> new String(data, offset, length).toUpperCase().getBytes(); }
             public boolean canHandle(TrackFormat f) { return "text/vtt".equals(f.sampleMimeType); }
-            public int readSample(TrackFormat f) { return 0; }
+            public int getCueReplacementBehavior(TrackFormat f) { return 0; }
         });
         TrackOutput text = wrapper.track(3, 3);
         assertSame(text, wrapper.track(3, 3));
         assertSame(sink.track(2, 2), wrapper.track(2, 2));
-        so b = new so();
+        TrackFormatBuilder b = new TrackFormatBuilder();
         b.sampleMimeType = "text/vtt";
         text.setFormat(new TrackFormat(b));
         text.appendData(4, new PacketBuffer("hiya".getBytes(), 4));
@@ -119,10 +119,10 @@ public class MediaTrackHolderTest {
     public void metadataSectionsNeedATime() {
         MediaTrackHolder writer = new MediaTrackHolder(14, "Application/X-SCTE35");
         TimestampMapper timestamps = new TimestampMapper(0);
-        writer.c(timestamps, sink, new gq0(1, 9, 1));
-        writer.b(new PacketBuffer(new byte[3], 3));
+        writer.init(timestamps, sink, new TrackIdGenerator(1, 9, 1));
+        writer.consume(new PacketBuffer(new byte[3], 3));
         timestamps.adjustUs(180000);
-        writer.b(new PacketBuffer(new byte[3], 3));
+        writer.consume(new PacketBuffer(new byte[3], 3));
         TsExtractorTest.Track track = sink.tracks.get(9);
         assertEquals("application/x-scte35", track.formats.get(0).sampleMimeType);
         assertEquals(-2000000L, track.formats.get(1).subsampleOffsetUs);
@@ -133,13 +133,13 @@ public class MediaTrackHolderTest {
     @Test
     public void cueTimingAndStacking() {
         float unset = -Float.MAX_VALUE;
-        MediaTrackHolder cues = new MediaTrackHolder(new ArrayList<>(List.of(new pv0(new bd("b", unset, 0), 2, 6), new pv0(new bd("a", unset, 0), 0, 5), new pv0(new bd("top", 0.1f, 0), 0, 5))));
-        assertEquals(6, cues.l());
-        assertEquals(2, cues.d(0));
-        assertEquals(5L, cues.h(3));
-        assertEquals(-1, cues.d(6));
+        MediaTrackHolder cues = new MediaTrackHolder(new ArrayList<>(List.of(new TimedCue(new Cue("b", unset, 0), 2, 6), new TimedCue(new Cue("a", unset, 0), 0, 5), new TimedCue(new Cue("top", 0.1f, 0), 0, 5))));
+        assertEquals(6, cues.getEventTimeCount());
+        assertEquals(2, cues.getNextEventTimeIndex(0));
+        assertEquals(5L, cues.getEventTime(3));
+        assertEquals(-1, cues.getNextEventTimeIndex(6));
         StringBuilder shown = new StringBuilder();
-        for (long t : new long[]{2, 5, 6}) for (Object c : cues.j(t)) shown.append(((bd) c).text).append(((bd) c).e).append(((bd) c).f).append(' ');
+        for (long t : new long[]{2, 5, 6}) for (Object c : cues.getCues(t)) shown.append(((Cue) c).text).append(((Cue) c).line).append(((Cue) c).lineType).append(' ');
         assertEquals("top0.10 a-1.01 b-2.01 b-1.01 ", shown.toString());
     }
 

@@ -28,10 +28,10 @@ public class TsExtractorTest {
     static class Sink implements ExtractorSink {
         final Map<Integer, Track> tracks = new HashMap<>();
         int ended;
-        fh0 seekMap;
+        SeekMap seekMap;
         public TrackOutput track(int id, int type) { return tracks.computeIfAbsent(id, k -> new Track()); }
         public void endTracks() { ended++; }
-        public void setSeekMap(fh0 map) { seekMap = map; }
+        public void setSeekMap(SeekMap map) { seekMap = map; }
     }
 
     static final int VIDEO = 0x101;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A seek map: whether and where in the input a time can be sought. */
-public interface fh0 {
+public interface SeekMap {
     boolean isSeekable();
 
     /** The duration in microseconds, or -9223372036854775807L when unknown. */

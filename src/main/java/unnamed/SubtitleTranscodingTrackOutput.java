@@ -9,14 +9,14 @@ import lombok.SneakyThrows;
  * A text track that the Sniffer can parse is turned into a cue track: its samples are collected
  * and each goes out as the SampleReader's cue data. Other formats pass through.
  */
-public final class hn0 implements TrackOutput {
+public final class SubtitleTranscodingTrackOutput implements TrackOutput {
     public final TrackOutput delegate;
     public final Sniffer sniffer;
     public SampleReader reader;
     public byte[] sample = new byte[256];
     public int size;
 
-    public hn0(TrackOutput delegate, Sniffer sniffer) {
+    public SubtitleTranscodingTrackOutput(TrackOutput delegate, Sniffer sniffer) {
         this.delegate = delegate;
         this.sniffer = sniffer;
     }
@@ -28,11 +28,11 @@ public final class hn0 implements TrackOutput {
             delegate.setFormat(format);
             return;
         }
-        so builder = format.a();
+        TrackFormatBuilder builder = format.buildUpon();
         builder.sampleMimeType = "application/x-media3-cues";
         builder.codecs = format.sampleMimeType;
         builder.subsampleOffsetUs = Long.MAX_VALUE;
-        builder.cueReplacementBehavior = sniffer.readSample(format);
+        builder.cueReplacementBehavior = sniffer.getCueReplacementBehavior(format);
         delegate.setFormat(new TrackFormat(builder));
     }
 

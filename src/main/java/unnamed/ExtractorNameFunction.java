@@ -3,10 +3,10 @@ package unnamed;
 import com.google.common.base.Function;
 
 /** Kind 3, the only one: an extractor's class name, for the error that lists the extractors tried. */
-public final class d7 implements Function {
+public final class ExtractorNameFunction implements Function {
     public final int kind;
 
-    public d7(int kind) {
+    public ExtractorNameFunction(int kind) {
         this.kind = kind;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Locale;
 
 /** MIME type helpers. */
-public final class y50 {
+public final class MimeTypes {
     /** A MIME type in lower case, with the usual aliases under one name. */
-    public static String o(String mimeType) {
+    public static String normalizeMimeType(String mimeType) {
         if (mimeType == null) {
             return null;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Collection size checks. */
-public final class l80 {
-    public static int i(int value, String name) {
+public final class CollectionChecks {
+    public static int checkNonnegative(int value, String name) {
         if (value < 0) {
             throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
         }

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** Collects items for an ArrayFrozenList. */
-public final class pv {
+public final class FrozenListBuilder {
     public final ArrayList items;
 
-    public pv(int expectedSize) {
+    public FrozenListBuilder(int expectedSize) {
         items = new ArrayList(expectedSize);
     }
 
-    public pv c(Collection more) {
+    public FrozenListBuilder addAll(Collection more) {
         items.addAll(more);
         return this;
     }
 
-    public ArrayFrozenList f() {
+    public ArrayFrozenList build() {
         return new ArrayFrozenList(items.toArray());
     }
 }

@@ -4,17 +4,17 @@ import java.util.AbstractList;
 import java.util.List;
 
 /**
- * A live list of one key's values in a b70 multimap: the key enters the map with its first value
+ * A live list of one key's values in a MapBasedMultimap: the key enters the map with its first value
  * and leaves it with its last. A view of part of another (ancestor) registers through that one.
  */
-public class w extends AbstractList {
-    public final b70 map;
+public class WrappedList extends AbstractList {
+    public final MapBasedMultimap multimap;
     public final Object key;
     public final List delegate;
-    public final w ancestor;
+    public final WrappedList ancestor;
 
-    public w(b70 map, Object key, List delegate, w ancestor) {
-        this.map = map;
+    public WrappedList(MapBasedMultimap map, Object key, List delegate, WrappedList ancestor) {
+        this.multimap = map;
         this.key = key;
         this.delegate = delegate;
         this.ancestor = ancestor;
@@ -39,7 +39,7 @@ public class w extends AbstractList {
     public void add(int index, Object value) {
         boolean wasEmpty = delegate.isEmpty();
         delegate.add(index, value);
-        map.totalSize++;
+        multimap.totalSize++;
         modCount++;
         if (wasEmpty) addToMap();
     }
@@ -47,7 +47,7 @@ public class w extends AbstractList {
     @Override
     public Object remove(int index) {
         Object value = delegate.remove(index);
-        map.totalSize--;
+        multimap.totalSize--;
         modCount++;
         removeIfEmpty();
         return value;
@@ -55,11 +55,11 @@ public class w extends AbstractList {
 
     private void addToMap() {
         if (ancestor != null) ancestor.addToMap();
-        else map.map.put(key, delegate);
+        else multimap.map.put(key, delegate);
     }
 
     private void removeIfEmpty() {
         if (ancestor != null) ancestor.removeIfEmpty();
-        else if (delegate.isEmpty()) map.map.remove(key);
+        else if (delegate.isEmpty()) multimap.map.remove(key);
     }
 }

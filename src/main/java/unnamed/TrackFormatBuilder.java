@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Builder of a TrackFormat; -1 is an unset number. */
-public final class so {
+public final class TrackFormatBuilder {
     public String id;
     public String sampleMimeType;
     public String codecs;

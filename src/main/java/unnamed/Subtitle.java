@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /** A subtitle as a list of event times and the cues shown at a time. */
-public interface ch0 {
+public interface Subtitle {
     /** The index of the first event after time, or -1. */
-    int d(long time);
+    int getNextEventTimeIndex(long time);
 
-    long h(int index);
+    long getEventTime(int index);
 
-    List j(long time);
+    List getCues(long time);
 
     /** The number of event times. */
-    int l();
+    int getEventTimeCount();
 }
