@@ -27,7 +27,7 @@ public final class y0 implements Runnable {
             }
             case 4:
                 // A released loader's callback, on the loader's thread.
-                ((pz) a).onLoaderReleased();
+                ((LoaderReleaseCallback) a).onLoaderReleased();
                 return;
         }
     }

@@ -95,8 +95,8 @@ public final class DelegatingExecutorService implements ExecutorService, AutoClo
     }
 
     @Override
-    public final Future submit(Runnable runnable, Object o) {
-        return this.delegate.submit(runnable, o);
+    public final Future submit(Runnable runnable, Object result) {
+        return this.delegate.submit(runnable, result);
     }
 
     @Override

@@ -41,14 +41,14 @@ import java.util.concurrent.Executors;
  * Each constructor picks a mode and decides what source, holder and cache hold. Every method casts
  * them for one role, so call it only on an instance built for that role.
  */
-public final class MediaTrackHolder implements sz, SectionConsumer, ob0, CatalogListener, Subtitle, ExtractorSink, wm0 {
+public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsumer, ob0, CatalogListener, Subtitle, ExtractorSink, wm0 {
     /**
      * -9223372036854775807L is Long.MIN_VALUE + 1. This file also uses it as the "no value" marker
      * for times.
      */
-    public static final iz RETRY_NONE = new iz(0, -9223372036854775807L, false);
-    public static final iz RETRY_RESET = new iz(2, -9223372036854775807L, false);
-    public static final iz RETRY_CONTINUE = new iz(3, -9223372036854775807L, false);
+    public static final LoadErrorAction RETRY_NONE = new LoadErrorAction(0, -9223372036854775807L, false);
+    public static final LoadErrorAction RETRY_RESET = new LoadErrorAction(2, -9223372036854775807L, false);
+    public static final LoadErrorAction RETRY_CONTINUE = new LoadErrorAction(3, -9223372036854775807L, false);
     public int mode;
     public Object source;
     public Object holder;
@@ -62,7 +62,7 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
 
     /**
      * Mode 4 leaves every field null. Any other mode builds the map and reference queue that
-     * putResource and finishResource use, and starts one background thread running y0 on this
+     * putResource and finishResource use, and starts one background thread running BackgroundTask on this
      * instance.
      */
     public MediaTrackHolder(int i) {
@@ -106,27 +106,27 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     }
 
     /**
-     * The given processors keep their order, and two more go after them: aj0 second to last, ek0
-     * last. With two inputs the array has length 4, with aj0 at 2 and ek0 at 3. holder and cache
-     * also point to these two.
+     * The given processors keep their order, and two more go after them:
+     * SilenceSkippingAudioProcessor second to last, SonicAudioProcessor last. With two inputs the
+     * array has length 4, with those two at 2 and 3. holder and cache also point to these two.
      */
-    public MediaTrackHolder(i4[] processors) {
+    public MediaTrackHolder(AudioProcessor[] processors) {
         this.mode = 5;
-        aj0 extraProcessor = new aj0();
-        ek0 finalProcessor = new ek0();
-        finalProcessor.c = 1.0f;
-        finalProcessor.d = 1.0f;
-        g4 format = g4.e;
-        finalProcessor.e = format;
-        finalProcessor.f = format;
-        finalProcessor.g = format;
-        finalProcessor.h = format;
-        ByteBuffer emptyBuffer = i4.a;
-        finalProcessor.k = emptyBuffer;
-        finalProcessor.l = emptyBuffer.asShortBuffer();
-        finalProcessor.m = emptyBuffer;
-        finalProcessor.b = -1;
-        i4[] allProcessors = new i4[processors.length + 2];
+        SilenceSkippingAudioProcessor extraProcessor = new SilenceSkippingAudioProcessor();
+        SonicAudioProcessor finalProcessor = new SonicAudioProcessor();
+        finalProcessor.speed = 1.0f;
+        finalProcessor.pitch = 1.0f;
+        AudioFormat format = AudioFormat.NOT_SET;
+        finalProcessor.pendingInputAudioFormat = format;
+        finalProcessor.pendingOutputAudioFormat = format;
+        finalProcessor.inputAudioFormat = format;
+        finalProcessor.outputAudioFormat = format;
+        ByteBuffer emptyBuffer = AudioProcessor.EMPTY_BUFFER;
+        finalProcessor.buffer = emptyBuffer;
+        finalProcessor.shortBuffer = emptyBuffer.asShortBuffer();
+        finalProcessor.outputBuffer = emptyBuffer;
+        finalProcessor.pendingOutputSampleRate = -1;
+        AudioProcessor[] allProcessors = new AudioProcessor[processors.length + 2];
         this.source = allProcessors;
         System.arraycopy(processors, 0, allProcessors, 0, processors.length);
         this.holder = extraProcessor;
@@ -135,7 +135,7 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
         allProcessors[processors.length + 1] = finalProcessor;
     }
 
-    public MediaTrackHolder(el listener, ej0 pool, il factory) {
+    public MediaTrackHolder(el listener, EngineJobPool pool, EngineJobFactory factory) {
         this.mode = 7;
         this.cache = listener;
         this.holder = pool;
@@ -171,7 +171,7 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
         this.mode = 15;
         this.source = formats;
         this.holder = new TrackOutput[formats.size()];
-        this.cache = new f1(new g(this, 20));
+        this.cache = new ReorderingSeiMessageQueue(new SeiMessageConsumer(this, 20));
     }
 
     /**
@@ -188,10 +188,10 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
                 return;
             default:
                 String threadName = "ExoPlayer:Loader:".concat(value);
-                int sdk = xr0.a;
-                ExecutorService executor = Executors.newSingleThreadExecutor(new sr0(threadName));
-                oh releaseCallback = new oh(21);
-                this.source = new we0(executor, releaseCallback);
+                int sdk = Util.sdkInt;
+                ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(threadName));
+                ExecutorShutdown releaseCallback = new ExecutorShutdown(21);
+                this.source = new ReleasableExecutor(executor, releaseCallback);
                 this.mode = 0;
                 return;
         }
@@ -242,8 +242,8 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
         this.source = source;
     }
 
-    public boolean hasLoader() {
-        return ((nz) this.holder) != null;
+    public boolean isLoading() {
+        return ((LoadTask) this.holder) != null;
     }
 
     /**
@@ -260,19 +260,19 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     }
 
     /**
-     * The held task, if any, gets a(true) here, while cancelLoad uses a(false). The callback is
+     * The held task, if any, gets cancel(true) here, while cancelLoad uses cancel(false). The callback is
      * handed to the loader executor, not run on the calling thread.
      */
-    public void release(pz callback) {
-        we0 executor = (we0) this.source;
-        nz task = (nz) this.holder;
+    public void release(LoaderReleaseCallback callback) {
+        ReleasableExecutor executor = (ReleasableExecutor) this.source;
+        LoadTask task = (LoadTask) this.holder;
         if (task != null) {
-            task.a(true);
+            task.cancel(true);
         }
         if (callback != null) {
             executor.execute(new y0(callback, 4));
         }
-        executor.i.accept(executor.h);
+        executor.releaseCallback.accept(executor.executor);
     }
 
     /**
@@ -280,35 +280,35 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
      * Any stored fatal error is cleared first. Only one task may be held at a time. The return
      * value is the start time from elapsedRealtime.
      */
-    public long startLoading(oz loadable, mz callback, int i) {
+    public long startLoading(Loadable loadable, LoaderCallback callback, int minRetryCount) {
         Looper looper = Looper.myLooper();
-        zp.h(looper);
+        Assertions.checkNotNull(looper);
         this.cache = null;
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        nz task = new nz(this, looper, loadable, callback, i, elapsedRealtime);
-        zp.g(((nz) this.holder) == null);
+        LoadTask task = new LoadTask(this, looper, loadable, callback, minRetryCount, elapsedRealtime);
+        Assertions.checkState(((LoadTask) this.holder) == null);
         this.holder = task;
-        task.b();
+        task.execute();
         return elapsedRealtime;
     }
 
     /**
      * A stored fatal error is thrown first. Otherwise the task's last error is thrown only once
-     * task.m is greater than task.h, so an equal count still passes. sneakyThrow lets the
+     * task.errorCount is greater than task.minRetryCount, so an equal count still passes. sneakyThrow lets the
      * IOException out without a throws clause.
      */
     @Override
-    public void a() {
+    public void maybeThrowError() {
         try {
             IOException fatalError = (IOException) this.cache;
             if (fatalError != null) {
                 throw fatalError;
             }
-            nz task = (nz) this.holder;
+            LoadTask task = (LoadTask) this.holder;
             if (task != null) {
-                int threshold = task.h;
-                IOException error = task.l;
-                if (error != null && task.m > threshold) {
+                int threshold = task.minRetryCount;
+                IOException error = task.currentError;
+                if (error != null && task.errorCount > threshold) {
                     throw error;
                 }
             }
@@ -324,8 +324,8 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
      */
     @Override
     public void consume(PacketBuffer data) {
-        zp.h((TimestampMapper) this.holder);
-        int sdk = xr0.a;
+        Assertions.checkNotNull((TimestampMapper) this.holder);
+        int sdk = Util.sdkInt;
         TimestampMapper adjuster = (TimestampMapper) this.holder;
         long sampleTime;
         synchronized (adjuster) {
@@ -371,7 +371,7 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     @Override
     public int getNextEventTimeIndex(long time) {
         long[] times = (long[]) this.cache;
-        int index = xr0.a(times, time, false);
+        int index = Util.binarySearchCeil(times, time, false);
         if (index < times.length) {
             return index;
         }
@@ -403,8 +403,8 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     public long getEventTime(int index) {
         long[] times = (long[]) this.cache;
         // The index must lie between 0 and getEventTimeCount() - 1.
-        zp.d(index >= 0);
-        zp.d(index < times.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < times.length);
         return times[index];
     }
 
@@ -549,9 +549,9 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     }
 
     public void cancelLoad() {
-        nz task = (nz) this.holder;
-        zp.h(task);
-        task.a(false);
+        LoadTask task = (LoadTask) this.holder;
+        Assertions.checkNotNull(task);
+        task.cancel(false);
     }
 
     /**
@@ -604,7 +604,7 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
             String mimeType = format.sampleMimeType;
             boolean isCea608 = "application/cea-608".equals(mimeType);
             boolean isCea708 = "application/cea-708".equals(mimeType);
-            zp.c("Invalid closed caption MIME type provided: " + mimeType, isCea608 || isCea708);
+            Assertions.checkArgument("Invalid closed caption MIME type provided: " + mimeType, isCea608 || isCea708);
             String id = format.id;
             // A format without an id takes idGenerator.formatId after one more checkInitialized() call.
             if (id == null) {
@@ -665,11 +665,11 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
     public ImageHeaderParser$ImageType getImageType() {
         switch (this.mode) {
             case 10:
-                return zp.u((List) this.holder, y7.c((ByteBuffer) this.source));
+                return Assertions.getImageType((List) this.holder, y7.c((ByteBuffer) this.source));
             case 11: {
                 id0 stream = (id0) ((es0) this.source).i;
                 stream.reset();
-                return zp.t((List) this.cache, stream, (n00) this.holder);
+                return Assertions.getImageType((List) this.cache, stream, (n00) this.holder);
             }
             default: {
                 List parsers = (List) this.holder;
@@ -789,13 +789,13 @@ public final class MediaTrackHolder implements sz, SectionConsumer, ob0, Catalog
                     } catch (EOFException e) {
                         // The stream ended while sniffing; move on to the next extractor.
                     } catch (Throwable th) {
-                        zp.g(((StreamExtractor) this.holder) != null || input.getPosition() == position);
+                        Assertions.checkState(((StreamExtractor) this.holder) != null || input.getPosition() == position);
                         input.resetPeek();
                         throw th;
                     }
                     // Unless an extractor was chosen, the position must still equal the start, and
                     // m is reset, so every sniff begins at the same place.
-                    zp.g(((StreamExtractor) this.holder) != null || input.getPosition() == position);
+                    Assertions.checkState(((StreamExtractor) this.holder) != null || input.getPosition() == position);
                     input.resetPeek();
                 }
                 // When none match, the message lists every tried extractor, joined with ", ".

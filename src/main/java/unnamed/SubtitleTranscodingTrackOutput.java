@@ -82,7 +82,7 @@ public final class SubtitleTranscodingTrackOutput implements TrackOutput {
             delegate.outputSampleMetadata(timeUs, flags, sampleSize, offset, cryptoData);
             return;
         }
-        zp.c("DRM on subtitles is not supported", cryptoData == null);
+        Assertions.checkArgument("DRM on subtitles is not supported", cryptoData == null);
         int start = size - offset - sampleSize;
         byte[] cues = reader.read(sample, start, sampleSize);
         delegate.appendData(cues.length, new PacketBuffer(cues, cues.length));

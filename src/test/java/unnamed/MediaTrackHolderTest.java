@@ -18,19 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 public class MediaTrackHolderTest {
     final List<String> events = new CopyOnWriteArrayList<>();
     final TsExtractorTest.Sink sink = new TsExtractorTest.Sink();
-    iz action;
+    LoadErrorAction action;
 
     void load(MediaTrackHolder loader, String until) throws Exception {
-        loader.startLoading(new oz() {
+        loader.startLoading(new Loadable() {
             public void cancelLoad() { }
             public void load() throws IOException {
                 events.add(Thread.currentThread().getName());
                 if (action != null) throw new IOException("boom");
             }
-        }, new mz() {
-            public void onLoadCompleted(oz l, long now, long duration) { events.add("done on main " + (Looper.myLooper() == Looper.getMainLooper())); }
-            public void onLoadCanceled(oz l, long now, long duration, boolean released) { }
-            public iz onLoadError(oz l, long now, long duration, IOException e, int count) { events.add("error " + count); return action; }
+        }, new LoaderCallback() {
+            public void onLoadCompleted(Loadable l, long now, long duration) { events.add("done on main " + (Looper.myLooper() == Looper.getMainLooper())); }
+            public void onLoadCanceled(Loadable l, long now, long duration, boolean released) { }
+            public LoadErrorAction onLoadError(Loadable l, long now, long duration, IOException e, int count) { events.add("error " + count); return action; }
         }, 1);
         for (int i = 0; i < 500 && !events.contains(until); i++) {
             Thread.sleep(10);
@@ -43,7 +43,7 @@ public class MediaTrackHolderTest {
         MediaTrackHolder loader = new MediaTrackHolder(0, "Test");
         load(loader, "done on main true");
         assertEquals(List.of("ExoPlayer:Loader:Test", "done on main true"), events);
-        assertFalse(loader.hasLoader());
+        assertFalse(loader.isLoading());
         CountDownLatch released = new CountDownLatch(1);
         loader.release(released::countDown);
         assertTrue(released.await(5, TimeUnit.SECONDS));
@@ -54,12 +54,12 @@ public class MediaTrackHolderTest {
         MediaTrackHolder loader = new MediaTrackHolder(0, "Test");
         action = MediaTrackHolder.RETRY_NONE;
         load(loader, "error 1");
-        loader.a();
+        loader.maybeThrowError();
         action = MediaTrackHolder.RETRY_CONTINUE;
         load(loader, "error 2");
-        // The second retry waits a second; a() throws meanwhile.
-        assertTrue(loader.hasLoader());
-        assertEquals("boom", assertThrows(IOException.class, loader::a).getMessage());
+        // The second retry waits a second; maybeThrowError() throws meanwhile.
+        assertTrue(loader.isLoading());
+        assertEquals("boom", assertThrows(IOException.class, loader::maybeThrowError).getMessage());
     }
 
     @Test

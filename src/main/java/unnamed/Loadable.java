@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /** Work that a loader runs on its thread; cancelLoad may come from another thread. */
-public interface oz {
+public interface Loadable {
     void cancelLoad();
 
     void load() throws IOException;

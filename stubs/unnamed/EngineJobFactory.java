@@ -1,5 +1,5 @@
 // Stand-in for the engine's job factory type (MediaTrackHolder's mode 7 holds one).
 package unnamed;
 
-public interface il {
+public interface EngineJobFactory {
 }

@@ -4,10 +4,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 /** Kind 21, the only one: shuts down the executor it is given, releasing a loader's thread. */
-public final class oh implements Consumer {
+public final class ExecutorShutdown implements Consumer {
     public final int kind;
 
-    public oh(int kind) {
+    public ExecutorShutdown(int kind) {
         this.kind = kind;
     }
 

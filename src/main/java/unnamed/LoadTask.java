@@ -9,40 +9,41 @@ import java.io.IOException;
 
 /**
  * One load of a loader (the MediaTrackHolder of mode 0): runs the loadable on the loader's
- * executor and reports to the callback on the starting looper. h is the error count a() tolerates,
- * l the last error and m the errors so far. Messages: 0 start, 1 done, 2 error, 3 fatal Error.
+ * executor and reports to the callback on the starting looper. minRetryCount is the error count
+ * maybeThrowError() tolerates, currentError the last error and errorCount the errors so far.
+ * Messages: 0 start, 1 done, 2 error, 3 fatal Error.
  */
-public final class nz extends Handler implements Runnable {
+public final class LoadTask extends Handler implements Runnable {
     public final MediaTrackHolder loader;
-    public final oz loadable;
-    public final int h;
+    public final Loadable loadable;
+    public final int minRetryCount;
     public final long startTimeMs;
-    public mz callback;
-    public IOException l;
-    public int m;
+    public LoaderCallback callback;
+    public IOException currentError;
+    public int errorCount;
     public volatile boolean canceled;
     public volatile boolean released;
     public Thread thread;
 
-    public nz(MediaTrackHolder loader, Looper looper, oz loadable, mz callback, int minRetryCount, long startTimeMs) {
+    public LoadTask(MediaTrackHolder loader, Looper looper, Loadable loadable, LoaderCallback callback, int minRetryCount, long startTimeMs) {
         super(looper);
         this.loader = loader;
         this.loadable = loadable;
         this.callback = callback;
-        this.h = minRetryCount;
+        this.minRetryCount = minRetryCount;
         this.startTimeMs = startTimeMs;
     }
 
     /** Hands the load to the loader's executor. */
-    public void b() {
-        l = null;
-        ((we0) loader.source).execute(this);
+    public void execute() {
+        currentError = null;
+        ((ReleasableExecutor) loader.source).execute(this);
     }
 
     /** Cancels the load; released also ends the task at once and tells the callback. */
-    public void a(boolean released) {
+    public void cancel(boolean released) {
         this.released = released;
-        l = null;
+        currentError = null;
         if (hasMessages(0)) {
             canceled = true;
             removeMessages(0);
@@ -106,7 +107,7 @@ public final class nz extends Handler implements Runnable {
             return;
         }
         if (msg.what == 0) {
-            b();
+            execute();
             return;
         }
         if (msg.what == 3) {
@@ -124,19 +125,19 @@ public final class nz extends Handler implements Runnable {
                 loader.cache = unexpected(e);
             }
         } else {
-            l = (IOException) msg.obj;
-            m++;
-            iz action = callback.onLoadError(loadable, now, duration, l, m);
+            currentError = (IOException) msg.obj;
+            errorCount++;
+            LoadErrorAction action = callback.onLoadError(loadable, now, duration, currentError, errorCount);
             if (action.type != 0) {
                 if (action.type == 2) {
-                    m = 1;
+                    errorCount = 1;
                 }
                 loader.holder = this;
-                long delay = action.retryDelayMs != -9223372036854775807L ? action.retryDelayMs : Math.min((m - 1) * 1000, 5000);
+                long delay = action.retryDelayMs != -9223372036854775807L ? action.retryDelayMs : Math.min((errorCount - 1) * 1000, 5000);
                 if (delay > 0) {
                     sendEmptyMessageDelayed(0, delay);
                 } else {
-                    b();
+                    execute();
                 }
             }
         }

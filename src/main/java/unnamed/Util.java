@@ -5,14 +5,14 @@ import android.os.Build;
 import java.util.Arrays;
 
 /** Platform and array helpers. */
-public final class xr0 {
-    public static final int a = Build.VERSION.SDK_INT;
+public final class Util {
+    public static final int sdkInt = Build.VERSION.SDK_INT;
 
     /**
      * In a sorted array, the index of the first element greater than value; with inclusive, the
      * last one equal to it when there is one. array.length when all are smaller.
      */
-    public static int a(long[] array, long value, boolean inclusive) {
+    public static int binarySearchCeil(long[] array, long value, boolean inclusive) {
         int index = Arrays.binarySearch(array, value);
         if (index < 0) {
             return ~index;

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Runs on the loader's thread once the loader is released. */
-public interface pz {
+public interface LoaderReleaseCallback {
     void onLoaderReleased();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Rethrows a loader's fatal error, or its task's error once past the allowed retries. */
-public interface sz {
-    void a();
+public interface LoaderErrorThrower {
+    void maybeThrowError();
 }

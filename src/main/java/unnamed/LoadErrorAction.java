@@ -5,11 +5,11 @@ package unnamed;
  * retries. The retry waits retryDelayMs, or when that is unset one second per earlier error, five
  * at most.
  */
-public final class iz {
+public final class LoadErrorAction {
     public final int type;
     public final long retryDelayMs;
 
-    public iz(int type, long retryDelayMs, boolean unused) {
+    public LoadErrorAction(int type, long retryDelayMs, boolean unused) {
         this.type = type;
         this.retryDelayMs = retryDelayMs;
     }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.concurrent.ThreadFactory;
 
 /** Makes threads with one name. */
-public final class sr0 implements ThreadFactory {
+public final class NamedThreadFactory implements ThreadFactory {
     public final String name;
 
-    public sr0(String name) {
+    public NamedThreadFactory(String name) {
         this.name = name;
     }
 
