@@ -1,17 +1,12 @@
-// Stand-in for Glide's RequestManager under readable names (com.bumptech.glide.a.d(context)).
+// Stand-in for Glide's generated GlideRequests: the RequestManager that GlideApp.with(context) gives.
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 
-public final class ImageRequests extends rf0 {
+public final class ImageRequests extends RequestManager {
     public ImageRequests(Glide glide, Context context) {
         super(glide, context);
-    }
-
-    public mf0<Drawable> load(String url) {
-        return o(url);
     }
 }

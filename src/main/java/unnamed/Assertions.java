@@ -31,13 +31,13 @@ public final class Assertions {
         }
     }
 
-    /** The image type of the first parser that knows the buffer's header (hv.a). */
-    public static com.bumptech.glide.load.ImageHeaderParser$ImageType getImageType(java.util.List parsers, java.nio.ByteBuffer buffer) {
-        return hv.a(parsers, buffer);
+    /** The image type of the first parser that knows the buffer's header (ImageHeaderParser.getType). */
+    public static com.bumptech.glide.load.ImageType getImageType(java.util.List parsers, java.nio.ByteBuffer buffer) {
+        return ImageHeaderParser.getType(parsers, buffer);
     }
 
-    /** The image type of the first parser that knows the stream's header (hv.b). */
-    public static com.bumptech.glide.load.ImageHeaderParser$ImageType getImageType(java.util.List parsers, java.io.InputStream stream, n00 pool) {
-        return hv.b(parsers, stream, pool);
+    /** The image type of the first parser that knows the stream's header (ImageHeaderParser.getType). */
+    public static com.bumptech.glide.load.ImageType getImageType(java.util.List parsers, java.io.InputStream stream, ArrayPool pool) {
+        return ImageHeaderParser.getType(parsers, stream, pool);
     }
 }

@@ -35,7 +35,7 @@ public class BackgroundImageView extends ImageView {
         JSONObject config = panel(this).supportConfig;
         String url = config.optString(key + "_url");
         if ("1".equals(config.optString(key + "_enabled")) && !url.isEmpty()) {
-            com.bumptech.glide.a.d(getContext()).load(url).placeholder(resource).into(this);
+            com.bumptech.glide.GlideApp.with(getContext()).load(url).placeholder(resource).into(this);
         } else {
             setImageResource(resource);
         }

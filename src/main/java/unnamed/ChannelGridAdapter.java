@@ -56,8 +56,8 @@ public final class ChannelGridAdapter extends RowAdapter<RecyclerView.ViewHolder
         row.setTag(position);
         ((TextView) row.getChildAt(1)).setText(item.title);
         ImageView image = (ImageView) row.getChildAt(0);
-        com.bumptech.glide.a.d(screen.activity).load(item.imageUrl)
-            .size(image.getLayoutParams().width, image.getLayoutParams().height)
+        com.bumptech.glide.GlideApp.with(screen.activity).load(item.imageUrl)
+            .override(image.getLayoutParams().width, image.getLayoutParams().height)
             .centerCrop()
             .placeholder(R.drawable.lumi_launcher)
             .into(image);

@@ -48,7 +48,7 @@ public final class DetailsScreen {
         body.setPadding(ui.dp(48), ui.dp(36), ui.dp(48), ui.dp(24));
         activity.content.addView(body, new LinearLayout.LayoutParams(-1, -1));
         ImageView poster = new ImageView(activity);
-        com.bumptech.glide.a.d(activity).load(item.imageUrl).size(ui.dp(300), ui.dp(450)).centerCrop().placeholder(R.drawable.lumi_launcher).into(poster);
+        com.bumptech.glide.GlideApp.with(activity).load(item.imageUrl).override(ui.dp(300), ui.dp(450)).centerCrop().placeholder(R.drawable.lumi_launcher).into(poster);
         body.addView(poster, ui.dp(300), ui.dp(450));
         LinearLayout column = activity.verticalLayout();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0f);

@@ -182,13 +182,13 @@ public final class HomeScreen extends BaseScreen2 {
         if (!imageUrl.equals(currentImageUrl)) {
             currentImageUrl = imageUrl;
             Glide.with(activity)
-                    .o(imageUrl)
-                    .n(bannerImage.getDrawable())
-                    .l(bannerWidthPx(), bannerHeightPx())
-                    .b()
-                    .s(wp.b, Boolean.TRUE)
-                    .e(ej.d)
-                    .G(bannerImage);
+                    .load(imageUrl)
+                    .placeholder(bannerImage.getDrawable())
+                    .override(bannerWidthPx(), bannerHeightPx())
+                    .centerCrop()
+                    .set(Downsampler.PREFER_RGB_565, Boolean.TRUE)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(bannerImage);
         }
 
         bannerImage.setContentDescription("Destaque: " + item.title);
@@ -301,7 +301,7 @@ public final class HomeScreen extends BaseScreen2 {
         bindBanner(selectedItem, candidate.details);
         setActionsEnabled(true);
         scrollView.scrollTo(0, 0);
-        if (previous != null && previous.target != null) Glide.with(activity).l(previous.target);
+        if (previous != null && previous.target != null) Glide.with(activity).clear(previous.target);
         Log.i("LumiShortcut", "recommendation committed atomically");
         // Refills so two candidates are being prepared again.
         fillRecommendations();
@@ -338,20 +338,20 @@ public final class HomeScreen extends BaseScreen2 {
                     candidate.imageUrl = item.imageUrl;
                 }
                 candidate.target = new RecommendationImageTarget(this, bannerWidthPx(), bannerHeightPx(), generation, candidate);
-                mf0<Drawable> primary = Glide.with(activity)
-                        .o(candidate.imageUrl)
-                        .l(bannerWidthPx(), bannerHeightPx())
-                        .b()
-                        .s(wp.b, Boolean.TRUE)
-                        .s(ju.b, 6000);
-                mf0<Drawable> fallback = Glide.with(activity.getApplicationContext())
-                        .o(item.imageUrl)
-                        .l(bannerWidthPx(), bannerHeightPx())
-                        .b()
-                        .s(wp.b, Boolean.TRUE)
-                        .s(ju.b, 4000);
-                mf0<Drawable> request = primary.E(fallback);
-                request.F(candidate.target, request);
+                RequestBuilder<Drawable> primary = Glide.with(activity)
+                        .load(candidate.imageUrl)
+                        .override(bannerWidthPx(), bannerHeightPx())
+                        .centerCrop()
+                        .set(Downsampler.PREFER_RGB_565, Boolean.TRUE)
+                        .set(HttpGlideUrlLoader.TIMEOUT, 6000);
+                RequestBuilder<Drawable> fallback = Glide.with(activity.getApplicationContext())
+                        .load(item.imageUrl)
+                        .override(bannerWidthPx(), bannerHeightPx())
+                        .centerCrop()
+                        .set(Downsampler.PREFER_RGB_565, Boolean.TRUE)
+                        .set(HttpGlideUrlLoader.TIMEOUT, 4000);
+                RequestBuilder<Drawable> request = primary.error(fallback);
+                request.into(candidate.target, request);
             }
         }
     }
@@ -406,7 +406,7 @@ public final class HomeScreen extends BaseScreen2 {
         // Empty catalogue: the banner request is cleared and currentImageUrl reset, so the next
         // bindBanner always reloads the image.
         if (items.isEmpty()) {
-            Glide.with(activity).m(bannerImage);
+            Glide.with(activity).clear(bannerImage);
             bannerImage.setImageDrawable(null);
             currentImageUrl = "";
             metaText.setText("");
@@ -481,11 +481,11 @@ public final class HomeScreen extends BaseScreen2 {
         String imageUrl2 = ImageUrls.posterOf(item.info);
         if (imageUrl2.isEmpty()) imageUrl2 = item.imageUrl;
         Glide.with(activity)
-                .o(imageUrl2)
-                .l(dp(520), dp(300))
-                .x(new to0(), true)
-                .e(ej.d)
-                .G(poster);
+                .load(imageUrl2)
+                .override(dp(520), dp(300))
+                .transform(new BitmapTransformation(), true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(poster);
 
         ChannelItem cardItem = row.items.get(index);
         ViewGroup.MarginLayoutParams layout = (RecyclerViewLayoutParams) normal.getLayoutParams();
@@ -495,11 +495,11 @@ public final class HomeScreen extends BaseScreen2 {
         caption.setVisibility(View.GONE);
         poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Glide.with(activity.getApplicationContext())
-                .o(cardItem.imageUrl)
-                .l(dpWidth(150), dp(202))
-                .h()
-                .m(com.jrplay.lumiaplay.R.drawable.lumi_launcher)
-                .G(poster);
+                .load(cardItem.imageUrl)
+                .override(dpWidth(150), dp(202))
+                .fitCenter()
+                .placeholder(com.jrplay.lumiaplay.R.drawable.lumi_launcher)
+                .into(poster);
         normal.setForeground(new RoundedBackground(dp(8), 0xFFFF001D, false, true));
         normal.setBackgroundColor(0xFF080808);
         layout.rightMargin = dpWidth(16);
@@ -727,16 +727,16 @@ public final class HomeScreen extends BaseScreen2 {
                 ImageView avatar = new ImageView(activity);
                 avatar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 placeView(button, avatar, 4, 4, 50, 50);
-                rf0 requestManager = Glide.with(activity.getApplicationContext());
+                RequestManager requestManager = Glide.with(activity.getApplicationContext());
                 Integer resource = com.jrplay.lumiaplay.R.drawable.profile_character;
-                mf0<Drawable> request = new mf0<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                mf0<Drawable> withResource = request.H(resource);
-                Context context = request.B;
-                mf0<Drawable> themed = withResource.v(context.getTheme());
+                RequestBuilder<Drawable> request = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context);
+                RequestBuilder<Drawable> withResource = request.load(resource);
+                Context context = request.context;
+                RequestBuilder<Drawable> themed = withResource.theme(context.getTheme());
                 // Assinatura por versão do app e modo noturno, para renovar o cache da imagem.
                 String packageName = context.getPackageName();
-                ConcurrentHashMap<String, ax> versionKeys = g2.a;
-                ax versionKey = versionKeys.get(packageName);
+                ConcurrentHashMap<String, Key> versionKeys = ApplicationVersionSignature.PACKAGE_NAME_TO_KEY;
+                Key versionKey = versionKeys.get(packageName);
                 if (versionKey == null) {
                     PackageInfo packageInfo;
                     try {
@@ -747,7 +747,7 @@ public final class HomeScreen extends BaseScreen2 {
                     }
                     String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
                             : UUID.randomUUID().toString();
-                    z70 freshKey = new z70(version);
+                    ObjectKey freshKey = new ObjectKey(version);
                     // If another thread stored a key first, that stored key is used, so every
                     // caller shares one signature per package.
                     versionKey = versionKeys.putIfAbsent(packageName, freshKey);
@@ -757,11 +757,11 @@ public final class HomeScreen extends BaseScreen2 {
                 }
                 // Configuration.UI_MODE_NIGHT_MASK, so a theme switch also yields a new cache key.
                 int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-                themed.t(new x1(nightMode, versionKey))
-                        .l(dp(50), dp(50))
-                        .w(qj.c, new fa())
-                        .s(wp.b, Boolean.TRUE)
-                        .G(avatar);
+                themed.signature(new AndroidResourceSignature(nightMode, versionKey))
+                        .override(dp(50), dp(50))
+                        .transform(DownsampleStrategy.FIT_CENTER, new CircleCrop())
+                        .set(Downsampler.PREFER_RGB_565, Boolean.TRUE)
+                        .into(avatar);
             } else {
                 ImageView iconView = new ImageView(activity);
                 iconView.setImageDrawable(new IconDrawable(icon, dp(30), 0xFFFAFCFF, 0));

@@ -270,10 +270,10 @@ public final class LiveTvScreen extends BaseScreen {
     public final void showChannel(final ChannelItem channelItem) {
         currentChannel = channelItem;
         epgTitle.setText(channelItem.title);
-        ImageRequests requests = com.bumptech.glide.a.d(activity);
+        ImageRequests requests = com.bumptech.glide.GlideApp.with(activity);
         Handler handler = activity.handler;
         requests.load(channelItem.imageUrl)
-            .size(ui.px(72), ui.px(72))
+            .override(ui.px(72), ui.px(72))
             .centerCrop()
             .placeholder(com.jrplay.lumiaplay.R.drawable.lumi_launcher)
             .into(epgLogo);

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageType;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.jalrivik.tv.MainActivity;
@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * Each constructor picks a mode and decides what source, holder and cache hold. Every method casts
  * them for one role, so call it only on an instance built for that role.
  */
-public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsumer, ob0, CatalogListener, Subtitle, ExtractorSink, wm0 {
+public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsumer, Pool, CatalogListener, Subtitle, ExtractorSink, ResourceTranscoder {
     /**
      * -9223372036854775807L is Long.MIN_VALUE + 1. This file also uses it as the "no value" marker
      * for times.
@@ -71,10 +71,10 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
             case 4:
                 return;
             default:
-                Executor executor = Executors.newSingleThreadExecutor(new z0(0));
+                Executor executor = Executors.newSingleThreadExecutor(new ImageLoaderThreadFactory(0));
                 this.source = new HashMap();
                 this.holder = new ReferenceQueue();
-                executor.execute(new y0(this, 1));
+                executor.execute(new BackgroundTask(this, 1));
                 return;
         }
     }
@@ -83,26 +83,26 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
      * Mode 12 layout: source is the buffer pool, holder the parsers, and cache wraps the
      * descriptor. Mode 11 puts these in other slots, so getImageType reads each mode differently.
      */
-    public MediaTrackHolder(ParcelFileDescriptor descriptor, ArrayList parsers, n00 bufferPool) {
+    public MediaTrackHolder(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool bufferPool) {
         this.mode = 12;
-        yp.j(bufferPool, "Argument must not be null");
+        Preconditions.checkNotNull(bufferPool, "Argument must not be null");
         this.source = bufferPool;
-        yp.j(parsers, "Argument must not be null");
+        Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.holder = parsers;
-        this.cache = new com.bumptech.glide.load.data.a(descriptor);
+        this.cache = new com.bumptech.glide.load.data.ParcelFileDescriptorRewinder(descriptor);
     }
 
     /**
      * Mode 11 layout: holder is the buffer pool, cache the parsers, and source wraps the input
      * together with the same pool.
      */
-    public MediaTrackHolder(p20 input, ArrayList parsers, n00 bufferPool) {
+    public MediaTrackHolder(ContentLengthInputStream input, ArrayList parsers, ArrayPool bufferPool) {
         this.mode = 11;
-        yp.j(bufferPool, "Argument must not be null");
+        Preconditions.checkNotNull(bufferPool, "Argument must not be null");
         this.holder = bufferPool;
-        yp.j(parsers, "Argument must not be null");
+        Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.cache = parsers;
-        this.source = new es0(input, bufferPool);
+        this.source = new InputStreamRewinder(input, bufferPool);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
         allProcessors[processors.length + 1] = finalProcessor;
     }
 
-    public MediaTrackHolder(el listener, EngineJobPool pool, EngineJobFactory factory) {
+    public MediaTrackHolder(ResourceListener listener, EngineJobPool pool, EngineJobFactory factory) {
         this.mode = 7;
         this.cache = listener;
         this.holder = pool;
@@ -270,7 +270,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
             task.cancel(true);
         }
         if (callback != null) {
-            executor.execute(new y0(callback, 4));
+            executor.execute(new BackgroundTask(callback, 4));
         }
         executor.releaseCallback.accept(executor.executor);
     }
@@ -409,22 +409,23 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     }
 
     /**
-     * ln items get a = true before going back to the pool, and k sets it back to false. Unless
-     * holder's h is 15, the item is cleared as a List, so any other item type needs h 15.
+     * Poolable items get isReleased = true before going back to the pool, and acquire sets it back
+     * to false. Unless holder's kind is 15, the item is cleared as a List, so any other item type
+     * needs kind 15.
      */
     @Override
-    public boolean i(Object item) {
-        if (item instanceof ln) {
-            ((ln) item).b().a = true;
+    public boolean release(Object item) {
+        if (item instanceof Poolable) {
+            ((Poolable) item).getVerifier().isReleased = true;
         }
-        switch (((cd) this.holder).h) {
+        switch (((ImageLoaderHelper) this.holder).kind) {
             case 15:
                 break;
             default:
                 ((List) item).clear();
                 break;
         }
-        return ((pb0) this.cache).i(item);
+        return ((SynchronizedPool) this.cache).release(item);
     }
 
     /**
@@ -469,18 +470,18 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     }
 
     @Override
-    public Object k() {
+    public Object acquire() {
         // A pooled item is reused when one is present. Otherwise the factory makes one, and this
         // is logged only when verbose logging is on for "FactoryPools".
-        Object item = ((pb0) this.cache).k();
+        Object item = ((SynchronizedPool) this.cache).acquire();
         if (item == null) {
-            item = ((kn) this.source).n();
+            item = ((Factory) this.source).create();
             if (Log.isLoggable("FactoryPools", 2)) {
                 Log.v("FactoryPools", "Created new " + item.getClass());
             }
         }
-        if (item instanceof ln) {
-            ((ln) item).b().a = false;
+        if (item instanceof Poolable) {
+            ((Poolable) item).getVerifier().isReleased = false;
         }
         return item;
     }
@@ -491,13 +492,13 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     }
 
     /**
-     * A replaced entry has c set to null, so finishResource returns without restoring it.
+     * A replaced entry has its resource set to null, so finishResource returns without restoring it.
      */
-    public synchronized void putResource(ax key, kl resource) {
-        a1 reference = new a1(key, resource, (ReferenceQueue) this.holder);
-        a1 previous = (a1) ((HashMap) this.source).put(key, reference);
+    public synchronized void putResource(Key key, EngineResource resource) {
+        ResourceWeakReference reference = new ResourceWeakReference(key, resource, (ReferenceQueue) this.holder);
+        ResourceWeakReference previous = (ResourceWeakReference) ((HashMap) this.source).put(key, reference);
         if (previous != null) {
-            previous.c = null;
+            previous.resource = null;
             previous.clear();
         }
     }
@@ -532,17 +533,17 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     }
 
     /**
-     * A BitmapDrawable goes through the transcoder in holder and an np goes to cache. Any other
+     * A BitmapDrawable goes through the transcoder in holder and a GifDrawable goes to cache. Any other
      * drawable yields null.
      */
     @Override
-    public uf0 o(uf0 resource, q80 options) {
+    public Resource transcode(Resource resource, Options options) {
         Drawable drawable = (Drawable) resource.get();
         if (drawable instanceof BitmapDrawable) {
-            h6 bitmapTranscoder = (h6) this.holder;
-            return bitmapTranscoder.o(p6.b((o6) this.source, ((BitmapDrawable) drawable).getBitmap()), options);
-        } else if (drawable instanceof np) {
-            return ((cd) this.cache).o(resource, options);
+            BitmapBytesTranscoder bitmapTranscoder = (BitmapBytesTranscoder) this.holder;
+            return bitmapTranscoder.transcode(BitmapResource.obtain((BitmapPool) this.source, ((BitmapDrawable) drawable).getBitmap()), options);
+        } else if (drawable instanceof GifDrawable) {
+            return ((ImageLoaderHelper) this.cache).transcode(resource, options);
         } else {
             return null;
         }
@@ -556,18 +557,18 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
 
     /**
      * The map entry is removed under the lock, but the listener is called outside it. Only a
-     * reference with b set and a non-null c is restored.
+     * reference with isCacheable set and a non-null resource is restored.
      */
-    public void finishResource(a1 reference) {
-        uf0 resource;
+    public void finishResource(ResourceWeakReference reference) {
+        Resource resource;
         synchronized (this) {
-            ((HashMap) this.source).remove(reference.a);
-            if (!reference.b || (resource = reference.c) == null) {
+            ((HashMap) this.source).remove(reference.key);
+            if (!reference.isCacheable || (resource = reference.resource) == null) {
                 return;
             }
         }
-        kl restored = new kl(resource, true, false, reference.a, (el) this.cache);
-        ((el) this.cache).f(reference.a, restored);
+        EngineResource restored = new EngineResource(resource, true, false, reference.key, (ResourceListener) this.cache);
+        ((ResourceListener) this.cache).onResourceReleased(reference.key, restored);
     }
 
     /**
@@ -626,18 +627,18 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     public Bitmap decodeBitmap(BitmapFactory.Options options) {
         switch (this.mode) {
             case 10: {
-                ByteBuffer buffer = y7.c((ByteBuffer) this.source);
-                return BitmapFactory.decodeStream(new x7(buffer), null, options);
+                ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) this.source);
+                return BitmapFactory.decodeStream(new ByteBufferStream(buffer), null, options);
             }
             case 11: {
-                id0 stream = (id0) ((es0) this.source).i;
+                RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.source).bufferedStream;
                 // reset() returns the stream to its mark, so decoding starts there even after
                 // getImageType has read from it.
                 stream.reset();
                 return BitmapFactory.decodeStream(stream, null, options);
             }
             default:
-                return BitmapFactory.decodeFileDescriptor(((com.bumptech.glide.load.data.a) this.cache).a().getFileDescriptor(), null, options);
+                return BitmapFactory.decodeFileDescriptor(((com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) this.cache).rewindAndGet().getFileDescriptor(), null, options);
         }
     }
 
@@ -658,45 +659,45 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     }
 
     /**
-     * In the descriptor branch each parser reads a new stream. p() and rewinder.a() run after
+     * In the descriptor branch each parser reads a new stream. release() and rewinder.rewindAndGet() run after
      * every parser, on failure too. The first type other than UNKNOWN wins, and an empty list or
      * no match gives UNKNOWN.
      */
-    public ImageHeaderParser$ImageType getImageType() {
+    public ImageType getImageType() {
         switch (this.mode) {
             case 10:
-                return Assertions.getImageType((List) this.holder, y7.c((ByteBuffer) this.source));
+                return Assertions.getImageType((List) this.holder, ByteBufferUtil.rewind((ByteBuffer) this.source));
             case 11: {
-                id0 stream = (id0) ((es0) this.source).i;
+                RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.source).bufferedStream;
                 stream.reset();
-                return Assertions.getImageType((List) this.cache, stream, (n00) this.holder);
+                return Assertions.getImageType((List) this.cache, stream, (ArrayPool) this.holder);
             }
             default: {
                 List parsers = (List) this.holder;
-                com.bumptech.glide.load.data.a rewinder = (com.bumptech.glide.load.data.a) this.cache;
-                n00 bufferPool = (n00) this.source;
+                com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) this.cache;
+                ArrayPool bufferPool = (ArrayPool) this.source;
                 int size = parsers.size();
                 for (int i = 0; i < size; i++) {
-                    hv parser = (hv) parsers.get(i);
-                    id0 stream = null;
-                    ImageHeaderParser$ImageType type;
+                    ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+                    RecyclableBufferedInputStream stream = null;
+                    ImageType type;
                     try {
-                        stream = new id0(new FileInputStream(rewinder.a().getFileDescriptor()), bufferPool);
-                        type = parser.d(stream);
+                        stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), bufferPool);
+                        type = parser.getType(stream);
                     } catch (Throwable th) {
                         if (stream != null) {
-                            stream.p();
+                            stream.release();
                         }
-                        rewinder.a();
+                        rewinder.rewindAndGet();
                         throw th;
                     }
-                    stream.p();
-                    rewinder.a();
-                    if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                    stream.release();
+                    rewinder.rewindAndGet();
+                    if (type != ImageType.UNKNOWN) {
                         return type;
                     }
                 }
-                return ImageHeaderParser$ImageType.UNKNOWN;
+                return ImageType.UNKNOWN;
             }
         }
     }

@@ -41,6 +41,6 @@ public final class ResultsAdapter extends RowAdapter<CardViewHolder> {
         holder.itemView.setContentDescription(item.title);
         holder.itemView.setOnClickListener(new IndexClickListener(position, 3, search));
         UiFactory ui = search.ui;
-        com.bumptech.glide.a.d(search.activity).load(item.imageUrl).size(ui.dp(170f), ui.dp(112f)).centerCrop().placeholder(R.drawable.lumi_launcher).into(holder.poster);
+        com.bumptech.glide.GlideApp.with(search.activity).load(item.imageUrl).override(ui.dp(170f), ui.dp(112f)).centerCrop().placeholder(R.drawable.lumi_launcher).into(holder.poster);
     }
 }

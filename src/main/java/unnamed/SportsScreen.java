@@ -114,7 +114,7 @@ public final class SportsScreen {
     }
 
     public final void loadLogo(String url, ImageView view) {
-        com.bumptech.glide.a.d(activity).load(url).size(dimens.dp(54f), dimens.dp(34f)).centerCrop().placeholder(R.drawable.lumi_launcher).into(view);
+        com.bumptech.glide.GlideApp.with(activity).load(url).override(dimens.dp(54f), dimens.dp(34f)).centerCrop().placeholder(R.drawable.lumi_launcher).into(view);
     }
 
     /** The live channels whose names match a channel named by the sports API. */

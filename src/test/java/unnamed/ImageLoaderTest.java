@@ -1,6 +1,6 @@
 package unnamed;
 
-import static com.bumptech.glide.load.ImageHeaderParser$ImageType.*;
+import static com.bumptech.glide.load.ImageType.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.ParcelFileDescriptor;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageType;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,18 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     /** Reads 8 header bytes, then answers a fixed type. */
-    private static final class Reader implements hv {
-        final ImageHeaderParser$ImageType type;
+    private static final class Reader implements ImageHeaderParser {
+        final ImageType type;
 
-        Reader(ImageHeaderParser$ImageType type) { this.type = type; }
+        Reader(ImageType type) { this.type = type; }
         @SneakyThrows
-        public ImageHeaderParser$ImageType d(InputStream stream) { stream.readNBytes(8); return type; }
-        public ImageHeaderParser$ImageType c(ByteBuffer buffer) { buffer.get(new byte[8]); return type; }
+        public ImageType getType(InputStream stream) { stream.readNBytes(8); return type; }
+        public ImageType getType(ByteBuffer buffer) { buffer.get(new byte[8]); return type; }
     }
 
-    private static final class Item extends ArrayList implements ln {
-        final ln.Flag flag = new ln.Flag();
-        public ln.Flag b() { return flag; }
+    private static final class Item extends ArrayList implements Poolable {
+        final Poolable.Flag flag = new Poolable.Flag();
+        public Poolable.Flag getVerifier() { return flag; }
     }
 
     private static byte[] poster() throws Exception {
@@ -58,13 +58,13 @@ public class ImageLoaderTest {
         ArrayList list = new ArrayList(parsers);
         return new MediaTrackHolder[] {
                 new MediaTrackHolder(ByteBuffer.wrap(png), list, null, 10),
-                new MediaTrackHolder(new p20(new ByteArrayInputStream(png), png.length), list, new n00()),
-                new MediaTrackHolder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), list, new n00())};
+                new MediaTrackHolder(new ContentLengthInputStream(new ByteArrayInputStream(png), png.length), list, new ArrayPool()),
+                new MediaTrackHolder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), list, new ArrayPool())};
     }
 
     @Test
     public void eachSourceGivesTheFirstKnownTypeAndDecodesAfterTheHeaderIsRead() throws Exception {
-        for (MediaTrackHolder image : sources(List.of(new Reader(UNKNOWN), new hv.Magic(), new Reader(JPEG)))) {
+        for (MediaTrackHolder image : sources(List.of(new Reader(UNKNOWN), new ImageHeaderParser.Magic(), new Reader(JPEG)))) {
             assertEquals(PNG, image.getImageType());
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -76,7 +76,7 @@ public class ImageLoaderTest {
 
     @Test
     public void earlierParserWinsAndNoKnownTypeGivesUnknown() throws Exception {
-        for (MediaTrackHolder image : sources(List.of(new Reader(JPEG), new hv.Magic()))) assertEquals(JPEG, image.getImageType());
+        for (MediaTrackHolder image : sources(List.of(new Reader(JPEG), new ImageHeaderParser.Magic()))) assertEquals(JPEG, image.getImageType());
         for (MediaTrackHolder image : sources(List.of(new Reader(UNKNOWN)))) assertEquals(UNKNOWN, image.getImageType());
     }
 
@@ -84,20 +84,20 @@ public class ImageLoaderTest {
     public void collectedResourceGoesBackToTheListenerUnlessReplacedOrUncacheable() throws Exception {
         MediaTrackHolder active = new MediaTrackHolder(0);
         LinkedBlockingQueue<Object[]> released = new LinkedBlockingQueue<>();
-        active.cache = (el) (key, resource) -> released.add(new Object[] {key, resource});
-        ax a = new z70("a"), b = new z70("b"), c = new z70("c");
-        active.putResource(a, new kl(() -> "pixels", true, true, a, null));
-        active.putResource(b, new kl(() -> "old", true, true, b, null));
-        kl current = new kl(() -> "new", true, true, b, null);
+        active.cache = (ResourceListener) (key, resource) -> released.add(new Object[] {key, resource});
+        Key a = new ObjectKey("a"), b = new ObjectKey("b"), c = new ObjectKey("c");
+        active.putResource(a, new EngineResource(() -> "pixels", true, true, a, null));
+        active.putResource(b, new EngineResource(() -> "old", true, true, b, null));
+        EngineResource current = new EngineResource(() -> "new", true, true, b, null);
         active.putResource(b, current);
-        active.putResource(c, new kl(() -> "plain", false, true, c, null));
+        active.putResource(c, new EngineResource(() -> "plain", false, true, c, null));
         Object[] got = null;
         for (int i = 0; i < 50 && got == null; i++) {
             System.gc();
             got = released.poll(100, TimeUnit.MILLISECONDS);
         }
         assertSame(a, got[0]);
-        assertEquals("pixels", ((kl) got[1]).get());
+        assertEquals("pixels", ((EngineResource) got[1]).get());
         System.gc();
         assertNull(released.poll(300, TimeUnit.MILLISECONDS));
         assertEquals(List.of(b), new ArrayList<>(((HashMap) active.source).keySet()));
@@ -105,30 +105,30 @@ public class ImageLoaderTest {
 
     @Test
     public void pooledItemIsFlaggedWhileInThePoolAndClearedUnlessKind15() {
-        MediaTrackHolder pool = new MediaTrackHolder((kn) Item::new, new cd(0), new pb0(1), 6);
-        Item item = (Item) pool.k();
+        MediaTrackHolder pool = new MediaTrackHolder((Factory) Item::new, new ImageLoaderHelper(0), new SynchronizedPool(1), 6);
+        Item item = (Item) pool.acquire();
         item.add("x");
-        assertTrue(pool.i(item));
-        assertTrue(item.flag.a);
+        assertTrue(pool.release(item));
+        assertTrue(item.flag.isReleased);
         assertTrue(item.isEmpty());
-        assertFalse(pool.i(new Item()));
-        assertSame(item, pool.k());
-        assertFalse(item.flag.a);
-        MediaTrackHolder keeping = new MediaTrackHolder((kn) Item::new, new cd(15), new pb0(1), 6);
+        assertFalse(pool.release(new Item()));
+        assertSame(item, pool.acquire());
+        assertFalse(item.flag.isReleased);
+        MediaTrackHolder keeping = new MediaTrackHolder((Factory) Item::new, new ImageLoaderHelper(15), new SynchronizedPool(1), 6);
         item.add("y");
-        keeping.i(item);
-        assertEquals(List.of("y"), keeping.k());
+        keeping.release(item);
+        assertEquals(List.of("y"), keeping.acquire());
     }
 
     @Test
     public void drawableBecomesBytesByItsKind() throws Exception {
-        MediaTrackHolder transcoder = new MediaTrackHolder(new o6() {}, new h6(Bitmap.CompressFormat.PNG, 100), new cd(0), 8);
+        MediaTrackHolder transcoder = new MediaTrackHolder(new BitmapPool() {}, new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100), new ImageLoaderHelper(0), 8);
         byte[] poster = poster();
         Bitmap bitmap = BitmapFactory.decodeByteArray(poster, 0, poster.length);
-        byte[] png = (byte[]) transcoder.o(() -> new BitmapDrawable(null, bitmap), new q80()).get();
+        byte[] png = (byte[]) transcoder.transcode(() -> new BitmapDrawable(null, bitmap), new Options()).get();
         assertEquals(80, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
         byte[] gif = "GIF89a...".getBytes();
-        assertEquals("GIF89a...", new String((byte[]) transcoder.o(() -> new np(ByteBuffer.wrap(gif), new ColorDrawable()), new q80()).get()));
-        assertNull(transcoder.o(() -> new ColorDrawable(), new q80()));
+        assertEquals("GIF89a...", new String((byte[]) transcoder.transcode(() -> new GifDrawable(ByteBuffer.wrap(gif), new ColorDrawable()), new Options()).get()));
+        assertNull(transcoder.transcode(() -> new ColorDrawable(), new Options()));
     }
 }

@@ -14,19 +14,19 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.hv;
-import unnamed.mf0;
-import unnamed.n00;
-import unnamed.rf0;
-import unnamed.z0;
+import unnamed.ImageHeaderParser;
+import unnamed.RequestBuilder;
+import unnamed.ArrayPool;
+import unnamed.RequestManager;
+import unnamed.ImageLoaderThreadFactory;
 
 public final class Glide {
     private static Glide instance;
-    public final ExecutorService executor = Executors.newFixedThreadPool(4, new z0(1));
+    public final ExecutorService executor = Executors.newFixedThreadPool(4, new ImageLoaderThreadFactory(1));
     public final Handler main = new Handler(Looper.getMainLooper());
-    public final n00 pool = new n00();
-    public final ArrayList<hv> parsers = new ArrayList<>();
-    public final WeakHashMap<Object, mf0.Job> jobs = new WeakHashMap<>();
+    public final ArrayPool pool = new ArrayPool();
+    public final ArrayList<ImageHeaderParser> parsers = new ArrayList<>();
+    public final WeakHashMap<Object, RequestBuilder.Job> jobs = new WeakHashMap<>();
     public final LruCache<Object, Bitmap> cache = new LruCache<Object, Bitmap>(32 << 20) {
         @Override
         protected int sizeOf(Object key, Bitmap value) {
@@ -35,7 +35,7 @@ public final class Glide {
     };
 
     private Glide() {
-        parsers.add(new hv.Magic());
+        parsers.add(new ImageHeaderParser.Magic());
     }
 
     public static synchronized Glide get(Context context) {
@@ -43,7 +43,7 @@ public final class Glide {
         return instance;
     }
 
-    public static rf0 with(Context context) {
-        return new rf0(get(context), context);
+    public static RequestManager with(Context context) {
+        return new RequestManager(get(context), context);
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Glide's ResourceTranscoder.
+package unnamed;
+
+public interface ResourceTranscoder {
+    Resource transcode(Resource resource, Options options);
+}
