@@ -37,7 +37,7 @@ public final class AccessGuard {
                 return;
             }
             dialog.dialog.dismiss();
-            new ActionRunnable2(activity, 12).run();
+            new ActivityAction(activity, 12).run();
             action.run();
         });
         dialog.addButton("Cancelar", () -> dialog.dialog.dismiss());

@@ -62,12 +62,12 @@ public final class ActionRunnable implements Runnable {
             }
             case 4: {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
-                String s = (String) argument;
+                String decoderName = (String) argument;
                 PlayerComponentListener listener = dispatcher.listener;
                 int sdkInt = Platform.sdkInt;
                 AnalyticsCollector analytics = listener.player.analytics;
                 EventTime eventTime = analytics.readingPeriodEventTime();
-                analytics.sendEvent(eventTime, 1019, new AppLog(eventTime, s, 23));
+                analytics.sendEvent(eventTime, 1019, new AppLog(eventTime, decoderName, 23));
                 return;
             }
             case 5: {
@@ -125,7 +125,7 @@ public final class ActionRunnable implements Runnable {
             // CatalogView argument.
             default: {
                 ChannelItem item = (ChannelItem) target;
-                ((CatalogView) argument).itemListener.onItemSelected(item);
+                ((CatalogView) argument).detailsScreen.onItemSelected(item);
             }
         }
     }

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 
 /**
  * A full-screen background image, or the support config's custom background when it enables one;
- * redrawn (PrefsChangeListener2) when the support config changes.
+ * redrawn (BrandingRefreshListener) when the support config changes.
  */
 public class BackgroundImageView extends ImageView {
     public final int resource;
     public final String key;
-    public final PrefsChangeListener2 listener;
+    public final BrandingRefreshListener listener;
 
     public BackgroundImageView(Context context, int resource) {
         this(context, resource, "custom_background", 1);
@@ -26,7 +26,7 @@ public class BackgroundImageView extends ImageView {
         super(context);
         this.resource = resource;
         this.key = key;
-        listener = new PrefsChangeListener2(this, kind);
+        listener = new BrandingRefreshListener(this, kind);
         refresh();
     }
 
@@ -58,7 +58,7 @@ public class BackgroundImageView extends ImageView {
     }
 
     /** A support config text, or defaultValue when it is missing or blank. */
-    public static String localizedText(PanelClient panel, String key, String defaultValue) {
+    public static String configText(PanelClient panel, String key, String defaultValue) {
         String value = panel.supportConfig.optString(key, "").trim();
         return value.isEmpty() ? defaultValue : value;
     }

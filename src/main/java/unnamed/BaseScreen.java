@@ -66,7 +66,7 @@ public abstract class BaseScreen extends QueryState {
 
     public final void selectCategory(Category category) {
         new ActionRunnable(this, category, 9).run();
-        if (this instanceof LiveTvScreen) ((LiveTvScreen) this).mainMenuButton.setText(category.name);
+        if (this instanceof LiveTvScreen) ((LiveTvScreen) this).categoryTitle.setText(category.name);
     }
 
     public final void loadContent() {

@@ -17,16 +17,16 @@ import java.util.Set;
 /**
  * The films and series screen (kind "movie" or "series"), also opened at its children's
  * categories (kids) or at the favourites, and the home shortcuts' lists (kind "list", whose
- * categories are the lists). A chosen title goes to itemListener, the details screen.
+ * categories are the lists). A chosen title goes to detailsScreen.
  */
 public final class CatalogView extends BaseScreen {
     public static final String[] LISTS = {"Minha Lista", "Continuar Assistindo", "Lançamentos", "Mais Vistos", "Recomendações"};
-    public final DetailsScreen itemListener;
+    public final DetailsScreen detailsScreen;
     public boolean kids;
 
     public CatalogView(MainActivity activity, String kind) {
         super(activity, kind);
-        itemListener = new DetailsScreen(activity);
+        detailsScreen = new DetailsScreen(activity);
     }
 
     /** Opens the home shortcut's list named which (one of LISTS). */
@@ -40,8 +40,8 @@ public final class CatalogView extends BaseScreen {
     public final void buildLayout() {
         activity.openScreen(kind, true);
         activity.currentScreen = this;
-        activity.primaryAction = new PairAction(this, null, 2);
-        activity.secondaryAction = new PairAction(this, null, 3);
+        activity.leaveAction = new PairAction(this, null, 2);
+        activity.returnAction = new PairAction(this, null, 3);
         LinearLayout content = activity.content;
         content.setPadding(dimens.dp(32), dimens.dp(20), dimens.dp(32), dimens.dp(16));
         String title = kind.equals("list") ? "Para você" : kind.equals("movie") ? "Filmes" : "Séries";
@@ -111,7 +111,7 @@ public final class CatalogView extends BaseScreen {
                 List<ChannelItem> all = new ArrayList<>(panel.streamsByKind.getOrDefault("movie", Collections.emptyList()));
                 all.addAll(panel.streamsByKind.getOrDefault("series", Collections.emptyList()));
                 all = allowed(all);
-                all.sort(Comparator.comparingLong(new EpgTimeComparator(selectedCategoryId.equals("Lançamentos") ? 0 : 1)));
+                all.sort(Comparator.comparingLong(new SortKeyFunction(selectedCategoryId.equals("Lançamentos") ? 0 : 1)));
                 return all.subList(0, Math.min(60, all.size()));
             }
         }

@@ -71,37 +71,37 @@ public final class ClickHandler implements View.OnClickListener {
                 LogoView logoView = new LogoView(activity);
                 activity.getClass();
                 MainActivity.place(layout, logoView, 0.0F, 0.0F, 0.2F, 0.83F, contentWidth, bannerHeight);
-                LinearLayout layout1 = activity.verticalLayout();
-                layout1.setGravity(17);
-                TextView view1 = dimens.text("ÁREA DE ESPORTES", 32.0F, Colors.accent);
-                view1.setTypeface(null, 1);
-                view1.setGravity(17);
+                LinearLayout titleColumn = activity.verticalLayout();
+                titleColumn.setGravity(17);
+                TextView titleView = dimens.text("ÁREA DE ESPORTES", 32.0F, Colors.accent);
+                titleView.setTypeface(null, 1);
+                titleView.setGravity(17);
                 SpannableString string = new SpannableString("ÁREA DE ESPORTES");
                 // Colours only characters 0 to 6, "ÁREA DE". The end index 7 is exclusive.
                 string.setSpan(new ForegroundColorSpan(-328449), 0, 7, 0);
-                view1.setText(string);
-                layout1.addView(view1);
-                TextView view2 = dimens.text("AO VIVO, PRÓXIMOS JOGOS E RESULTADOS", 12.0F, -328449);
-                view2.setLetterSpacing(0.18F);
-                view2.setGravity(17);
-                layout1.addView(view2, new LinearLayout.LayoutParams(-1, dimens.dp(25.0F)));
+                titleView.setText(string);
+                titleColumn.addView(titleView);
+                TextView taglineView = dimens.text("AO VIVO, PRÓXIMOS JOGOS E RESULTADOS", 12.0F, -328449);
+                taglineView.setLetterSpacing(0.18F);
+                taglineView.setGravity(17);
+                titleColumn.addView(taglineView, new LinearLayout.LayoutParams(-1, dimens.dp(25.0F)));
                 activity.getClass();
-                MainActivity.place(layout, layout1, 0.27F, 0.03F, 0.46F, 0.88F, contentWidth, bannerHeight);
-                ViewGroup group = activity.horizontalLayout();
+                MainActivity.place(layout, titleColumn, 0.27F, 0.03F, 0.46F, 0.88F, contentWidth, bannerHeight);
+                ViewGroup navRow = activity.horizontalLayout();
                 // icons, labels and runnables are parallel arrays read with the same index. All
                 // three must keep four entries to match the loop bound.
                 int[] icons = {0, 2, 3, 4};
                 String[] labels = {"Home", "Busca", "Configurações", "Perfil"};
-                Runnable[] runnables = {new SportsAction(sportsScreen, 5), new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 11)};
-                for (int i1 = 0; i1 < 4; ++i1) {
-                    View view3 = new NavItemView(activity, icons[i1], labels[i1]);
-                    Runnable runnable = runnables[i1];
-                    view3.setOnClickListener(new RunnableClickListener(runnable, 2));
+                Runnable[] runnables = {new SportsAction(sportsScreen, 5), new ActivityAction(activity, 5), new ActivityAction(activity, 6), new ActivityAction(activity, 11)};
+                for (int index = 0; index < 4; ++index) {
+                    View navItem = new NavItemView(activity, icons[index], labels[index]);
+                    Runnable runnable = runnables[index];
+                    navItem.setOnClickListener(new RunnableClickListener(runnable, 2));
                     // Zero width with weight 1 gives the four nav items equal widths.
-                    group.addView(view3, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                    navRow.addView(navItem, new LinearLayout.LayoutParams(0, -1, 1.0f));
                 }
                 activity.getClass();
-                MainActivity.place(layout, group, 0.735F, 0.15F, 0.18F, 0.58F, contentWidth, bannerHeight);
+                MainActivity.place(layout, navRow, 0.735F, 0.15F, 0.18F, 0.58F, contentWidth, bannerHeight);
                 int textColorFallback = Colors.primary;
                 (sportsScreen.infoText = dimens.text("", 14.0F, -328449)).setMaxLines(2);
                 sportsScreen.infoText.setGravity(17);
@@ -115,8 +115,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // Zero height with weight 1 lets the featured card take the vertical space left
                 // over by the fixed-height rows.
                 activity.content.addView(sportsScreen.featuredView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                LinearLayout layout2 = activity.horizontalLayout();
-                layout2.setGravity(17);
+                LinearLayout filterRow = activity.horizontalLayout();
+                filterRow.setGravity(17);
                 String[] filterLabels = new String[]{"Ao Vivo", "Próximos", "Encerrados", "Campeonatos"};
                 String[] filterKeys = new String[]{"live", "upcoming", "finished", "leagues"};
                 String[] filterIcons = new String[] {"live", "category", "clock", "cup"};
@@ -134,23 +134,23 @@ public final class ClickHandler implements View.OnClickListener {
                     filterView.setSelected(key.equals(sportsScreen.filter));
                     ViewGroup.MarginLayoutParams filterParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
                     filterParams.setMargins(dimens.dp(5.0F), 0, dimens.dp(5.0F), 0);
-                    layout2.addView(filterView, filterParams);
+                    filterRow.addView(filterView, filterParams);
                     filterButtons.add(filterView);
                 }
                 (sportsScreen.refreshButton = dimens.button("Atualizar", "refresh", new SportsAction(sportsScreen, 4))).setTag("sports-refresh");
                 UiFactory.styleFocusable(sportsScreen.refreshButton, true, dimens.dp(24.0F));
                 ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
                 refreshParams.setMargins(dimens.dp(5.0F), 0, dimens.dp(5.0F), 0);
-                layout2.addView(sportsScreen.refreshButton, refreshParams);
+                filterRow.addView(sportsScreen.refreshButton, refreshParams);
                 LinearLayout.LayoutParams filterRowParams = new LinearLayout.LayoutParams(-1, dimens.dp(43.0F));
                 filterRowParams.topMargin = dimens.dp(12.0F);
-                activity.content.addView(layout2, filterRowParams);
-                ViewGroup group1 = activity.horizontalLayout();
+                activity.content.addView(filterRow, filterRowParams);
+                ViewGroup sectionRow = activity.horizontalLayout();
                 int statusColorFallback = Colors.primary;
                 (sportsScreen.sectionTitle = dimens.text("AO VIVO", 13.0F, -328449)).setLetterSpacing(0.18F);
-                group1.addView(sportsScreen.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0f));
-                group1.addView(sportsScreen.statusText = dimens.text("Carregando jogos...", 11.0F, -4404250), new LinearLayout.LayoutParams(-2, -1));
-                activity.content.addView(group1, new LinearLayout.LayoutParams(-1, dimens.dp(34.0F)));
+                sectionRow.addView(sportsScreen.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                sectionRow.addView(sportsScreen.statusText = dimens.text("Carregando jogos...", 11.0F, -4404250), new LinearLayout.LayoutParams(-2, -1));
+                activity.content.addView(sectionRow, new LinearLayout.LayoutParams(-1, dimens.dp(34.0F)));
                 (sportsScreen.gamesList = new RecyclerView(activity)).setTag("sports-games");
                 sportsScreen.gamesList.setId(View.generateViewId());
                 sportsScreen.gamesList.setLayoutManager(new LinearLayoutManager(0));
@@ -280,28 +280,28 @@ public final class ClickHandler implements View.OnClickListener {
                     layout.setBackground(new RoundedBackground(true, dimens.dp(18.0F), false));
                     String title = game.homeTeam + " x " + game.awayTeam;
                     int titleColorFallback = Colors.primary;
-                    TextView view1 = dimens.text(title, 23.0F, -328449);
-                    view1.setGravity(17);
-                    view1.setMaxLines(2);
-                    layout.addView(view1, new LinearLayout.LayoutParams(-1, -2));
-                    TextView view2 = dimens.text(game.league + "\n" + game.timeText(), 15.0F, -4404250);
-                    view2.setMaxLines(2);
-                    view2.setGravity(17);
+                    TextView titleView = dimens.text(title, 23.0F, -328449);
+                    titleView.setGravity(17);
+                    titleView.setMaxLines(2);
+                    layout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+                    TextView leagueView = dimens.text(game.league + "\n" + game.timeText(), 15.0F, -4404250);
+                    leagueView.setMaxLines(2);
+                    leagueView.setGravity(17);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dimens.dp(51.0F));
                     params.topMargin = dimens.dp(10.0F);
-                    layout.addView(view2, params);
-                    TextView view3 = dimens.text("ESCOLHA ONDE ASSISTIR", 16.0F, Colors.accent);
-                    view3.setGravity(17);
-                    layout.addView(view3, new LinearLayout.LayoutParams(-1, dimens.dp(40.0F)));
-                    ScrollView view4 = new ScrollView(activity);
+                    layout.addView(leagueView, params);
+                    TextView promptView = dimens.text("ESCOLHA ONDE ASSISTIR", 16.0F, Colors.accent);
+                    promptView.setGravity(17);
+                    layout.addView(promptView, new LinearLayout.LayoutParams(-1, dimens.dp(40.0F)));
+                    ScrollView optionsScroll = new ScrollView(activity);
                     (screen.channelOptions = activity.verticalLayout()).setTag("sports-channel-options");
-                    view4.addView(screen.channelOptions);
+                    optionsScroll.addView(screen.channelOptions);
                     List channels = game.channels;
                     // The scroll area holds 1 to 4 rows of 54dp. Zero channels gives 54dp, three
                     // give 162dp, and ten give 216dp with scrolling.
-                    int min = Math.min(4, Math.max(1, channels.size()));
-                    layout.addView(view4, new LinearLayout.LayoutParams(-1, dimens.dp(min * 54)));
-                    View view5 = null;
+                    int visibleRows = Math.min(4, Math.max(1, channels.size()));
+                    layout.addView(optionsScroll, new LinearLayout.LayoutParams(-1, dimens.dp(visibleRows * 54)));
+                    View focusTarget = null;
                     for (GameChannel channel : (List<GameChannel>)channels) {
                         LinearLayout optionRow = activity.horizontalLayout();
                         UiFactory.styleFocusable(optionRow, true, dimens.dp(10.0F));
@@ -322,8 +322,8 @@ public final class ClickHandler implements View.OnClickListener {
                         optionParams.setMargins(0, dimens.dp(3.0F), 0, dimens.dp(3.0F));
                         screen.channelOptions.addView(optionRow, optionParams);
                         // Focus the first option that has a playable stream
-                        if (view5 == null && !screen.findStreams(optionName).isEmpty()) {
-                            view5 = optionRow;
+                        if (focusTarget == null && !screen.findStreams(optionName).isEmpty()) {
+                            focusTarget = optionRow;
                         }
                     }
                     // A message appears only when the game lists no channels.
@@ -337,15 +337,15 @@ public final class ClickHandler implements View.OnClickListener {
                     screen.channelDialog.show();
                     // If no option has streams, focus falls back to the first option. With no
                     // options at all it goes to "Cancelar".
-                    if (view5 == null) {
+                    if (focusTarget == null) {
                         if (screen.channelOptions.getChildCount() > 0) {
-                            view5 = screen.channelOptions.getChildAt(0);
+                            focusTarget = screen.channelOptions.getChildAt(0);
                         } else {
-                            view5 = cancelView;
+                            focusTarget = cancelView;
                         }
                     }
                     // Requested after show(), once the options are in the dialog's window.
-                    view5.requestFocus();
+                    focusTarget.requestFocus();
                 }
                 return;
             }

@@ -25,7 +25,7 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             // The login screen's help link opens the help menu.
             case 5:
-                new ActionRunnable2(((LoginScreen) target).activity, 13).run();
+                new ActivityAction(((LoginScreen) target).activity, 13).run();
                 return;
         }
     }

@@ -33,7 +33,7 @@ public final class HomeActionRunnable implements Runnable {
                 HomeAppearance.openSports(screen);
                 return;
             case 2:
-                new ActionRunnable2(activity, 4).run();
+                new ActivityAction(activity, 4).run();
                 return;
             case 3:
                 if (item.kind.equals("movie")) activity.play(item, false);
@@ -65,7 +65,7 @@ public final class HomeActionRunnable implements Runnable {
                 screen.fillRecommendations();
                 return;
             case 13: case 15: case 16:
-                new ActionRunnable2(activity, kind == 13 ? 1 : kind - 13).run();
+                new ActivityAction(activity, kind == 13 ? 1 : kind - 13).run();
                 return;
             case 14:
                 screen.active = false;

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Página inicial: banner em destaque + grade recente.
-public final class HomeScreen extends BaseScreen2 {
+public final class HomeScreen extends HomeScreenBase {
 
     /**
      * Banner width in design units; placeView scales it.
@@ -120,19 +120,19 @@ public final class HomeScreen extends BaseScreen2 {
         button.setMinimumWidth(0);
         button.setMinHeight(0);
         button.setMinimumHeight(0);
-        button.setPadding(dp(14), 0, dp(12), 0);
-        button.setCompoundDrawablePadding(dp(10));
+        button.setPadding(scaled(14), 0, scaled(12), 0);
+        button.setCompoundDrawablePadding(scaled(10));
         button.setIncludeFontPadding(false);
-        button.setCompoundDrawables(new IconDrawable(icon, dp(22), 0xFFFAFCFF, 0), null, null, null);
-        FocusRing.apply(button, dp(19), 0xFFF4BA32, primary);
+        button.setCompoundDrawables(new IconDrawable(icon, scaled(22), 0xFFFAFCFF, 0), null, null, null);
+        FocusRing.apply(button, scaled(19), 0xFFF4BA32, primary);
         button.setTag(tag);
         button.setOnClickListener(new RunnableClickListener(action, 1));
-        button.setBackground(new RoundedBackground(dp(9), 0xFFFF001D, primary, false));
+        button.setBackground(new RoundedBackground(scaled(9), 0xFFFF001D, primary, false));
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale() * 19f);
         button.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
-        button.setPadding(dp(18), 0, dp(16), 0);
-        button.setCompoundDrawablePadding(dp(12));
-        button.setCompoundDrawables(new IconDrawable(icon, dp(28), Color.WHITE, 1), null, null, null);
+        button.setPadding(scaled(18), 0, scaled(16), 0);
+        button.setCompoundDrawablePadding(scaled(12));
+        button.setCompoundDrawables(new IconDrawable(icon, scaled(28), Color.WHITE, 1), null, null, null);
         button.setId(View.generateViewId());
         return button;
     }
@@ -160,19 +160,19 @@ public final class HomeScreen extends BaseScreen2 {
 
         ratingText.setText(rating(details).isEmpty() ? "" : "★ " + rating(details));
         long progress = client.database.progressOf(item, client.sessionKey);
-        long duration_ms = item.info.optLong("duration_secs", 0) * 1000L;
-        if (duration_ms <= 0) duration_ms = details.optLong("duration_secs", 0) * 1000L;
+        long durationMs = item.info.optLong("duration_secs", 0) * 1000L;
+        if (durationMs <= 0) durationMs = details.optLong("duration_secs", 0) * 1000L;
         // Hidden when nothing is watched, when the duration is unknown (0), or when progress has
         // reached the duration. Progress is compared against a millisecond duration.
-        boolean showProgress = progress > 0 && duration_ms > progress;
+        boolean showProgress = progress > 0 && durationMs > progress;
         progressBar.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
         // Rounds the remaining time up to whole minutes. 5,400,000 ms total with 1,800,001 ms
         // watched leaves 3,599,999 ms, and (3,599,999 + 59,999) / 60,000 = 60 min.
-        remainingText.setText(showProgress ? ((duration_ms - progress + 59_999L) / 60_000L) + " min restantes" : "");
+        remainingText.setText(showProgress ? ((durationMs - progress + 59_999L) / 60_000L) + " min restantes" : "");
         // Progress in thousandths. showProgress guarantees progress < duration_ms, so the value is
         // 0..999 and fits in an int. 1,800,000 of 5,400,000 gives 333. The multiply is done in
         // long.
-        progressBar.setProgress(showProgress ? (int) (progress * 1000L / duration_ms) : 0);
+        progressBar.setProgress(showProgress ? (int) (progress * 1000L / durationMs) : 0);
 
         String imageUrl = ImageUrls.posterOf(details);
         if (imageUrl.isEmpty()) imageUrl = item.imageUrl;
@@ -202,7 +202,7 @@ public final class HomeScreen extends BaseScreen2 {
         String genre2 = text(details, "genre");
         String runtime;
         try {
-            runtime = InfoJsonBuilder.build(new JSONObject().put("info", details));
+            runtime = RuntimeFormatter.format(new JSONObject().put("info", details));
             if (runtime.isEmpty()) {
                 String raw = text(details, "episode_run_time", "runtime");
                 // Only a positive integer without a leading zero is accepted: "90" becomes "90
@@ -430,14 +430,14 @@ public final class HomeScreen extends BaseScreen2 {
         if (items.size() >= 2) {
             for (int position = 0; position < items.size(); position++) {
                 FrameLayout mini = new FrameLayout(activity);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(22), dp(26));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaled(22), scaled(26));
                 heroRow.addView(mini, params);
 
                 View dot = new View(activity);
                 boolean selected = position == selectedIndex;
-                int dotWidth = dp(selected ? 12 : 9);
-                int dotHeight = dp(selected ? 12 : 9);
-                dot.setBackground(RoundedDrawables.create(dp(9), selected ? 0xFFF4BA32 : 0xFF858185, 0));
+                int dotWidth = scaled(selected ? 12 : 9);
+                int dotHeight = scaled(selected ? 12 : 9);
+                dot.setBackground(RoundedDrawables.create(scaled(9), selected ? 0xFFF4BA32 : 0xFF858185, 0));
                 mini.addView(dot, new FrameLayout.LayoutParams(dotWidth, dotHeight, Gravity.CENTER));
                 mini.setContentDescription("Destaque " + (position + 1) + " de " + items.size());
                 mini.setOnClickListener(new IndexClickListener(position, 0, this));
@@ -464,49 +464,49 @@ public final class HomeScreen extends BaseScreen2 {
     public final void bindCard(CardViewHolder holder, final RowHolder row, final int index) {
         final ChannelItem item = row.items.get(index);
 
-        TextView type = holder.typeText, caption = holder.caption, rating = holder.infoText;
+        TextView typeText = holder.typeText, caption = holder.caption, infoText = holder.infoText;
         ImageView poster = holder.poster;
-        View normal = holder.itemView;
-        type.setText("");
+        View cardView = holder.itemView;
+        typeText.setText("");
         caption.setText(item.title);
         String score = rating(item.info);
         String releaseYear = year(item, item.info);
         String mediaType = item.kind.equals("movie") ? "Filme" : "Série";
-        rating.setText((score.isEmpty() ? "" : "★ " + score + "   ")
+        infoText.setText((score.isEmpty() ? "" : "★ " + score + "   ")
                 + releaseYear + "   " + mediaType);
 
-        normal.setTag(row.list.getTag() + "-" + index);
-        normal.setContentDescription(item.title);
-        normal.setOnClickListener(new ClickListener(this, item, 2));
-        String imageUrl2 = ImageUrls.posterOf(item.info);
-        if (imageUrl2.isEmpty()) imageUrl2 = item.imageUrl;
+        cardView.setTag(row.list.getTag() + "-" + index);
+        cardView.setContentDescription(item.title);
+        cardView.setOnClickListener(new ClickListener(this, item, 2));
+        String posterUrl = ImageUrls.posterOf(item.info);
+        if (posterUrl.isEmpty()) posterUrl = item.imageUrl;
         Glide.with(activity)
-                .load(imageUrl2)
-                .override(dp(520), dp(300))
+                .load(posterUrl)
+                .override(scaled(520), scaled(300))
                 .transform(new BitmapTransformation(), true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(poster);
 
         ChannelItem cardItem = row.items.get(index);
-        ViewGroup.MarginLayoutParams layout = (RecyclerViewLayoutParams) normal.getLayoutParams();
-        layout.width = dpWidth(150);
-        layout.height = dp(202);
-        normal.setLayoutParams(layout);
+        ViewGroup.MarginLayoutParams layout = (RecyclerViewLayoutParams) cardView.getLayoutParams();
+        layout.width = scaledWidth(150);
+        layout.height = scaled(202);
+        cardView.setLayoutParams(layout);
         caption.setVisibility(View.GONE);
         poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Glide.with(activity.getApplicationContext())
                 .load(cardItem.imageUrl)
-                .override(dpWidth(150), dp(202))
+                .override(scaledWidth(150), scaled(202))
                 .fitCenter()
                 .placeholder(com.jrplay.lumiaplay.R.drawable.lumi_launcher)
                 .into(poster);
-        normal.setForeground(new RoundedBackground(dp(8), 0xFFFF001D, false, true));
-        normal.setBackgroundColor(0xFF080808);
-        layout.rightMargin = dpWidth(16);
-        FrameLayout card = (FrameLayout) normal;
+        cardView.setForeground(new RoundedBackground(scaled(8), 0xFFFF001D, false, true));
+        cardView.setBackgroundColor(0xFF080808);
+        layout.rightMargin = scaledWidth(16);
+        FrameLayout card = (FrameLayout) cardView;
         if (card.getChildCount() > 1) card.getChildAt(1).setVisibility(View.GONE);
 
-        normal.setOnFocusChangeListener(new CardFocusListener(this, row, index, cardItem));
+        cardView.setOnFocusChangeListener(new CardFocusListener(this, row, index, cardItem));
     }
 
     @Override
@@ -538,9 +538,9 @@ public final class HomeScreen extends BaseScreen2 {
         if (targetRow.items.isEmpty()) return;
 
         View header = targetRow.list;
-        int headerTop = header.getTop() - dp(42);
+        int headerTop = header.getTop() - scaled(42);
         int titleBottom = header.getBottom();
-        int visibleBottom = titleBottom + dp(18);
+        int visibleBottom = titleBottom + scaled(18);
         int scrollTop = scrollView.getScrollY();
         int scrollBottom = scrollTop + scrollView.getHeight();
 
@@ -573,7 +573,7 @@ public final class HomeScreen extends BaseScreen2 {
         // O item ainda não foi disposto: rola até ele e foca depois.
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         layout.pendingScrollPosition = item;
-        layout.pendingScrollPositionOffset = dp(8);
+        layout.pendingScrollPositionOffset = scaled(8);
         LinearLayoutManagerSavedState pending = layout.pendingSavedState;
         if (pending != null) pending.anchorPosition = -1;
         layout.requestLayout();
@@ -583,18 +583,18 @@ public final class HomeScreen extends BaseScreen2 {
 
     @Override
     public final void placeView(FrameLayout root, View view, float left, float top, float width, float height) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpWidth(width), dp(height));
-        // Positions are in design units multiplied by scale(); width goes through dpWidth and
-        // height through dp.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaledWidth(width), scaled(height));
+        // Positions are in design units multiplied by scale(); width goes through scaledWidth
+        // and height through scaled.
         params.leftMargin = Math.round(left * scale());
         params.topMargin = Math.round(top * scale());
         root.addView(view, params);
         if (root == activity.contentLayer) {
             params = (FrameLayout.LayoutParams) view.getLayoutParams();
-            // Centres the 1672-unit design canvas on wide displays. If dp(1672) is 1672 on a 1920
+            // Centres the 1672-unit design canvas on wide displays. If scaled(1672) is 1672 on a 1920
             // px screen, 124 px are added. Views inside contentFrame are centred by its own
             // gravity instead.
-            params.leftMargin += Math.max(0, (activity.getResources().getDisplayMetrics().widthPixels - dp(1672)) / 2);
+            params.leftMargin += Math.max(0, (activity.getResources().getDisplayMetrics().widthPixels - scaled(1672)) / 2);
             view.setLayoutParams(params);
         }
     }
@@ -629,7 +629,7 @@ public final class HomeScreen extends BaseScreen2 {
 
         contentFrame = new FrameLayout(activity);
         contentFrame.setClipChildren(false);
-        scrollView.addView(contentFrame, new FrameLayout.LayoutParams(dp(1672), dp(941), Gravity.CENTER_HORIZONTAL));
+        scrollView.addView(contentFrame, new FrameLayout.LayoutParams(scaled(1672), scaled(941), Gravity.CENTER_HORIZONTAL));
         activity.onLeft = new HomeActionRunnable(this, 6);
         activity.onRight = new HomeActionRunnable(this, 12);
 
@@ -640,7 +640,7 @@ public final class HomeScreen extends BaseScreen2 {
         label = createLabel("EM DESTAQUE", 17, Color.WHITE);
         label.setGravity(Gravity.CENTER);
         label.setTypeface(Typeface.DEFAULT_BOLD);
-        label.setBackground(RoundedDrawables.create(dp(7), 0xFFFF001D, 0));
+        label.setBackground(RoundedDrawables.create(scaled(7), 0xFFFF001D, 0));
         placeView(heroFrame, label, 425, 6, 150, 34);
 
         titleText = createLabel("Sua noite de cinema", 66, Color.WHITE);
@@ -648,21 +648,21 @@ public final class HomeScreen extends BaseScreen2 {
         titleText.setTypeface(Fonts.title(activity));
         titleText.setMaxLines(2);
         titleText.setGravity(Gravity.CENTER);
-        titleText.setShadowLayer(dp(5), 0, dp(2), 0xFF000000);
-        if (Build.VERSION.SDK_INT >= 26) titleText.setAutoSizeTextTypeUniformWithConfiguration(dp(34), dp(66), 1, TypedValue.COMPLEX_UNIT_PX);
+        titleText.setShadowLayer(scaled(5), 0, scaled(2), 0xFF000000);
+        if (Build.VERSION.SDK_INT >= 26) titleText.setAutoSizeTextTypeUniformWithConfiguration(scaled(34), scaled(66), 1, TypedValue.COMPLEX_UNIT_PX);
         placeView(heroFrame, titleText, 35, 53, 930, 110);
 
         metaText = createLabel("", 22, 0xFFE8E5E2);
         metaText.setSingleLine(true);
         metaText.setGravity(Gravity.CENTER);
-        metaText.setShadowLayer(dp(3), 0, dp(1), 0xFF000000);
+        metaText.setShadowLayer(scaled(3), 0, scaled(1), 0xFF000000);
         placeView(heroFrame, metaText, 75, 169, 850, 32);
 
         plotText = createLabel("Explore seu catálogo pelo menu ao lado.", 23, 0xFFEFEDEB);
         plotText.setTag("home-banner-plot");
         plotText.setMaxLines(3);
         plotText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        plotText.setShadowLayer(dp(4), 0, dp(1), 0xFF000000);
+        plotText.setShadowLayer(scaled(4), 0, scaled(1), 0xFF000000);
         placeView(heroFrame, plotText, 200, 213, 600, 84);
 
         watchButton = createActionButton("Assistir agora", "play", "home-watch", true,
@@ -695,14 +695,14 @@ public final class HomeScreen extends BaseScreen2 {
                 new HomeActionRunnable(this, 0),
                 new HomeActionRunnable(this, 1),
                 new HomeActionRunnable(this, 2),
-                new ActionRunnable2(activity, 10)
+                new ActivityAction(activity, 10)
         };
         // Seven menu cards; linkFocusNeighbors and moveRow (cards.get(6)) rely on this count.
         for (int index = 0; index < 7; index++) {
             MenuButtonView view = new MenuButtonView(activity, index);
             view.setTag("lumi-nav-" + index);
             view.setOnClickListener(new IndexClickListener(index, 1, menuActions));
-            float[] position = MediaTypes.positions[index];
+            float[] position = MediaTypes.menuEdges[index];
             placeView(activity.contentLayer, view, 0, Math.min(position[1], position[3]) - 7, 350, 140);
             cards.add(view);
         }
@@ -710,7 +710,7 @@ public final class HomeScreen extends BaseScreen2 {
         focusables.add(firstMenuItem);
         placeView(activity.contentLayer, new LogoView(activity), 42, 820, 270, 80);
 
-        Runnable[] actions = {new ActionRunnable2(activity, 5), new ActionRunnable2(activity, 6), new ActionRunnable2(activity, 10)};
+        Runnable[] actions = {new ActivityAction(activity, 5), new ActivityAction(activity, 6), new ActivityAction(activity, 10)};
         String[] icons = {"search", "settings", "profile"};
         String[] labels = {"Buscar", "Configurações", "Conta e suporte"};
         for (int position = 0; position < 3; position++) {
@@ -719,7 +719,7 @@ public final class HomeScreen extends BaseScreen2 {
             String tag = IdFormatter.format(position, "lumi-top-");
             Runnable action = actions[position];
             FrameLayout button = new FrameLayout(activity);
-            FocusRing.apply(button, dp(29), 0xFFF4BA32, false);
+            FocusRing.apply(button, scaled(29), 0xFFF4BA32, false);
             button.setTag(tag);
             button.setContentDescription(description);
             button.setOnClickListener(new RunnableClickListener(action, 0));
@@ -758,13 +758,13 @@ public final class HomeScreen extends BaseScreen2 {
                 // Configuration.UI_MODE_NIGHT_MASK, so a theme switch also yields a new cache key.
                 int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
                 themed.signature(new AndroidResourceSignature(nightMode, versionKey))
-                        .override(dp(50), dp(50))
+                        .override(scaled(50), scaled(50))
                         .transform(DownsampleStrategy.FIT_CENTER, new CircleCrop())
                         .set(Downsampler.PREFER_RGB_565, Boolean.TRUE)
                         .into(avatar);
             } else {
                 ImageView iconView = new ImageView(activity);
-                iconView.setImageDrawable(new IconDrawable(icon, dp(30), 0xFFFAFCFF, 0));
+                iconView.setImageDrawable(new IconDrawable(icon, scaled(30), 0xFFFAFCFF, 0));
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 placeView(button, iconView, 14, 14, 30, 30);
@@ -805,11 +805,11 @@ public final class HomeScreen extends BaseScreen2 {
                     IdFormatter.format(index, "lumi-shortcut-"), false, shortcutActions[index]);
             button.setSingleLine(false);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale() * 20f);
-            button.setPadding(dp(18), 0, dp(12), 0);
-            button.setCompoundDrawablePadding(dp(10));
-            button.setCompoundDrawables(new IconDrawable(shortcutIcons[index], dp(40), shortcutColors[index], 1),
+            button.setPadding(scaled(18), 0, scaled(12), 0);
+            button.setCompoundDrawablePadding(scaled(10));
+            button.setCompoundDrawables(new IconDrawable(shortcutIcons[index], scaled(40), shortcutColors[index], 1),
                     null, null, null);
-            button.setBackground(new RoundedBackground(dp(8), shortcutColors[index], false, false));
+            button.setBackground(new RoundedBackground(scaled(8), shortcutColors[index], false, false));
             // Shortcuts sit 99 units apart from y = 110, so the fifth is at 506.
             placeView(activity.contentLayer, button, 1420, index * 99 + 110, 235, 90);
             shortcutButtons.add(button);
@@ -818,17 +818,17 @@ public final class HomeScreen extends BaseScreen2 {
         rows.add(new RowHolder(this, "Você pode gostar!", "home-recent", 645));
         for (RowHolder row : rows) {
             FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) row.list.getLayoutParams();
-            listParams.leftMargin = dpWidth(351);
-            listParams.width = dpWidth(1321);
-            listParams.height = dp(220);
+            listParams.leftMargin = scaledWidth(351);
+            listParams.width = scaledWidth(1321);
+            listParams.height = scaled(220);
             row.list.setLayoutParams(listParams);
             // Relies on each row's header being added to contentFrame immediately before its list.
             View header = contentFrame.getChildAt(contentFrame.indexOfChild(row.list) - 1);
             FrameLayout.LayoutParams headerParams = (FrameLayout.LayoutParams) header.getLayoutParams();
-            headerParams.leftMargin = dpWidth(362);
+            headerParams.leftMargin = scaledWidth(362);
             header.setLayoutParams(headerParams);
             FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) row.title.getLayoutParams();
-            titleParams.leftMargin = dpWidth(365);
+            titleParams.leftMargin = scaledWidth(365);
             row.title.setLayoutParams(titleParams);
         }
 

@@ -16,6 +16,6 @@ public final class IndexedCallback implements Runnable {
 
     @Override
     public final void run() {
-        ((HttpUrlBuilder) target).select(index);
+        ((SettingsScreen) target).select(index);
     }
 }

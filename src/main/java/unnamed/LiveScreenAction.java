@@ -84,13 +84,13 @@ public final class LiveScreenAction implements Runnable {
             }
             case 4: {
                 Category category = new Category("fav", "Favoritos");
-                PairAction w = new PairAction(owner, category, 16);
+                PairAction openFavorites = new PairAction(owner, category, 16);
                 // The favourites category opens through runUnlocked when AccessGuard reports it
                 // locked. Otherwise it opens at once.
                 if (AccessGuard.isLocked("Favoritos")) {
-                    owner.activity.runUnlocked(w);
+                    owner.activity.runUnlocked(openFavorites);
                 } else {
-                    w.run();
+                    openFavorites.run();
                 }
                 return;
             }

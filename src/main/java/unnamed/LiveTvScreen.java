@@ -51,7 +51,7 @@ public final class LiveTvScreen extends BaseScreen {
     public Button guideButton;
     public Button audioButton;
 
-    public AppTextView mainMenuButton;
+    public AppTextView categoryTitle;
 
     public ChannelItem  epgSelection;
     public ChannelItem  currentChannel;
@@ -82,22 +82,22 @@ public final class LiveTvScreen extends BaseScreen {
         MainActivity activity = this.activity;
         activity.openScreen("live", true);
         activity.currentScreen = this;
-        activity.primaryAction = new LiveScreenAction(this, 5);
-        activity.secondaryAction = new LiveScreenAction(this, 11);
+        activity.leaveAction = new LiveScreenAction(this, 5);
+        activity.returnAction = new LiveScreenAction(this, 11);
         activity.root.removeAllViews();
         previewContainer = new FrameLayout(activity);
         previewContainer.setTag("live-preview");
         // Added first, so the guide layer added next is drawn above the preview.
         activity.root.addView(previewContainer, new FrameLayout.LayoutParams(-1, -1));
         activity.previewContainer = previewContainer;
-        final FrameLayout frameLayout = new FrameLayout(activity);
-        frameLayout.setTag("lumi-live-guide");
-        frameLayout.setBackgroundColor(-15987439);
+        final FrameLayout guide = new FrameLayout(activity);
+        guide.setTag("lumi-live-guide");
+        guide.setBackgroundColor(-15987439);
         // Fixed 1280x720 design canvas centred on screen. placeView scales every coordinate given
         // below through ui.
-        activity.root.addView(frameLayout, new FrameLayout.LayoutParams(ui.px(1280), ui.px(720), 17));
+        activity.root.addView(guide, new FrameLayout.LayoutParams(ui.px(1280), ui.px(720), 17));
         activity.root.setBackgroundColor(-15987439);
-        placeView(frameLayout, new LogoView(activity), 30, 10, 180, 44);
+        placeView(guide, new LogoView(activity), 30, 10, 180, 44);
         String[] labels = {"INÍCIO", "TV AO VIVO", "FILMES", "SÉRIES", "INFANTIL"};
         Runnable[] actions = {new LiveScreenAction(this, 12), new LiveScreenAction(this, 13), new LiveScreenAction(this, 0), new LiveScreenAction(this, 1), new LiveScreenAction(this, 2)};
         for (int index = 0; index < 5; index += 1 ) {
@@ -108,17 +108,17 @@ public final class LiveTvScreen extends BaseScreen {
             button.setBackground(new RoundedBackground(ui.px(22), index == 1 ? -14408146 : 0));
             // Buttons are 112 wide with a 117 step, leaving 5 px gaps. Index 1 (live TV) is drawn
             // as the selected tab.
-            placeView(frameLayout, button, (index * 117) + 235, 12, 112, 40);
+            placeView(guide, button, (index * 117) + 235, 12, 112, 40);
             if (index == 0) firstNavButton = button;
             button.setOnKeyListener(new KeyHandler(this, 0));
         }
         searchButton = createHeaderButton("Buscar", "search", new LiveScreenAction(this, 3));
         favoritesButton = createHeaderButton("Favoritos", "heart", new LiveScreenAction(this, 4));
-        settingsButton = createHeaderButton("Configurações", "settings", new ActionRunnable2(activity, 6));
-        placeView(frameLayout, searchButton, 1090, 12, 42, 40);
-        placeView(frameLayout, favoritesButton, 1143, 12, 42, 40);
-        placeView(frameLayout, settingsButton, 1196, 12, 42, 40);
-        placeView(frameLayout, ui.label("TV ao vivo", 28.0f, -1), 35, 72, 325, 44);
+        settingsButton = createHeaderButton("Configurações", "settings", new ActivityAction(activity, 6));
+        placeView(guide, searchButton, 1090, 12, 42, 40);
+        placeView(guide, favoritesButton, 1143, 12, 42, 40);
+        placeView(guide, settingsButton, 1196, 12, 42, 40);
+        placeView(guide, ui.label("TV ao vivo", 28.0f, -1), 35, 72, 325, 44);
         RecyclerView recyclerView = new RecyclerView(activity);
         categoryList = recyclerView;
         recyclerView.setId(View.generateViewId());
@@ -126,21 +126,21 @@ public final class LiveTvScreen extends BaseScreen {
         categoryList.setLayoutManager(new LinearLayoutManager(1));
         categoryList.setItemAnimator(null);
         UiFactory ui2 = ui;
-        placeView(frameLayout, categoryList, 30, 125, 330, 568);
+        placeView(guide, categoryList, 30, 125, 330, 568);
         AppTextView textView = ui2.label("Todos os canais", 20.0f, -1);
-        mainMenuButton = textView;
-        placeView(frameLayout, textView, 377, 79, 235, 29);
+        categoryTitle = textView;
+        placeView(guide, textView, 377, 79, 235, 29);
         AppTextView subtitleView = ui.label("", 15.0f, -5263174);
         subtitleText = subtitleView;
-        placeView(frameLayout, subtitleView, 377, 108, 230, 24);
-        placeView(frameLayout, ui.label("Buscar canal", 14.0f, -5263174), 610, 73, 220, 22);
+        placeView(guide, subtitleView, 377, 108, 230, 24);
+        placeView(guide, ui.label("Buscar canal", 14.0f, -5263174), 610, 73, 220, 22);
         queryInput = activity.createInput("Buscar...", false);
         queryInput.setTag("live-query");
         queryInput.setTextSize(0, ui.px(18));
         queryInput.setPadding(ui.px(15), 0, ui.px(12), 0);
         queryInput.setSingleLine(true);
         queryInput.setBackground(new RoundedBackground(ui.px(8), -15066335));
-        placeView(frameLayout, queryInput, 610, 98, 220, 45);
+        placeView(guide, queryInput, 610, 98, 220, 45);
         RecyclerView recyclerView2 = new RecyclerView(activity);
         channelGrid = recyclerView2;
         recyclerView2.setId(View.generateViewId());
@@ -148,19 +148,19 @@ public final class LiveTvScreen extends BaseScreen {
         channelGrid.setLayoutManager(new LinearLayoutManager(1));
         channelGrid.setItemAnimator(null);
         UiFactory ui3 = ui;
-        placeView(frameLayout, channelGrid, 375, 153, 455, 540);
+        placeView(guide, channelGrid, 375, 153, 455, 540);
         ChannelGridAdapter channelGridAdapter = new ChannelGridAdapter(this);
         gridAdapter = channelGridAdapter;
         channelGrid.setAdapter(channelGridAdapter);
         AppTextView loadingText = ui.label("Preparando canais…", 18.0f, -5263174);
         statusText = loadingText;
         loadingText.setGravity(17);
-        placeView(frameLayout, statusText, 375, 230, 455, 100);
+        placeView(guide, statusText, 375, 230, 455, 100);
         FrameLayout frameLayout2 = new FrameLayout(activity);
         epgCard = frameLayout2;
         frameLayout2.setTag("live-epg-card");
         epgCard.setBackground(RoundedDrawables.create(ui3.px(16), -14671576, 0));
-        placeView(frameLayout, epgCard, 845, 72, 385, 621);
+        placeView(guide, epgCard, 845, 72, 385, 621);
         ImageView imageView = new ImageView(activity);
         epgLogo = imageView;
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -192,7 +192,7 @@ public final class LiveTvScreen extends BaseScreen {
         AppTextView statusView = ui.label("", 14.0f, -5263174);
         activity.playerStatus = statusView;
         statusView.setTag("live-player-status");
-        placeView(frameLayout, activity.playerStatus, 375, 695, 455, 23);
+        placeView(guide, activity.playerStatus, 375, 695, 455, 23);
         epgTextX = ui.label("", 14.0f, -1);
         epgTextY = ui.label("", 14.0f, -1);
         epgTextZ = ui.label("", 14.0f, -1);
@@ -361,7 +361,7 @@ public final class LiveTvScreen extends BaseScreen {
                 }
             }
         }
-        upcoming.sort(Comparator.comparingLong(new EpgTimeComparator(2)));
+        upcoming.sort(Comparator.comparingLong(new SortKeyFunction(2)));
         if (upcoming.isEmpty()) {
             TextView emptyView = ui.label(schedule == null ? "Carregando programação…" : "Programação indisponível", 17.0f, -5263174);
             emptyView.setMaxLines(2);

@@ -122,7 +122,7 @@ public final class LoginScreen {
      * The flag is passed as buildButtonBackground's second argument, selecting the solid
      * two-colour gradient. The gift icon is added only when the flag is false.
      */
-    public final void styleMainButton(MainButton button, boolean isFocused) {
+    public final void styleMainButton(MainButton button, boolean primary) {
         button.setAllCaps(false);
         button.setTextSize(0, scaleSize(28.0f));
         button.setTypeface(null, 1);
@@ -134,21 +134,21 @@ public final class LoginScreen {
         button.setMinimumHeight(0);
         button.setStateListAnimator(null);
 
-        GradientDrawable bgDrawable = buildButtonBackground(false, isFocused);
+        GradientDrawable bgDrawable = buildButtonBackground(false, primary);
         bgDrawable.setStroke(scaleSize(2.0f), -738766);
         button.setBackground(bgDrawable);
-        button.setOnFocusChangeListener(new FocusChangeListener(this, isFocused));
+        button.setOnFocusChangeListener(new FocusChangeListener(this, primary));
 
-        if (!isFocused) {
+        if (!primary) {
             IconDrawable gift = new IconDrawable(scaleSize(33.0f), 1, "gift");
             button.setCompoundDrawables(gift, null, null, null);
             button.setCompoundDrawablePadding(scaleSize(12.0f));
         }
     }
 
-    public final void addCardRow(View view, float heightDp, float marginTopDp) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, scaleSize(heightDp));
-        params.topMargin = scaleSize(marginTopDp);
+    public final void addCardRow(View view, float height, float marginTop) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, scaleSize(height));
+        params.topMargin = scaleSize(marginTop);
         card.addView(view, params);
     }
 
@@ -156,7 +156,7 @@ public final class LoginScreen {
      * Reads a config string. Missing or blank values fall back to defaultValue. Other brand
      * spellings in the value are rewritten to the app's display name.
      */
-    public final String getLocalizedString(String key, String defaultValue) {
+    public final String brandedConfigText(String key, String defaultValue) {
         String value = activity.panel.supportConfig.optString(key, "").trim();
         if (value.isEmpty()) return defaultValue;
         return value.replace("Turbo Flix", "Lumia Player").replace("JalriVik", "Lumia Player").replace("JALRIVIK", "Lumia Player");
@@ -210,7 +210,7 @@ public final class LoginScreen {
      * first occurrence of the app name is tinted.
      */
     public final void applyStrings() {
-        String title = getLocalizedString("login_title", "BEM-VINDO AO {app_name}");
+        String title = brandedConfigText("login_title", "BEM-VINDO AO {app_name}");
         title = title.replace("{app_name}", "Lumia Player");
         SpannableString spannable = new SpannableString(title);
         int startIndex = title.indexOf("Lumia Player");
@@ -219,7 +219,7 @@ public final class LoginScreen {
         }
         titleView.setText(spannable);
         
-        String subtitle = getLocalizedString("login_subtitle", "Seu entretenimento, sem limites.\nFilmes, séries e muito mais para toda a família.");
+        String subtitle = brandedConfigText("login_subtitle", "Seu entretenimento, sem limites.\nFilmes, séries e muito mais para toda a família.");
         subtitle = subtitle.replace("{app_name}", "Lumia Player");
         subtitleView.setText(subtitle);
         
@@ -229,14 +229,14 @@ public final class LoginScreen {
         View trialButton = card.findViewWithTag("login-free-trial");
         
         if (enterButton instanceof Button) {
-            ((Button) enterButton).setText(BackgroundImageView.localizedText(activity.panel, "login_enter_text", "Entrar"));
+            ((Button) enterButton).setText(BackgroundImageView.configText(activity.panel, "login_enter_text", "Entrar"));
         }
         View helpButton = card.findViewWithTag("login-help");
         if (helpButton instanceof Button) {
-            ((Button) helpButton).setText(BackgroundImageView.localizedText(activity.panel, "login_help_text", "Precisa de ajuda?"));
+            ((Button) helpButton).setText(BackgroundImageView.configText(activity.panel, "login_help_text", "Precisa de ajuda?"));
         }
         if (trialButton instanceof Button) {
-            ((Button) trialButton).setText(getLocalizedString("login_trial_text", "GERAR TESTE GRÁTIS"));
+            ((Button) trialButton).setText(brandedConfigText("login_trial_text", "GERAR TESTE GRÁTIS"));
         }
     }
 }

@@ -385,8 +385,8 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
 
     @Override
     public void onProgress(String str) {
-        ((ka) this.source).message = str;
-        ((MainActivity) this.cache).handler.post(new l3(((ka) this.source), 9));
+        ((SessionLoadTask) this.source).message = str;
+        ((MainActivity) this.cache).handler.post(new SessionLoadStep(((SessionLoadTask) this.source), 9));
     }
 
     /**
@@ -396,7 +396,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     @Override
     public void onKindLoaded(String type) {
         int code = type.equals("live") ? 3 : type.equals("movie") ? 4 : 5;
-        ((qs) this.holder).accept(code);
+        ((LoadedKindMarker) this.holder).accept(code);
     }
 
     @Override

@@ -28,12 +28,12 @@ public final class MediaTypes {
     }
 
     /** Home menu card edges {left x, y, right x, y} (350x140 space): card i spans edges i and i + 1. */
-    public static final float[][] positions = new float[8][];
+    public static final float[][] menuEdges = new float[8][];
     public static final String[] icons = {"live", "movie", "series", "kids", "futebol", "heart", "profile"};
     public static final String[] labels = {"TV AO VIVO", "FILMES", "SÉRIES", "INFANTIL", "ESPORTES", "FAVORITOS", "CONTA E SUPORTE"};
 
     static {
-        for (int i = 0; i < 8; i++) positions[i] = new float[]{16, 120 + 98 * i, 334, 110 + 98 * i};
+        for (int i = 0; i < 8; i++) menuEdges[i] = new float[]{16, 120 + 98 * i, 334, 110 + 98 * i};
     }
 
     /** A placeholder icon in a 48x48 box: one solid shape per name. */
@@ -59,7 +59,7 @@ public final class MediaTypes {
     }
 
     /** Names the screen shown in the activity's title ("" for none). */
-    public static void update(com.jalrivik.tv.MainActivity activity, String title) {
+    public static void setScreenTitle(com.jalrivik.tv.MainActivity activity, String title) {
         activity.setTitle(title);
     }
 

@@ -81,17 +81,17 @@ public final class MenuButtonView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Edges are given in a 350 by 140 design space. MediaTypes.positions needs index + 1 entries, one more
+        // Edges are given in a 350 by 140 design space. MediaTypes.menuEdges needs index + 1 entries, one more
         // than there are buttons. min moves the top corner to y 7: edge y values 30 and 20 give
         // min 13, so 20 maps to 7.
-        float[][] edges = MediaTypes.positions;
+        float[][] edges = MediaTypes.menuEdges;
         int index = this.index;
         float[] edge = edges[index];
         float[] nextEdge = edges[index + 1];
-        float height = getHeight() / 140.0f;
-        float width = getWidth() / 350.0f;
+        float scaleY = getHeight() / 140.0f;
+        float scaleX = getWidth() / 350.0f;
         float min = Math.min(edge[1], edge[3]) - 7.0f;
-        float[] target = {edge[0] * width, (edge[1] - min) * height, edge[2] * width, (edge[3] - min) * height, nextEdge[2] * width, (nextEdge[3] - min) * height, nextEdge[0] * width, (nextEdge[1] - min) * height};
+        float[] target = {edge[0] * scaleX, (edge[1] - min) * scaleY, edge[2] * scaleX, (edge[3] - min) * scaleY, nextEdge[2] * scaleX, (nextEdge[3] - min) * scaleY, nextEdge[0] * scaleX, (nextEdge[1] - min) * scaleY};
         float[] sourceCorners = {0.0f, 0.0f, 240.0f, 0.0f, 240.0f, 98.0f, 0.0f, 98.0f};
         // Map the 240x98 button onto its slanted slot.
         Matrix matrix = this.matrix;
@@ -107,12 +107,12 @@ public final class MenuButtonView extends View {
         RectF bounds = new RectF(0.0f, 0.0f, 240.0f, 98.0f);
         // Focused or pressed uses the brighter gradient, a 2.2 stroke and an extra 6-wide outer
         // stroke.
-        boolean z = isFocused() || isPressed();
+        boolean highlighted = isFocused() || isPressed();
         Paint.Style fill = Paint.Style.FILL;
         Paint paint = this.paint;
         paint.setStyle(fill);
         int[] colors = new int[3];
-        if (z) {
+        if (highlighted) {
             colors[0] = -59087;
             colors[1] = -6094830;
             colors[2] = -265157111;
@@ -125,10 +125,10 @@ public final class MenuButtonView extends View {
         canvas.drawRoundRect(bounds, 10.0f, 10.0f, paint);
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(z ? 2.2f : 1.0f);
-        paint.setColor(z ? -16960 : -1719774683);
+        paint.setStrokeWidth(highlighted ? 2.2f : 1.0f);
+        paint.setColor(highlighted ? -16960 : -1719774683);
         canvas.drawRoundRect(bounds, 10.0f, 10.0f, paint);
-        if (z) {
+        if (highlighted) {
             paint.setStrokeWidth(6.0f);
             paint.setColor(872354352);
             canvas.drawRoundRect(bounds, 10.0f, 10.0f, paint);

@@ -20,7 +20,7 @@ public final class MenuChoiceHandler implements IntConsumer {
     @Override
     public final void accept(int which) {
         if (kind == 2) {
-            if (which == 0) new ActionRunnable2(activity, 10).run();
+            if (which == 0) new ActivityAction(activity, 10).run();
             return;
         }
         if (which == 2) {

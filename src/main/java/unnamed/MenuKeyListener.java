@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * focus chain, right enters the section's panel.
  */
 public final class MenuKeyListener implements View.OnKeyListener {
-    public final HttpUrlBuilder screen;
+    public final SettingsScreen screen;
     public final int index;
 
-    public MenuKeyListener(HttpUrlBuilder screen, int index) {
+    public MenuKeyListener(SettingsScreen screen, int index) {
         this.screen = screen;
         this.index = index;
     }

@@ -199,7 +199,7 @@ public final class PanelClient {
             int number = i + 1;
             listener.onProgress("Verificando servidor " + number + " de " + testedServers.length() + "...");
             try {
-                var body = fetchBody(callPlayerApi("", null, null), null);
+                var body = fetchBody(playerApiUrl("", null, null), null);
                 JSONObject userInfo;
                 try {
                     userInfo = new JSONObject(body).optJSONObject("user_info");
@@ -215,9 +215,9 @@ public final class PanelClient {
                 // the loop moves on to the next one.
                 error = TextUtils2.accountError(userInfo, System.currentTimeMillis() / 1000L);
                 if (error != null) {
-                    // The status is kept for display only when FontLoader.hasText accepts the
+                    // The status is kept for display only when ErrorMessages.hasText accepts the
                     // error text.
-                    if (FontLoader.hasText(error)) {
+                    if (ErrorMessages.hasText(error)) {
                         accountInfo = new JSONObject().put("status", userInfo.opt("status")).put("exp_date", userInfo.opt("exp_date")).put("active_cons", userInfo.opt("active_cons")).put("max_connections", userInfo.opt("max_connections"));
                         saveSupportAccount();
                     }
@@ -245,8 +245,8 @@ public final class PanelClient {
                 serverId = "";
                 // URLs are compared after normalization. serverId stays "" for a trial server that
                 // is not in the list.
-                for (int s = 0; s < servers.length(); s++) {
-                    var server = servers.optJSONObject(s);
+                for (int serverIndex = 0; serverIndex < servers.length(); serverIndex++) {
+                    var server = servers.optJSONObject(serverIndex);
                     if (server != null && serverUrl.equals(TextUtils2.normalizeUrl(server.optString("url")))) {
                         serverId = server.optString("id");
                         break;
@@ -262,13 +262,13 @@ public final class PanelClient {
             }
         }
         // When every server fails, the last error is shown. serverUrl is kept only if
-        // FontLoader.hasText accepts that error.
-        if (!FontLoader.hasText(error)) serverUrl = "";
+        // ErrorMessages.hasText accepts that error.
+        if (!ErrorMessages.hasText(error)) serverUrl = "";
         sessionKey = "";
         UserMessages.show(error);
     }
 
-    public final String callPlayerApi(String action, String name, String value) throws EOFException {
+    public final String playerApiUrl(String action, String name, String value) throws EOFException {
         var endpoint = HttpUrl.parse(serverUrl + "/player_api.php");
         // A malformed server fails like an unreachable one, so sign-in moves on to the next.
         if (endpoint == null) throw new EOFException("Endereço inválido.");
@@ -288,7 +288,7 @@ public final class PanelClient {
         // refresh skips the read but still stores the fresh body, so the cache row is replaced.
         var cached = refresh ? null : database.load(maxAge, sessionKey, key);
         if (cached != null) return cached;
-        var body = fetchBody(callPlayerApi(action, name, value), null);
+        var body = fetchBody(playerApiUrl(action, name, value), null);
         // Parsing before storing means a malformed body throws here and is never cached.
         new JSONTokener(body).nextValue();
         database.store(sessionKey, key, body);
@@ -977,9 +977,9 @@ public final class PanelClient {
                 // Requests with a body are not retried, since the server may already have acted on
                 // them.
                 if (attempt == 0 && postBody == null && (ex instanceof SocketException || ex instanceof EOFException || ex instanceof SocketTimeoutException)) lastError = ex;
-                else throw new IOException(FontLoader.errorMessage(ex), ex);
+                else throw new IOException(ErrorMessages.errorMessage(ex), ex);
             }
         }
-        throw new IOException(FontLoader.errorMessage(lastError), lastError);
+        throw new IOException(ErrorMessages.errorMessage(lastError), lastError);
     }
 }

@@ -27,7 +27,7 @@ public final class PanelScreen {
     }
 
     public final void open() {
-        ScreenDecor.setupHeader(activity, "profile", "CONTA E SUPORTE", new ActionRunnable2(activity, 7));
+        ScreenDecor.openWithHeader(activity, "profile", "CONTA E SUPORTE", new ActivityAction(activity, 7));
         PanelClient panel = activity.panel;
         JSONObject account = panel.accountInfo;
         JSONObject config = panel.supportConfig;

@@ -54,7 +54,7 @@ public final class RowHolder extends RowAdapter<CardViewHolder> implements View.
 
     @Override
     public final CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardViewHolder holder = new CardViewHolder(screen.activity, screen.dpWidth(150), screen.dp(202), screen.dp(18));
+        CardViewHolder holder = new CardViewHolder(screen.activity, screen.scaledWidth(150), screen.scaled(202), screen.scaled(18));
         holder.itemView.setOnKeyListener(this);
         return holder;
     }

@@ -13,7 +13,7 @@ public final class ScreenDecor {
      * Opens a new screen (pushed) whose content starts with a header: an icon button that runs
      * action, then the title.
      */
-    public static void setupHeader(MainActivity activity, String icon, String title, Runnable action) {
+    public static void openWithHeader(MainActivity activity, String icon, String title, Runnable action) {
         activity.openScreen(title, true);
         UiFactory ui = new UiFactory(activity);
         LinearLayout header = activity.horizontalLayout();

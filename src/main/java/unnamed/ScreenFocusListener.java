@@ -17,14 +17,14 @@ public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocus
     }
 
     @Override
-    public final void onGlobalFocusChanged(View view, final View view2) {
+    public final void onGlobalFocusChanged(View oldFocus, final View newFocus) {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
         	case 0:
 				HomeScreen screen = (HomeScreen)target;
 				// Scroll back to the top when focus moves into the header area
-        		if (screen.cards.contains(view2) || screen.shortcutButtons.contains(view2) || screen.topNavItems.contains(view2)) {
+        		if (screen.cards.contains(newFocus) || screen.shortcutButtons.contains(newFocus) || screen.topNavItems.contains(newFocus)) {
                     screen.scrollView.scrollTo(0, 0);
                 }
 				return;
@@ -32,7 +32,7 @@ public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocus
                 final ClassicScreen classic = (ClassicScreen)target;
                 // String.valueOf turns a missing tag into "null", so untagged views never match
                 // and never throw.
-                if (view2 != null && String.valueOf(view2.getTag()).startsWith("classic-header-")) {
+                if (newFocus != null && String.valueOf(newFocus.getTag()).startsWith("classic-header-")) {
                     classic.headerFocused = true;
                     return;
                 }

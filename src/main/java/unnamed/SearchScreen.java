@@ -17,7 +17,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 
 /**
- * The search screen (laid out by ActionRunnable2 code 5). Its toggle, flipped on the count label,
+ * The search screen (laid out by ActivityAction code 5). Its toggle, flipped on the count label,
  * includes the live channels in the results.
  */
 public final class SearchScreen extends ToggleOption {

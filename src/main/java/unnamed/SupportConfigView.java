@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Shows the support config's footer; PrefsChangeListener2 redraws it when the config changes.
+ * Shows the support config's footer; BrandingRefreshListener redraws it when the config changes.
  */
 public final class SupportConfigView extends TextView {
     public SupportConfigView(Context context) {

@@ -96,7 +96,7 @@ public class CatalogViewTest {
 
     @Test public void browsesCategoriesLeavingHiddenAndBlockedOut() {
         a.panel.prefs.edit().putStringSet("hidden_movie", Set.of("10")).apply();
-        new ActionRunnable2(a, 2).run();
+        new ActivityAction(a, 2).run();
         CatalogView films = screen();
         assertEquals(List.of("Todos", "★ Favoritos", "Comédia", "Adultos"), texts(films.categoryList));
         assertEquals(List.of("Tio Bento", "Resgate no Porto"), texts(films.channelGrid));
@@ -108,7 +108,7 @@ public class CatalogViewTest {
     }
 
     @Test public void detailsPlayFilmAndSeriesEpisode() {
-        new ActionRunnable2(a, 2).run();
+        new ActivityAction(a, 2).run();
         click(screen().channelGrid, "Fuga da Serra 4K");
         DetailsScreen details = (DetailsScreen) a.currentScreen;
         waitFor(() -> details.plotText.length() > 0);
@@ -119,7 +119,7 @@ public class CatalogViewTest {
         a.onBackPressed();
         a.onBackPressed();
         a.onBackPressed();
-        new ActionRunnable2(a, 3).run();
+        new ActivityAction(a, 3).run();
         click(screen().channelGrid, "Casa Azul");
         waitFor(() -> find(a.root, "Temporada 2") != null);
         assertNotNull(find(a.root, "2. A Tempestade"));
@@ -131,13 +131,13 @@ public class CatalogViewTest {
     }
 
     @Test public void favouritesAreKeptPerSession() {
-        new ActionRunnable2(a, 3).run();
+        new ActivityAction(a, 3).run();
         click(screen().channelGrid, "Turma do Quintal");
         click(a.root, "Adicionar à Minha Lista");
         assertNotNull(find(a.root, "Remover da Minha Lista"));
         a.onBackPressed();
         a.onBackPressed();
-        new ActionRunnable2(a, 4).run();
+        new ActivityAction(a, 4).run();
         click(dialog(), "Séries");
         assertEquals(List.of("Turma do Quintal"), texts(screen().channelGrid));
         a.panel.sessionKey = "other";
@@ -146,7 +146,7 @@ public class CatalogViewTest {
     }
 
     @Test public void kidsChoiceOpensChildrensCategories() {
-        new ActionRunnable2(a, 1).run();
+        new ActivityAction(a, 1).run();
         click(a.root, "INFANTIL");
         click(dialog(), "Séries infantis");
         CatalogView series = screen();
@@ -158,7 +158,7 @@ public class CatalogViewTest {
         CacheDatabase db = a.panel.database;
         ChannelItem film = a.panel.streamsByKind.get("movie").get(2);
         db.saveProgress(film, a.panel.sessionKey, 60000, 5400000);
-        new ActionRunnable2(a, 3).run();
+        new ActivityAction(a, 3).run();
         click(screen().channelGrid, "Casa Azul");
         waitFor(() -> find(a.root, "1. Chegada") != null);
         click(a.root, "1. Chegada");
@@ -172,7 +172,7 @@ public class CatalogViewTest {
     }
 
     @Test public void helpMenuOffersSupportAndDeviceId() {
-        new ActionRunnable2(a, 13).run();
+        new ActivityAction(a, 13).run();
         assertNotNull(find(dialog(), "ID: " + a.panel.getDeviceId()));
         click(dialog(), "Conta e suporte");
         assertNotNull(a.panelScreen);

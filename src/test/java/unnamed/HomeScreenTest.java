@@ -37,13 +37,13 @@ public class HomeScreenTest {
         for (int i = 0; i < prefs.length; i += 2) ((UltraApp) RuntimeEnvironment.getApplication()).session.prefs.edit().putStringSet(prefs[i], Set.of(prefs[i + 1].split(","))).apply();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         MainActivity a = CatalogViewTest.start();
-        waitFor(() -> a.primaryAction instanceof HomeActionRunnable && !((HomeActionRunnable) a.primaryAction).screen.items.isEmpty() | prefs.length > 2);
+        waitFor(() -> a.leaveAction instanceof HomeActionRunnable && !((HomeActionRunnable) a.leaveAction).screen.items.isEmpty() | prefs.length > 2);
         return a;
     }
 
     void open(String... prefs) throws Exception {
         a = start(prefs);
-        home = ((HomeActionRunnable) a.primaryAction).screen;
+        home = ((HomeActionRunnable) a.leaveAction).screen;
         waitFor(() -> !home.moviesLoading);
     }
 
@@ -61,7 +61,7 @@ public class HomeScreenTest {
         a = start();
         a.panel.database.saveProgress(a.panel.streamsByKind.get("movie").get(0), a.panel.sessionKey, 1_800_000, 6_120_000);
         a.showHome();
-        home = ((HomeActionRunnable) a.primaryAction).screen;
+        home = ((HomeActionRunnable) a.leaveAction).screen;
         waitFor(() -> home.loadedKeys.contains("movie:201"));
         assertEquals("Resgate no Porto", title());
         assertEquals("2021  |  Ação  |  102 min  |  HD  |  ★ 7.2", home.metaText.getText().toString());
@@ -153,7 +153,7 @@ public class HomeScreenTest {
         home.heroRow.getChildAt(2).performClick();
         assertEquals("Tio Bento", title());
         a.panel.prefs.edit().putStringSet("hidden_movie", Set.of("10")).apply();
-        a.secondaryAction.run();
+        a.returnAction.run();
         waitFor(() -> home.items.size() == 4);
         assertEquals(0, home.selectedIndex);
         assertEquals("Tio Bento", title());

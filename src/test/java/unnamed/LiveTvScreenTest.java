@@ -35,7 +35,7 @@ public class LiveTvScreenTest {
     }
 
     LiveTvScreen open() {
-        new ActionRunnable2(a, 1).run();
+        new ActivityAction(a, 1).run();
         LiveTvScreen live = a.liveScreen;
         waitFor(() -> !live.loading);
         return live;
@@ -57,7 +57,7 @@ public class LiveTvScreenTest {
         find(live.categoryList, "Histórico").performClick();
         assertEquals("Carregando Histórico...", live.statusText.getText().toString());
         waitFor(() -> !live.loading);
-        assertEquals("Histórico", live.mainMenuButton.getText().toString());
+        assertEquals("Histórico", live.categoryTitle.getText().toString());
         assertEquals(List.of(), texts(live.channelGrid));
         assertEquals("Nenhum canal encontrado", live.statusText.getText().toString());
     }

@@ -37,7 +37,7 @@ public class SearchScreenTest {
     }
 
     void open() {
-        ((HomeActionRunnable) a.primaryAction).screen.topNavItems.get(0).performClick();
+        ((HomeActionRunnable) a.leaveAction).screen.topNavItems.get(0).performClick();
         s = a.searchScreen;
     }
 

@@ -157,7 +157,7 @@ public class SettingsTest {
     @Test public void reloadLoadsTheCatalogueAgain() throws Exception {
         signedIn();
         int before = a.panel.requestCount.get();
-        new ActionRunnable2(a, 11).run();
+        new ActivityAction(a, 11).run();
         await(() -> a.panel.requestCount.get() == before + 6 && a.root.findViewWithTag("home-banner") != null);
     }
 

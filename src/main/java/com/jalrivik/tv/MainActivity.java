@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import unnamed.AccessGuard;
-import unnamed.ActionRunnable2;
+import unnamed.ActivityAction;
 import unnamed.AppEditText;
 import unnamed.AppTextView;
 import unnamed.BaseScreen;
@@ -36,8 +36,8 @@ import unnamed.RoundedDrawables;
 import unnamed.RunnableClickListener;
 import unnamed.SearchScreen;
 import unnamed.SharedState;
-import unnamed.ka;
-import unnamed.l3;
+import unnamed.SessionLoadTask;
+import unnamed.SessionLoadStep;
 
 /**
  * The app's single activity. Screens are built in code into root; openScreen pushes the current
@@ -58,12 +58,12 @@ public class MainActivity extends Activity {
     public SearchScreen searchScreen;
     public PanelScreen panelScreen;
     public Object currentScreen;
-    public Runnable primaryAction, secondaryAction, backAction, refreshAction, onLeft, onRight;
+    public Runnable leaveAction, returnAction, backAction, refreshAction, onLeft, onRight;
     public View.OnKeyListener keyHandler;
     public boolean locked;
     /** Saved screens: root's children, content, contentLayer, the actions, keyHandler, currentScreen. */
     private final ArrayList<Object[]> stack = new ArrayList<>();
-    /** ActionRunnable2 code of the section last opened (0 home, 1 live, 2 films, 3 series). */
+    /** ActivityAction code of the section last opened (0 home, 1 live, 2 films, 3 series). */
     private int section;
 
     @Override
@@ -89,12 +89,12 @@ public class MainActivity extends Activity {
         MainButton enter = new MainButton(this);
         enter.setTag("login-enter");
         login.styleMainButton(enter, true);
-        enter.setOnClickListener(new RunnableClickListener(new l3(login, 0), 3));
+        enter.setOnClickListener(new RunnableClickListener(new SessionLoadStep(login, 0), 3));
         login.addCardRow(enter, 76.0f, 26.0f);
         MainButton trial = new MainButton(this);
         trial.setTag("login-free-trial");
         login.styleMainButton(trial, false);
-        trial.setOnClickListener(new RunnableClickListener(new l3(login, 1), 3));
+        trial.setOnClickListener(new RunnableClickListener(new SessionLoadStep(login, 1), 3));
         login.addCardRow(trial, 76.0f, 18.0f);
         LinkButton help = new LinkButton(this);
         help.setTag("login-help");
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
         login.addCardRow(status, 56.0f, 8.0f);
         login.prefsListener.onSharedPreferenceChanged(panel.prefs, "support_config");
         enter.requestFocus();
-        panel.singleExecutor.execute(new ka(this, status, restore ? 0 : 2));
+        panel.singleExecutor.execute(new SessionLoadTask(this, status, restore ? 0 : 2));
     }
 
     public BaseScreen catalog(String kind) {
@@ -128,12 +128,12 @@ public class MainActivity extends Activity {
             return;
         }
         showMessage("Atualizando catálogo…");
-        panel.singleExecutor.execute(new ka(this, null, 4));
+        panel.singleExecutor.execute(new SessionLoadTask(this, null, 4));
     }
 
     /** Steps through home, live, films and series. */
     public void navigate(int delta) {
-        new ActionRunnable2(this, (section + delta + 4) % 4).run();
+        new ActivityAction(this, (section + delta + 4) % 4).run();
     }
 
     public void play(ChannelItem item, boolean fromList) {
@@ -156,20 +156,20 @@ public class MainActivity extends Activity {
     }
 
     public void openSearch(String query) {
-        new ActionRunnable2(this, 5).run();
+        new ActivityAction(this, 5).run();
         if (!query.isEmpty()) searchScreen.queryField.setText(query);
     }
 
     /**
-     * Leaves the current screen (its primaryAction runs), saves it when push is set, and gives
+     * Leaves the current screen (its leaveAction runs), saves it when push is set, and gives
      * the new screen a clean root with contentLayer and content. Without push the stack is reset.
      */
     public void openScreen(String name, boolean push) {
-        if (primaryAction != null) primaryAction.run();
+        if (leaveAction != null) leaveAction.run();
         if (push) {
             View[] views = new View[root.getChildCount()];
             for (int i = 0; i < views.length; i++) views[i] = root.getChildAt(i);
-            stack.add(new Object[]{views, content, contentLayer, new Runnable[]{primaryAction, secondaryAction, backAction, refreshAction, onLeft, onRight}, keyHandler, currentScreen});
+            stack.add(new Object[]{views, content, contentLayer, new Runnable[]{leaveAction, returnAction, backAction, refreshAction, onLeft, onRight}, keyHandler, currentScreen});
         } else {
             stack.clear();
         }
@@ -181,25 +181,25 @@ public class MainActivity extends Activity {
         root.addView(content, new FrameLayout.LayoutParams(-1, -1));
     }
 
-    /** Returns to the saved screen and runs its secondaryAction; with none saved, finishes. */
+    /** Returns to the saved screen and runs its returnAction; with none saved, finishes. */
     public void closeScreen() {
         if (stack.isEmpty()) {
             finish();
             return;
         }
-        if (primaryAction != null) primaryAction.run();
+        if (leaveAction != null) leaveAction.run();
         Object[] saved = stack.remove(stack.size() - 1);
         root.removeAllViews();
         for (View view : (View[]) saved[0]) root.addView(view);
         content = (LinearLayout) saved[1];
         contentLayer = (FrameLayout) saved[2];
         restore((Runnable[]) saved[3], (View.OnKeyListener) saved[4], saved[5]);
-        if (secondaryAction != null) secondaryAction.run();
+        if (returnAction != null) returnAction.run();
     }
 
     private void restore(Runnable[] actions, View.OnKeyListener keys, Object screen) {
-        primaryAction = actions[0];
-        secondaryAction = actions[1];
+        leaveAction = actions[0];
+        returnAction = actions[1];
         backAction = actions[2];
         refreshAction = actions[3];
         onLeft = actions[4];

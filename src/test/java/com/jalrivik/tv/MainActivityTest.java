@@ -54,8 +54,8 @@ public class MainActivityTest {
         activity.openScreen("one", true);
         activity.content.setTag("first");
         StringBuilder steps = new StringBuilder();
-        activity.primaryAction = () -> steps.append("leave;");
-        activity.secondaryAction = () -> steps.append("back;");
+        activity.leaveAction = () -> steps.append("leave;");
+        activity.returnAction = () -> steps.append("back;");
         activity.openScreen("two", true);
         activity.backAction = () -> steps.append("custom;");
         activity.onBackPressed();

@@ -16,10 +16,10 @@ public final class HomeAppearance {
         new ClickHandler(screen, 2).onClick(null);
     }
 
-    public static void drawMenuIcon(View view, Canvas canvas, Paint paint, String mode,
-                             int width) {
-        if (!"futebol".equals(mode)) {
-            MediaTypes.drawIcon(canvas, paint, mode, width);
+    public static void drawMenuIcon(View view, Canvas canvas, Paint paint, String icon,
+                             int color) {
+        if (!"futebol".equals(icon)) {
+            MediaTypes.drawIcon(canvas, paint, icon, color);
             return;
         }
         Drawable drawable = footballIcon;

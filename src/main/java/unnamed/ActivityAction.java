@@ -21,11 +21,11 @@ import org.json.JSONArray;
  * Runs one activity action chosen by an integer code. Codes 7 and 15, and any code outside 0 to
  * 16, all fall back to a back press.
  */
-public final class ActionRunnable2 implements Runnable {
+public final class ActivityAction implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public ActionRunnable2(MainActivity activity, int action) {
+    public ActivityAction(MainActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
@@ -66,9 +66,9 @@ public final class ActionRunnable2 implements Runnable {
                 // changes.
                 SearchAction headerAction = new SearchAction(search, 0);
                 MainActivity host = search.activity;
-                ScreenDecor.setupHeader(host, "search", "BUSCAR", headerAction);
-                host.primaryAction = new SearchAction(search, 1);
-                host.secondaryAction = new SearchAction(search, 2);
+                ScreenDecor.openWithHeader(host, "search", "BUSCAR", headerAction);
+                host.leaveAction = new SearchAction(search, 1);
+                host.returnAction = new SearchAction(search, 2);
                 LinearLayout panel = host.verticalLayout();
                 UiFactory ui = search.ui;
                 panel.setPadding(ui.dp(32f), ui.dp(27f), ui.dp(32f), ui.dp(24f));
@@ -183,7 +183,7 @@ public final class ActionRunnable2 implements Runnable {
             case 6: {
                 // Here this object holds the settings screen state: icons, labels, buttons, scroll
                 // and panel.
-                HttpUrlBuilder settingsScreen = new HttpUrlBuilder(activity);
+                SettingsScreen settingsScreen = new SettingsScreen(activity);
                 String[] icons = ((String[])settingsScreen.icons);
                 activity.openScreen("settings", true);
                 activity.content.setPadding(0, 0, 0, RoundedDrawables.dpToPx(activity, 10f));
@@ -194,7 +194,7 @@ public final class ActionRunnable2 implements Runnable {
                 activity.root.addView(background, Math.max(0, activity.root.indexOfChild(activity.content)), new FrameLayout.LayoutParams(-1, -1));
                 // A transparent content area lets the background image show through.
                 activity.content.setBackgroundColor(0);
-                MediaTypes.update(activity, "");
+                MediaTypes.setScreenTitle(activity, "");
                 TextView title = activity.createLabel("Configurações", 32f, -658701);
                 title.setTypeface(null, 1);
                 title.setPadding(RoundedDrawables.dpToPx(activity, 36f), RoundedDrawables.dpToPx(activity, 24f), 0, RoundedDrawables.dpToPx(activity, 8f));

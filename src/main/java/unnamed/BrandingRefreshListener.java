@@ -7,11 +7,11 @@ import android.view.View;
  * Reacts only to the "support_config" key. Kind selects both the expected view type and the
  * ViewTask kind that gets posted.
  */
-public final class PrefsChangeListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class BrandingRefreshListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
     public final View view;
 
-    public PrefsChangeListener2(View view, int kind) {
+    public BrandingRefreshListener(View view, int kind) {
         this.kind = kind;
         this.view = view;
     }

@@ -12,11 +12,11 @@ import com.jalrivik.tv.MainActivity;
 import java.util.Collections;
 
 /**
- * The settings screen's state (ActionRunnable2 case 6 builds it): the menu buttons by section, and
+ * The settings screen's state (ActivityAction case 6 builds it): the menu buttons by section, and
  * the panel on the right that select fills with the section's options. Sections 1, 2, 4 and 5 are
  * not shown.
  */
-public final class HttpUrlBuilder {
+public final class SettingsScreen {
     public final MainActivity activity;
     public final UiFactory ui;
     public final SharedPreferences prefs;
@@ -26,7 +26,7 @@ public final class HttpUrlBuilder {
     public ScrollView scroll;
     public LinearLayout panel;
 
-    public HttpUrlBuilder(MainActivity activity) {
+    public SettingsScreen(MainActivity activity) {
         this.activity = activity;
         ui = new UiFactory(activity);
         prefs = activity.panel.prefs;
@@ -56,7 +56,7 @@ public final class HttpUrlBuilder {
             }
         } else if (section == 6) {
             toggle("auto_refresh", null, "Atualizar o catálogo automaticamente");
-            add("Atualizar agora", new ActionRunnable2(activity, 11));
+            add("Atualizar agora", new ActivityAction(activity, 11));
         } else if (section == 7 || section == 8) {
             String[] kinds = {"live", "movie", "series"};
             String[] names = {"Canais", "Filmes", "Séries"};
@@ -75,7 +75,7 @@ public final class HttpUrlBuilder {
             });
         } else if (section == 9) {
             text("Status, vencimento, conexões e contatos do suporte.", 16f);
-            add("Abrir", new ActionRunnable2(activity, 10));
+            add("Abrir", new ActivityAction(activity, 10));
         } else if (section == 10) {
             text(activity.panel.supportConfig.optString("app_name") + " 1.0.0\nID: " + activity.panel.getFriendlyDeviceId(), 16f);
         }

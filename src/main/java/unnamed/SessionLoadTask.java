@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * One sign-in or catalogue load, run off the main thread on PanelClient.singleExecutor. Mode 0
  * restores the saved session, 1 signs in with the user and password typed, 2 applies the
  * activation of this device, 3 signs in with a free trial, 4 loads the catalogue again. Progress
- * and outcome reach the main thread through l3; a success opens home.
+ * and outcome reach the main thread through SessionLoadStep; a success opens home.
  */
-public final class ka implements Runnable {
+public final class SessionLoadTask implements Runnable {
     public final MainActivity activity;
     public final TextView status;
     public final int mode;
@@ -21,11 +21,11 @@ public final class ka implements Runnable {
     public String username = "", password = "";
     /** The last progress text, set by MediaTrackHolder.onProgress. */
     public volatile String message = "";
-    /** One bit per catalogue kind loaded, set by qs. */
+    /** One bit per catalogue kind loaded, set by LoadedKindMarker. */
     public volatile int loaded;
     public volatile String error = "";
 
-    public ka(MainActivity activity, TextView status, int mode) {
+    public SessionLoadTask(MainActivity activity, TextView status, int mode) {
         this.activity = activity;
         this.status = status;
         this.mode = mode;
@@ -34,7 +34,7 @@ public final class ka implements Runnable {
     @Override
     public final void run() {
         PanelClient panel = activity.panel;
-        MediaTrackHolder listener = new MediaTrackHolder(this, new qs(this), activity, 0);
+        MediaTrackHolder listener = new MediaTrackHolder(this, new LoadedKindMarker(this), activity, 0);
         try {
             switch (mode) {
                 case 0: {
@@ -71,10 +71,10 @@ public final class ka implements Runnable {
                     panel.login(username, password, listener, "");
                     panel.loadCatalog(false, listener);
             }
-            activity.handler.post(new l3(this, 10));
+            activity.handler.post(new SessionLoadStep(this, 10));
         } catch (Exception e) {
             error = e.getMessage() == null ? "Não foi possível conectar." : e.getMessage();
-            activity.handler.post(new l3(this, 11));
+            activity.handler.post(new SessionLoadStep(this, 11));
         }
     }
 }

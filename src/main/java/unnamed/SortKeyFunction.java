@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Sort keys for Comparator.comparingLong: kind 2 a programme's start_timestamp; kind 0 a title's
  * negated date added and kind 1 its negated rating (hundredths), so newest and best rated come first.
  */
-public final class EpgTimeComparator implements ToLongFunction<Object> {
+public final class SortKeyFunction implements ToLongFunction<Object> {
     public final int kind;
 
-    public EpgTimeComparator(int kind) {
+    public SortKeyFunction(int kind) {
         this.kind = kind;
     }
 

@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Builds a title's runtime ("105 min") from the "info" of a panel answer: duration_secs, else
  * duration as H:MM:SS. "" when neither is set.
  */
-public final class InfoJsonBuilder {
-    public static String build(JSONObject json) throws JSONException {
+public final class RuntimeFormatter {
+    public static String format(JSONObject json) throws JSONException {
         JSONObject info = json.getJSONObject("info");
         long seconds = info.optLong("duration_secs", 0);
         Matcher matcher = Pattern.compile("(\\d+):(\\d\\d):(\\d\\d)").matcher(info.optString("duration"));

@@ -7,16 +7,17 @@ import android.widget.TextView;
 import com.jalrivik.tv.MainActivity;
 
 /**
- * Main-thread steps of the login screen and of a ka load, by kind: 0 asks for user and password
- * (target a LoginScreen), 1 starts a free trial (a LoginScreen), 9 shows a load's progress, 10
- * opens home after it (a reload redraws the open catalogue screen instead), 11 shows its error
- * (an activation check only in the status line), 12 starts the sign-in typed in its dialog (a ka).
+ * Main-thread steps of the login screen and of a SessionLoadTask, by kind: 0 asks for user and
+ * password (target a LoginScreen), 1 starts a free trial (a LoginScreen), 9 shows a load's
+ * progress, 10 opens home after it (a reload redraws the open catalogue screen instead), 11 shows
+ * its error (an activation check only in the status line), 12 starts the sign-in typed in its
+ * dialog (a SessionLoadTask).
  */
-public final class l3 implements Runnable {
+public final class SessionLoadStep implements Runnable {
     public final Object target;
     public final int kind;
 
-    public l3(Object target, int kind) {
+    public SessionLoadStep(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -27,7 +28,7 @@ public final class l3 implements Runnable {
             case 0: {
                 LoginScreen screen = (LoginScreen) target;
                 MainActivity activity = screen.activity;
-                ka job = new ka(activity, (TextView) screen.card.findViewWithTag("login-status"), 1);
+                SessionLoadTask job = new SessionLoadTask(activity, (TextView) screen.card.findViewWithTag("login-status"), 1);
                 job.dialog = new AppDialog(activity, "Entrar");
                 job.userField = activity.createInput("Usuário", false);
                 job.userField.setTag("login-user");
@@ -38,34 +39,34 @@ public final class l3 implements Runnable {
                     params.topMargin = job.dialog.ui.dp(14);
                     job.dialog.content.addView(field, params);
                 }
-                job.dialog.addButton("Entrar", new l3(job, 12)).setTag("login-submit");
+                job.dialog.addButton("Entrar", new SessionLoadStep(job, 12)).setTag("login-submit");
                 job.dialog.show(job.userField);
                 return;
             }
             case 1: {
                 LoginScreen screen = (LoginScreen) target;
-                screen.activity.panel.singleExecutor.execute(new ka(screen.activity, (TextView) screen.card.findViewWithTag("login-status"), 3));
+                screen.activity.panel.singleExecutor.execute(new SessionLoadTask(screen.activity, (TextView) screen.card.findViewWithTag("login-status"), 3));
                 return;
             }
             case 9: {
-                ka job = (ka) target;
+                SessionLoadTask job = (SessionLoadTask) target;
                 if (job.status != null) job.status.setText(job.loaded == 0 ? job.message : job.message + " (" + Integer.bitCount(job.loaded) + " de 3)");
                 return;
             }
             case 10: {
-                MainActivity activity = ((ka) target).activity;
-                if (((ka) target).mode == 4 && activity.currentScreen instanceof BaseScreen) ((BaseScreen) activity.currentScreen).loadContent();
+                MainActivity activity = ((SessionLoadTask) target).activity;
+                if (((SessionLoadTask) target).mode == 4 && activity.currentScreen instanceof BaseScreen) ((BaseScreen) activity.currentScreen).loadContent();
                 else activity.showHome();
                 return;
             }
             case 11: {
-                ka job = (ka) target;
+                SessionLoadTask job = (SessionLoadTask) target;
                 if (job.mode != 2) job.activity.showMessage(job.error);
                 if (job.status != null) job.status.setText(job.error);
                 return;
             }
             default: {
-                ka job = (ka) target;
+                SessionLoadTask job = (SessionLoadTask) target;
                 job.username = job.userField.getText().toString().trim();
                 job.password = job.passwordField.getText().toString();
                 if (job.username.isEmpty() || job.password.isEmpty()) {

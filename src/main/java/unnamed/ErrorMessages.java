@@ -3,7 +3,7 @@ package unnamed;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-public final class FontLoader {
+public final class ErrorMessages {
     public static boolean hasText(String text) {
         return text != null && !text.trim().isEmpty();
     }

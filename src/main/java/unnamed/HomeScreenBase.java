@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Base of the home screen: lists, banner views, sizes on a 1920x1080 design canvas and the
  * catalogue request.
  */
-public abstract class BaseScreen2 implements CatalogListener {
+public abstract class HomeScreenBase implements CatalogListener {
     public final MainActivity activity;
     public final PanelClient client;
     public final ArrayList<ChannelItem> items = new ArrayList<>();
@@ -56,7 +56,7 @@ public abstract class BaseScreen2 implements CatalogListener {
     public int refreshGen, focusToken;
     public final HomeActionRunnable clockTick = new HomeActionRunnable((HomeScreen) this, 18);
 
-    public BaseScreen2(MainActivity activity) {
+    public HomeScreenBase(MainActivity activity) {
         this.activity = activity;
         this.client = activity.panel;
     }
@@ -81,12 +81,12 @@ public abstract class BaseScreen2 implements CatalogListener {
                 activity.getResources().getDisplayMetrics().heightPixels / 1080f);
     }
 
-    public final int dp(float value) {
+    public final int scaled(float value) {
         return Math.round(value * scale());
     }
 
-    public final int dpWidth(float value) {
-        return dp(value);
+    public final int scaledWidth(float value) {
+        return scaled(value);
     }
 
     public final TextView createLabel(String text, float size, int color) {
@@ -148,8 +148,8 @@ public abstract class BaseScreen2 implements CatalogListener {
     /** Loads the catalogue in the background; each loaded kind refreshes the content. */
     public final void requestContent() {
         active = true;
-        activity.primaryAction = new HomeActionRunnable((HomeScreen) this, 14);
-        activity.secondaryAction = new HomeActionRunnable((HomeScreen) this, 17);
+        activity.leaveAction = new HomeActionRunnable((HomeScreen) this, 14);
+        activity.returnAction = new HomeActionRunnable((HomeScreen) this, 17);
         client.backgroundExecutor.execute(new DeferredCall((HomeScreen) this, ++refreshGen, null, 0));
     }
 
