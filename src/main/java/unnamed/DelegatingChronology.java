@@ -54,18 +54,17 @@ public final class DelegatingChronology extends MediaRepresentation implements S
 
     @Override
     public final long nextAvailableTime(long duration, long time) {
-        SegmentSource segments = this.segments;
         // no time can be computed while a timeline is set
-        if(segments.timeline != null) {
+        if(this.segments.timeline != null) {
             // Long.MIN_VALUE + 1 is a sentinel here, not a time.
             return -9223372036854775807L;
         }
         // The next segment to become available is the one just past the available window. Its end
         // time, minus availabilityOffset, is returned. For example, first 10 and count 5 give
         // segment 15; with start 30, duration 2 and offset 4 the result is 28.
-        long first = segments.firstAvailableSegment(duration, time) + segments.availableSegmentCount(duration, time);
-        long start = segments.segmentTime(first);
-        return segments.segmentDuration(first, duration) + start - segments.availabilityOffset;
+        long first = this.segments.firstAvailableSegment(duration, time) + this.segments.availableSegmentCount(duration, time);
+        long start = this.segments.segmentTime(first);
+        return this.segments.segmentDuration(first, duration) + start - this.segments.availabilityOffset;
     }
 
     @Override

@@ -188,7 +188,6 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                 return;
             default:
                 String threadName = "ExoPlayer:Loader:".concat(value);
-                int sdk = Util.sdkInt;
                 ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(threadName));
                 ExecutorShutdown releaseCallback = new ExecutorShutdown(21);
                 this.source = new ReleasableExecutor(executor, releaseCallback);
@@ -306,9 +305,8 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
             }
             LoadTask task = (LoadTask) this.holder;
             if (task != null) {
-                int threshold = task.minRetryCount;
                 IOException error = task.currentError;
-                if (error != null && task.errorCount > threshold) {
+                if (error != null && task.errorCount > task.minRetryCount) {
                     throw error;
                 }
             }
@@ -325,7 +323,6 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
     @Override
     public void consume(PacketBuffer data) {
         Assertions.checkNotNull((TimestampMapper) this.holder);
-        int sdk = Util.sdkInt;
         TimestampMapper adjuster = (TimestampMapper) this.holder;
         long sampleTime;
         synchronized (adjuster) {
@@ -446,7 +443,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                     TimedCue entry = (TimedCue) cues.get(index);
                     Cue cue = entry.cue;
                     // A line equal to -Float.MAX_VALUE marks a cue without a line position.
-                    if (cue.line == -3.4028235E38f) {
+                    if (cue.line == -Float.MAX_VALUE) {
                         unpositioned.add(entry);
                     } else {
                         result.add(cue);
@@ -476,7 +473,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
         Object item = ((SynchronizedPool) this.cache).acquire();
         if (item == null) {
             item = ((Factory) this.source).create();
-            if (Log.isLoggable("FactoryPools", 2)) {
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 Log.v("FactoryPools", "Created new " + item.getClass());
             }
         }
@@ -631,7 +628,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                 return BitmapFactory.decodeStream(new ByteBufferStream(buffer), null, options);
             }
             case 11: {
-                RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.source).bufferedStream;
+                RecyclableBufferedInputStream stream = ((InputStreamRewinder) this.source).bufferedStream;
                 // reset() returns the stream to its mark, so decoding starts there even after
                 // getImageType has read from it.
                 stream.reset();
@@ -668,7 +665,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
             case 10:
                 return Assertions.getImageType((List) this.holder, ByteBufferUtil.rewind((ByteBuffer) this.source));
             case 11: {
-                RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.source).bufferedStream;
+                RecyclableBufferedInputStream stream = ((InputStreamRewinder) this.source).bufferedStream;
                 stream.reset();
                 return Assertions.getImageType((List) this.cache, stream, (ArrayPool) this.holder);
             }
@@ -735,7 +732,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
 
     /**
      * cache gets the new input on every call. Once an extractor has been chosen, the method
-     * returns before m(output) is called again.
+     * returns before setOutput(output) is called again.
      */
     public void probeAndRead(ByteSource dataReader, Uri uri, Map headers, long position, long length, ExtractorSink output) {
         try {
@@ -771,7 +768,6 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                 extractors = (StreamExtractor[]) list.toArray(new StreamExtractor[list.size()]);
             }
             int count = extractors.length;
-            FrozenListIterator emptyView = FrozenList.EMPTY_ITERATOR;
             CollectionChecks.checkNonnegative(count, "expectedSize");
             FrozenListBuilder failures = new FrozenListBuilder(count);
             // A single extractor is used without sniffing.
@@ -795,7 +791,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                         throw th;
                     }
                     // Unless an extractor was chosen, the position must still equal the start, and
-                    // m is reset, so every sniff begins at the same place.
+                    // the peek is reset, so every sniff begins at the same place.
                     Assertions.checkState(((StreamExtractor) this.holder) != null || input.getPosition() == position);
                     input.resetPeek();
                 }
@@ -806,9 +802,7 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
                     StringBuilder sb = new StringBuilder();
                     joiner.appendTo(sb, it);
                     String message = "None of the available extractors (" + sb.toString() + ") could read the stream.";
-                    ArrayFrozenList failureList = failures.build();
                     UnrecognizedInputFormatException exception = new UnrecognizedInputFormatException(message, null, false, 1);
-                    FrozenList.copyOf(failureList);
                     throw exception;
                 }
             } else {

@@ -28,12 +28,11 @@ public final class ParsedTimestamp extends ResponseBody {
     public final MediaType contentType() {
         // A null type and a type that fails to parse both give a null media type instead of
         // throwing.
-        String s = this.type;
-        if(s == null) {
+        if(this.type == null) {
             return null;
         }
         try {
-            return MediaTypes.parse(s);
+            return MediaTypes.parse(this.type);
         }
         catch(IllegalArgumentException ignored) {
             // an unparsable type is reported as no type

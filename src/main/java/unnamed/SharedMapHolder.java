@@ -17,7 +17,6 @@ public final class SharedMapHolder {
                 return;
             }
             case 2: {
-                new HashMap();
                 this.map = new HashMap();
                 return;
             }

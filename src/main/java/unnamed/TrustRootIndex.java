@@ -59,12 +59,10 @@ public final class TrustRootIndex implements CertificateIssuerIndex {
 
    @Override
    public String toString() {
-      X509TrustManager manager = this.trustManager;
-      Method method = this.findByIssuerAndSignatureMethod;
       StringBuilder builder = new StringBuilder("CustomTrustRootIndex(trustManager=");
-      builder.append(manager);
+      builder.append(this.trustManager);
       builder.append(", findByIssuerAndSignatureMethod=");
-      builder.append(method);
+      builder.append(this.findByIssuerAndSignatureMethod);
       builder.append(")");
       return builder.toString();
    }

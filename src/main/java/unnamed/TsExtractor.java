@@ -110,10 +110,9 @@ public final class TsExtractor implements StreamExtractor {
     public final void seek(long position, long timeUs) {
         // Seeking is not allowed in mode 2.
         Checks.checkState(this.mode != 2);
-        List mappers = this.timestampMappers;
-        int size = mappers.size();
+        int size = this.timestampMappers.size();
         for (int i = 0; i < size; i++) {
-            TimestampMapper timestamps = (TimestampMapper) mappers.get(i);
+            TimestampMapper timestamps = (TimestampMapper) this.timestampMappers.get(i);
             int needsSeek;
             {
                 // -9223372036854775807L is the unset time. A reader is reset when its first sample
@@ -150,11 +149,10 @@ public final class TsExtractor implements StreamExtractor {
         this.continuityCounters.clear();
         int i = 0;
         while (true) {
-            SparseArray payloadReaders = this.tsPayloadReaders;
-            if (i >= payloadReaders.size()) {
+            if (i >= this.tsPayloadReaders.size()) {
                 break;
             }
-            ((SectionReader) payloadReaders.valueAt(i)).reset();
+            ((SectionReader) this.tsPayloadReaders.valueAt(i)).reset();
             i++;
         }
         this.discardedBytes = 0;
@@ -162,16 +160,14 @@ public final class TsExtractor implements StreamExtractor {
 
     @Override
     public final List getTrackInfos() {
-        FrozenListIterator i = FrozenList.EMPTY_ITERATOR;
         return ArrayFrozenList.EMPTY;
     }
 
     @Override
     public final int read(MediaInput extractorInput, PositionHolder positionHolder) throws MalformedStreamException, DecodeException, AudioOutputException, ConfigurationException, ContentException, SourceException, TrackException {
         long length = extractorInput.getLength();
-        int mode = this.mode;
         int mode2;
-        if (mode == 2) {
+        if (this.mode == 2) {
             mode2 = 1;
         } else {
             mode2 = 0;
@@ -301,9 +297,8 @@ public final class TsExtractor implements StreamExtractor {
                 long durationUs = durationReader.durationUs;
                 if (durationUs != -9223372036854775807L) {
                     TimestampMapper pcrTimestamps = durationReader.timestamps;
-                    int pcrPid = this.pcrPid;
                     TimeConverter timeConverter = new TimeConverter(17);
-                    PcrSeeker pcrSeeker = new PcrSeeker(pcrPid, pcrTimestamps);
+                    PcrSeeker pcrSeeker = new PcrSeeker(this.pcrPid, pcrTimestamps);
                     SearchSeeker seekMap = this.seeker = new SearchSeeker(timeConverter, pcrSeeker, durationUs, durationUs + 1L, 0L, length, 188L, 940);
                     this.output.setSeekMap(seekMap.seekMap);
                 } else {
@@ -414,11 +409,10 @@ public final class TsExtractor implements StreamExtractor {
                 } else {
                     if (this.mode != 2) {
                         int continuity = header & 0xf;
-                        SparseIntArray counters = this.continuityCounters;
                         // The default of continuity - 1 makes a PID's first packet count as in
                         // sequence. An equal counter marks a duplicate packet, which is dropped.
-                        int previous = counters.get(pid, continuity - 1);
-                        counters.put(pid, continuity);
+                        int previous = this.continuityCounters.get(pid, continuity - 1);
+                        this.continuityCounters.put(pid, continuity);
                         if (previous == continuity) {
                             buffer.setPosition(packetEnd);
                             return 0;

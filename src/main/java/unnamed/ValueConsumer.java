@@ -17,14 +17,12 @@ public final class ValueConsumer implements ListenerEvent {
         switch(this.kind) {
             case 0: {
                 EventListener eventListener = (EventListener) listener;
-                EventData data = this.data;
-                eventListener.onEvent(data);
-                int code = data.code;
+                eventListener.onEvent(this.data);
+                int code = this.data.code;
                 return;
             }
             default: {
-                EventData data = this.data;
-                ((EventObserver) listener).onChanged(data);
+                ((EventObserver) listener).onChanged(this.data);
                 return;
             }
         }

@@ -11,9 +11,6 @@ public final class Version implements Comparable, Parcelable {
 
     static {
         CREATOR = new ParcelCreator(14);
-        Platform.fieldKey(0);
-        Platform.fieldKey(1);
-        Platform.fieldKey(2);
     }
 
     /**
