@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.jalrivik.tv.MainActivity;
 
 /**
@@ -19,9 +21,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
         switch (kind) {
             case 0: {
                 QueryState queryState = (QueryState) target;
@@ -44,7 +43,6 @@ public final class ActionRunnable implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
                 VideoSize videoSize = (VideoSize) argument;
                 PlayerComponentListener listener = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
                 PlayerImpl player = listener.player;
                 player.videoSize = videoSize;
                 player.listeners.sendEvent(25, new VideoSizeChangedEvent(videoSize));
@@ -54,7 +52,6 @@ public final class ActionRunnable implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
                 Exception e = (Exception) argument;
                 PlayerComponentListener listener = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
                 AnalyticsCollector analytics = listener.player.analytics;
                 EventTime eventTime = analytics.readingPeriodEventTime();
                 analytics.sendEvent(eventTime, 1030, new AppLog(eventTime, e, 13));
@@ -64,7 +61,6 @@ public final class ActionRunnable implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
                 String decoderName = (String) argument;
                 PlayerComponentListener listener = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
                 AnalyticsCollector analytics = listener.player.analytics;
                 EventTime eventTime = analytics.readingPeriodEventTime();
                 analytics.sendEvent(eventTime, 1019, new AppLog(eventTime, decoderName, 23));
@@ -117,7 +113,7 @@ public final class ActionRunnable implements Runnable {
                     ((CategoryAdapter) adapter).setSelectedCategory(category.id);
                 }
                 view.statusText.setText("Carregando " + category.name + "...");
-                view.statusText.setVisibility(0);
+                view.statusText.setVisibility(View.VISIBLE);
                 view.loadContent();
                 return;
             }

@@ -32,8 +32,6 @@ public final class ActivityAction implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        MainActivity activity = this.activity;
         switch(action) {
             case 0: {
                 activity.showHome();
@@ -184,7 +182,7 @@ public final class ActivityAction implements Runnable {
                 // Here this object holds the settings screen state: icons, labels, buttons, scroll
                 // and panel.
                 SettingsScreen settingsScreen = new SettingsScreen(activity);
-                String[] icons = ((String[])settingsScreen.icons);
+                String[] icons = settingsScreen.icons;
                 activity.openScreen("settings", true);
                 activity.content.setPadding(0, 0, 0, RoundedDrawables.dpToPx(activity, 10f));
                 BackgroundImageView background = new BackgroundImageView(activity, R.drawable.classic_settings);
@@ -207,13 +205,13 @@ public final class ActivityAction implements Runnable {
                 columns.addView(menuScroll, RoundedDrawables.dpToPx(activity, 292f), -1);
                 ViewGroup menu = activity.verticalLayout();
                 menuScroll.addView(menu);
-                String[] labels = ((String[])settingsScreen.labels);
+                String[] labels = settingsScreen.labels;
                 // Every slot first gets a placeholder button, so the index-based loops below never
                 // meet null. This holds even for sections that are never added to the menu.
                 settingsScreen.buttons = new Button[labels.length];
                 int index;
                 for(index = 0; true; ++index) {
-                    Button[] buttons = (Button[])settingsScreen.buttons;
+                    Button[] buttons = settingsScreen.buttons;
                     if(index >= buttons.length) {
                         break;
                     }
@@ -235,26 +233,26 @@ public final class ActivityAction implements Runnable {
                     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, RoundedDrawables.dpToPx(activity, 39f));
                     buttonParams.setMargins(0, RoundedDrawables.dpToPx(activity, 2f), RoundedDrawables.dpToPx(activity, 10f), RoundedDrawables.dpToPx(activity, 2f));
                     menu.addView(button, buttonParams);
-                    ((Button[])settingsScreen.buttons)[section] = button;
+                    settingsScreen.buttons[section] = button;
                 }
 
                 settingsScreen.scroll = new ScrollView(activity);
-                ((ScrollView)settingsScreen.scroll).setTag("settings-content");
-                ((ScrollView)settingsScreen.scroll).setId(View.generateViewId());
-                ((ScrollView)settingsScreen.scroll).setFillViewport(true);
-                ((ScrollView)settingsScreen.scroll).setClipToPadding(false);
+                settingsScreen.scroll.setTag("settings-content");
+                settingsScreen.scroll.setId(View.generateViewId());
+                settingsScreen.scroll.setFillViewport(true);
+                settingsScreen.scroll.setClipToPadding(false);
                 LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, -1, 1f);
                 contentParams.leftMargin = RoundedDrawables.dpToPx(activity, 10f);
-                columns.addView(((View)settingsScreen.scroll), contentParams);
+                columns.addView(settingsScreen.scroll, contentParams);
                 settingsScreen.panel = activity.verticalLayout();
-                ((View)settingsScreen.panel).setPadding(RoundedDrawables.dpToPx(activity, 24f), RoundedDrawables.dpToPx(activity, 14f), RoundedDrawables.dpToPx(activity, 24f), RoundedDrawables.dpToPx(activity, 16f));
-                LinearLayout panel = (LinearLayout)settingsScreen.panel;
+                settingsScreen.panel.setPadding(RoundedDrawables.dpToPx(activity, 24f), RoundedDrawables.dpToPx(activity, 14f), RoundedDrawables.dpToPx(activity, 24f), RoundedDrawables.dpToPx(activity, 16f));
+                LinearLayout panel = settingsScreen.panel;
                 float radius = RoundedDrawables.dpToPx(activity, 5f);
                 panel.setBackground(new RoundedPanelDrawable(radius));
-                ((ScrollView)settingsScreen.scroll).addView(((View)settingsScreen.panel), new FrameLayout.LayoutParams(-1, -2));
+                settingsScreen.scroll.addView(settingsScreen.panel, new FrameLayout.LayoutParams(-1, -2));
                 // Key listeners go on every slot, including placeholders that are never laid out.
                 for(index = 0; true; ++index) {
-                    Button[] buttons = (Button[])settingsScreen.buttons;
+                    Button[] buttons = settingsScreen.buttons;
                     if(index >= buttons.length) {
                         break;
                     }
@@ -267,19 +265,19 @@ public final class ActivityAction implements Runnable {
                 // chain up/down focus between the menu buttons in display order
                 for(position = 0; position < 7; ++position) {
                     if(position > 0) {
-                        Button[] buttons = (Button[])settingsScreen.buttons;
+                        Button[] buttons = settingsScreen.buttons;
                         buttons[focusOrder[position]].setNextFocusUpId(buttons[focusOrder[position - 1]].getId());
                     }
 
                     if(position + 1 < 7) {
-                        Button[] buttons = (Button[])settingsScreen.buttons;
+                        Button[] buttons = settingsScreen.buttons;
                         buttons[focusOrder[position]].setNextFocusDownId(buttons[focusOrder[position + 1]].getId());
                     }
                 }
 
                 // Section 0 is first in the display order, so it is both selected and focused.
                 settingsScreen.select(0);
-                ((Button[])settingsScreen.buttons)[0].requestFocus();
+                settingsScreen.buttons[0].requestFocus();
                 return;
             }
             case 7: {
@@ -326,7 +324,6 @@ public final class ActivityAction implements Runnable {
                 return;
             }
             case 16: {
-                SharedState state = MainActivity.sharedState;
                 activity.showHome();
                 return;
             }

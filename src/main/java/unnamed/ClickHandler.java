@@ -35,9 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         String s = "";
-        Object target = this.target;
         switch(kind) {
             case 0:
                 ((MainActivity) ((SearchShortcut) target).host).openSearch("");
@@ -69,7 +67,6 @@ public final class ClickHandler implements View.OnClickListener {
                 int contentWidth = activity.getResources().getDisplayMetrics().widthPixels - dimens.dp(56.0F);
                 int bannerHeight = dimens.dp(88.0F);
                 LogoView logoView = new LogoView(activity);
-                activity.getClass();
                 MainActivity.place(layout, logoView, 0.0F, 0.0F, 0.2F, 0.83F, contentWidth, bannerHeight);
                 LinearLayout titleColumn = activity.verticalLayout();
                 titleColumn.setGravity(17);
@@ -85,7 +82,6 @@ public final class ClickHandler implements View.OnClickListener {
                 taglineView.setLetterSpacing(0.18F);
                 taglineView.setGravity(17);
                 titleColumn.addView(taglineView, new LinearLayout.LayoutParams(-1, dimens.dp(25.0F)));
-                activity.getClass();
                 MainActivity.place(layout, titleColumn, 0.27F, 0.03F, 0.46F, 0.88F, contentWidth, bannerHeight);
                 ViewGroup navRow = activity.horizontalLayout();
                 // icons, labels and runnables are parallel arrays read with the same index. All
@@ -100,13 +96,10 @@ public final class ClickHandler implements View.OnClickListener {
                     // Zero width with weight 1 gives the four nav items equal widths.
                     navRow.addView(navItem, new LinearLayout.LayoutParams(0, -1, 1.0f));
                 }
-                activity.getClass();
                 MainActivity.place(layout, navRow, 0.735F, 0.15F, 0.18F, 0.58F, contentWidth, bannerHeight);
-                int textColorFallback = Colors.primary;
                 (sportsScreen.infoText = dimens.text("", 14.0F, -328449)).setMaxLines(2);
                 sportsScreen.infoText.setGravity(17);
                 AppTextView info = sportsScreen.infoText;
-                activity.getClass();
                 MainActivity.place(layout, info, 0.922F, 0.13F, 0.078F, 0.67F, contentWidth, bannerHeight);
                 sportsScreen.updateInfo();
                 activity.content.addView(layout, new LinearLayout.LayoutParams(-1, bannerHeight));
@@ -146,7 +139,6 @@ public final class ClickHandler implements View.OnClickListener {
                 filterRowParams.topMargin = dimens.dp(12.0F);
                 activity.content.addView(filterRow, filterRowParams);
                 ViewGroup sectionRow = activity.horizontalLayout();
-                int statusColorFallback = Colors.primary;
                 (sportsScreen.sectionTitle = dimens.text("AO VIVO", 13.0F, -328449)).setLetterSpacing(0.18F);
                 sectionRow.addView(sportsScreen.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0f));
                 sectionRow.addView(sportsScreen.statusText = dimens.text("Carregando jogos...", 11.0F, -4404250), new LinearLayout.LayoutParams(-2, -1));
@@ -194,13 +186,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // and the popup stays open.
                 if (player != null && ((PlayerImpl)player).isCommandAvailable(29) != false) {
                     TrackParameters parameters = ((PlayerImpl)controls.player).getTrackParameters();
-                    MediaPlayerApi currentPlayer = controls.player;
                     parameters.getClass();
                     TrackParametersBuilder builder = new TrackParametersBuilder(parameters);
                     builder.clearOverridesOfType(1);
                     builder.setTrackTypeDisabled(1, false);
                     TrackParameters updated = new TrackParameters(builder);
-                    ((PlayerImpl)currentPlayer).setTrackParameters(updated);
+                    ((PlayerImpl)controls.player).setTrackParameters(updated);
                     SettingsAdapter settings = controls.settingsAdapter;
                     String string = controls.getResources().getString(R.string.exo_track_selection_auto);
                     settings.subTexts[1] = string;
@@ -237,7 +228,6 @@ public final class ClickHandler implements View.OnClickListener {
                 MediaPlayerApi player = controls.player;
                 if (player != null && ((PlayerImpl)player).isCommandAvailable(29) != false) {
                     TrackParameters parameters = ((PlayerImpl)controls.player).getTrackParameters();
-                    MediaPlayerApi currentPlayer = controls.player;
                     parameters.getClass();
                     TrackParametersBuilder builder = new TrackParametersBuilder(parameters);
                     builder.clearOverridesOfType(3);
@@ -245,7 +235,7 @@ public final class ClickHandler implements View.OnClickListener {
                     builder.setPreferredTextLanguages(new String[0]);
                     builder.preferredTextRoleFlags = 0;
                     TrackParameters updated = new TrackParameters(builder);
-                    ((PlayerImpl)currentPlayer).setTrackParameters(updated);
+                    ((PlayerImpl)controls.player).setTrackParameters(updated);
                     controls.settingsWindow.dismiss();
                 }
                 return;
@@ -279,7 +269,6 @@ public final class ClickHandler implements View.OnClickListener {
                     layout.setPadding(dimens.dp(26.0F), dimens.dp(22.0F), dimens.dp(26.0F), dimens.dp(18.0F));
                     layout.setBackground(new RoundedBackground(true, dimens.dp(18.0F), false));
                     String title = game.homeTeam + " x " + game.awayTeam;
-                    int titleColorFallback = Colors.primary;
                     TextView titleView = dimens.text(title, 23.0F, -328449);
                     titleView.setGravity(17);
                     titleView.setMaxLines(2);
@@ -312,7 +301,6 @@ public final class ClickHandler implements View.OnClickListener {
                         logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         optionRow.addView(logo, new LinearLayout.LayoutParams(dimens.dp(54.0F), dimens.dp(34.0F)));
                         screen.loadLogo(channel.logo, logo);
-                        int optionColorFallback = Colors.primary;
                         TextView optionText = dimens.text(optionName, 17.0F, -328449);
                         optionText.setPadding(dimens.dp(14.0F), 0, 0, 0);
                         optionRow.addView(optionText, new LinearLayout.LayoutParams(0, -1, 1.0f));
@@ -328,7 +316,6 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // A message appears only when the game lists no channels.
                     String emptyMessage = channels.isEmpty() ? "Nenhum canal informado para este jogo." : s;
-                    int messageColorFallback = Colors.primary;
                     (screen.dialogMessage = dimens.text(emptyMessage, 14.0F, -4404250)).setGravity(17);
                     layout.addView(screen.dialogMessage, new LinearLayout.LayoutParams(-1, dimens.dp(32.0F)));
                     View cancelView = dimens.button("Cancelar", null, new SportsAction(screen, 1));

@@ -26,7 +26,6 @@ public final class DeferredCall implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        HomeScreen screen = this.screen;
         switch (kind) {
             case 0:
                 try {

@@ -16,7 +16,6 @@ public final class FeaturedDelayTask implements Runnable {
 
     @Override
     public final void run() {
-        HomeScreen screen = this.screen;
         screen.loadFuture = screen.client.workerExecutor.submit(new RecommendationLoadTask(screen, item, null, screen.refreshGen, item.kind + ":" + item.id));
     }
 }

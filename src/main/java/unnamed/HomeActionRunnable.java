@@ -22,7 +22,6 @@ public final class HomeActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HomeScreen screen = this.screen;
         MainActivity activity = screen.activity;
         ChannelItem item = screen.currentItem();
         switch (kind) {

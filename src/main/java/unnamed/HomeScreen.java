@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -148,7 +149,6 @@ public final class HomeScreen extends HomeScreenBase {
         ArrayList<String> parts = new ArrayList<>();
         String genre = text(details, "genre");
         String duration = text(details, "duration");
-        rating(details);
         String year = year(item, details);
         String age = text(details, "certification", "age_rating", "rated");
         if (!genre.isEmpty()) parts.add(genre.replace(",", " · "));
@@ -385,13 +385,11 @@ public final class HomeScreen extends HomeScreenBase {
             Recommendation candidate = new Recommendation(item);
             activeRecommendations.add(candidate);
             final int currentGeneration = refreshGen;
-            Recommendation finalCandidate = candidate;
-            ChannelItem finalItem = item;
-            RecommendationCommitTask commit = new RecommendationCommitTask(this, finalCandidate, finalItem, currentGeneration, 2);
+            RecommendationCommitTask commit = new RecommendationCommitTask(this, candidate, item, currentGeneration, 2);
             // Each candidate gets a commit task after 1500 ms and a background load. Both carry
             // the generation so results from an older refresh can be told apart.
             activity.rootView.postDelayed(commit, 1500L);
-            client.workerExecutor.execute(new RecommendationLoadTask(this, finalItem, commit, finalCandidate, currentGeneration, 2));
+            client.workerExecutor.execute(new RecommendationLoadTask(this, item, commit, candidate, currentGeneration, 2));
         }
         // Retries a commit that earlier found no ready candidate.
         if (commitPending) commitNextRecommendation();
@@ -755,8 +753,8 @@ public final class HomeScreen extends HomeScreenBase {
                         versionKey = freshKey;
                     }
                 }
-                // Configuration.UI_MODE_NIGHT_MASK, so a theme switch also yields a new cache key.
-                int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
+                // The night-mode bits, so a theme switch also yields a new cache key.
+                int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 themed.signature(new AndroidResourceSignature(nightMode, versionKey))
                         .override(scaled(50), scaled(50))
                         .transform(DownsampleStrategy.FIT_CENTER, new CircleCrop())

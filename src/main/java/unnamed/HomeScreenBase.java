@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +100,7 @@ public abstract class HomeScreenBase implements CatalogListener {
     }
 
     public final void attach(FrameLayout parent, View view) {
-        parent.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
     }
 
     public final void linkFocus(View view, View left, View right, View up, View down) {

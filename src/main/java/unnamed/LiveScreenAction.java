@@ -1,11 +1,15 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
 import com.jrplay.lumiaplay.R;
@@ -30,8 +34,6 @@ public final class LiveScreenAction implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        LiveTvScreen owner = this.owner;
         switch (kind) {
             case 0:
                 owner.activity.catalog("movie").open();
@@ -55,9 +57,9 @@ public final class LiveScreenAction implements Runnable {
                 input.setText(owner.queryInput.getText());
                 // Puts the cursor after the copied text so typing continues at the end.
                 input.setSelection(input.length());
-                input.setImeOptions(268435459);
+                input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
                 UiFactory dimens = owner.dimens;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dimens.dp(52.0F));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(52.0F));
                 params.topMargin = dimens.dp(18.0F);
                 builder.content.addView(input, params);
                 // The same search action serves the "Buscar" button, the "Limpar" pair action and
@@ -76,7 +78,7 @@ public final class LiveScreenAction implements Runnable {
                 // button.
                 builder.onClose = new LiveScreenAction(owner, 6);
                 builder.show(input);
-                dialog.getWindow().setSoftInputMode(5);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 // Posted to the input's queue, so it runs after the dialog has been shown and laid
                 // out.
                 input.post(new PairAction(owner, input, 14));

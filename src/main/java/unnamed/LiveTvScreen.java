@@ -79,7 +79,6 @@ public final class LiveTvScreen extends BaseScreen {
 
     @Override
     public final void buildLayout() {
-        MainActivity activity = this.activity;
         activity.openScreen("live", true);
         activity.currentScreen = this;
         activity.leaveAction = new LiveScreenAction(this, 5);
@@ -125,9 +124,8 @@ public final class LiveTvScreen extends BaseScreen {
         categoryList.setTag("catalog-categories");
         categoryList.setLayoutManager(new LinearLayoutManager(1));
         categoryList.setItemAnimator(null);
-        UiFactory ui2 = ui;
         placeView(guide, categoryList, 30, 125, 330, 568);
-        AppTextView textView = ui2.label("Todos os canais", 20.0f, -1);
+        AppTextView textView = ui.label("Todos os canais", 20.0f, -1);
         categoryTitle = textView;
         placeView(guide, textView, 377, 79, 235, 29);
         AppTextView subtitleView = ui.label("", 15.0f, -5263174);
@@ -147,7 +145,6 @@ public final class LiveTvScreen extends BaseScreen {
         channelGrid.setTag("catalog-grid");
         channelGrid.setLayoutManager(new LinearLayoutManager(1));
         channelGrid.setItemAnimator(null);
-        UiFactory ui3 = ui;
         placeView(guide, channelGrid, 375, 153, 455, 540);
         ChannelGridAdapter channelGridAdapter = new ChannelGridAdapter(this);
         gridAdapter = channelGridAdapter;
@@ -159,7 +156,7 @@ public final class LiveTvScreen extends BaseScreen {
         FrameLayout frameLayout2 = new FrameLayout(activity);
         epgCard = frameLayout2;
         frameLayout2.setTag("live-epg-card");
-        epgCard.setBackground(RoundedDrawables.create(ui3.px(16), -14671576, 0));
+        epgCard.setBackground(RoundedDrawables.create(ui.px(16), -14671576, 0));
         placeView(guide, epgCard, 845, 72, 385, 621);
         ImageView imageView = new ImageView(activity);
         epgLogo = imageView;
@@ -206,11 +203,10 @@ public final class LiveTvScreen extends BaseScreen {
         queryInput.setOnKeyListener(new KeyHandler(this, 1));
         watchButton.setNextFocusLeftId(channelGrid.getId());
         loadCategories();
-        TextView searchField = queryInput;
         // The search action is wired only after the layout exists. The watcher debounces typing
         // before it runs.
         LiveScreenAction searchAction = new LiveScreenAction(this, 10);
-        searchField.addTextChangedListener(new DebouncedTextWatcher(activity, searchAction));
+        queryInput.addTextChangedListener(new DebouncedTextWatcher(activity, searchAction));
         loadContent();
     }
 
@@ -220,9 +216,8 @@ public final class LiveTvScreen extends BaseScreen {
         items.add(new Category("all", "Todos os canais"));
         items.add(new Category("fav", "★ Favoritos"));
         items.add(new Category("recent", "Histórico"));
-        PanelClient panelClient = panel;
-        Set<String> idSet = panelClient.prefs.getStringSet("hidden_live", Collections.emptySet());
-        List<Category> existing = (List<Category>) panelClient.categoriesByKind.getOrDefault("live", Collections.emptyList());
+        Set<String> idSet = panel.prefs.getStringSet("hidden_live", Collections.emptySet());
+        List<Category> existing = panel.categoriesByKind.getOrDefault("live", Collections.emptyList());
         for (Category category : existing) {
             if (!idSet.contains(category.id)) items.add(category);
         }
@@ -297,7 +292,7 @@ public final class LiveTvScreen extends BaseScreen {
      * default focus search does not also move focus.
      */
     public final boolean onNavKey(RecyclerView recyclerView, int position, int keyCode, KeyEvent keyEvent) {
-        if (keyEvent.getAction() != 0) return false;
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
         if (position < 0) return false;
 
         boolean isLeftNav = (recyclerView == this.categoryList);
@@ -400,7 +395,6 @@ public final class LiveTvScreen extends BaseScreen {
         // At most 30 rows are drawn. The identity check against currentProgram works because
         // optJSONObject returns the same stored instance in both loops.
         for (JSONObject entry : (List<JSONObject>) upcoming.subList(0, Math.min(30, upcoming.size()))) {
-            MainActivity activity = this.activity;
             LinearLayout row = activity.horizontalLayout();
             row.setGravity(48);
             long start = JsonTimeReader.read("start_timestamp", entry);

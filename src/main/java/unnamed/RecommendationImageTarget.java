@@ -20,7 +20,6 @@ public final class RecommendationImageTarget extends ImageTarget<Drawable> {
 
     @Override
     public final void onResourceReady(Drawable resource) {
-        HomeScreen screen = this.screen;
         if (!screen.active || generation != screen.refreshGen || !screen.activeRecommendations.contains(candidate)) return;
         candidate.drawable = resource;
         candidate.ready = true;

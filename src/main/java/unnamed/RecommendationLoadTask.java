@@ -35,7 +35,6 @@ public final class RecommendationLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        HomeScreen screen = this.screen;
         switch (kind) {
             case 0: {
                 JSONObject info = fetch();
