@@ -1,5 +1,9 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,26 +49,26 @@ public final class CatalogView extends BaseScreen {
         LinearLayout content = activity.content;
         content.setPadding(dimens.dp(32), dimens.dp(20), dimens.dp(32), dimens.dp(16));
         String title = kind.equals("list") ? "Para você" : kind.equals("movie") ? "Filmes" : "Séries";
-        content.addView(dimens.label(kids ? title + " infantis" : title, 30.0f, -1), new LinearLayout.LayoutParams(-1, dimens.dp(52)));
+        content.addView(dimens.label(kids ? title + " infantis" : title, 30.0f, -1), new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(52)));
         LinearLayout row = activity.horizontalLayout();
-        row.setGravity(48);
-        content.addView(row, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        row.setGravity(Gravity.TOP);
+        content.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1.0f));
         categoryList = new RecyclerView(activity);
         categoryList.setTag("catalog-categories");
         categoryList.setLayoutManager(new LinearLayoutManager(1));
-        row.addView(categoryList, new LinearLayout.LayoutParams(dimens.dp(300), -1));
+        row.addView(categoryList, new LinearLayout.LayoutParams(dimens.dp(300), MATCH_PARENT));
         LinearLayout column = activity.verticalLayout();
-        row.addView(column, new LinearLayout.LayoutParams(0, -1, 1.0f));
+        row.addView(column, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f));
         subtitleText = dimens.label("", 15.0f, -5263174);
-        column.addView(subtitleText, new LinearLayout.LayoutParams(-1, dimens.dp(28)));
+        column.addView(subtitleText, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(28)));
         statusText = dimens.label("Carregando…", 18.0f, -5263174);
-        column.addView(statusText, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(statusText, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         channelGrid = new RecyclerView(activity);
         channelGrid.setTag("catalog-grid");
         channelGrid.setLayoutManager(new GridLayoutManager());
         gridAdapter = new ChannelGridAdapter(this);
         channelGrid.setAdapter(gridAdapter);
-        column.addView(channelGrid, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        column.addView(channelGrid, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1.0f));
         loadCategories();
         loadContent();
         categoryList.requestFocus();

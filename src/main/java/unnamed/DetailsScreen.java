@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,14 +47,14 @@ public final class DetailsScreen {
         activity.openScreen("details", true);
         activity.currentScreen = this;
         LinearLayout body = activity.horizontalLayout();
-        body.setGravity(48);
+        body.setGravity(Gravity.TOP);
         body.setPadding(ui.dp(48), ui.dp(36), ui.dp(48), ui.dp(24));
-        activity.content.addView(body, new LinearLayout.LayoutParams(-1, -1));
+        activity.content.addView(body, new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         ImageView poster = new ImageView(activity);
         com.bumptech.glide.GlideApp.with(activity).load(item.imageUrl).override(ui.dp(300), ui.dp(450)).centerCrop().placeholder(R.drawable.lumi_launcher).into(poster);
         body.addView(poster, ui.dp(300), ui.dp(450));
         LinearLayout column = activity.verticalLayout();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f);
         params.leftMargin = ui.dp(36);
         body.addView(column, params);
         column.addView(ui.label(item.title, 32.0f, -1));
@@ -61,15 +64,15 @@ public final class DetailsScreen {
         plotText.setMaxLines(6);
         column.addView(plotText);
         LinearLayout buttons = activity.horizontalLayout();
-        column.addView(buttons, -1, ui.dp(60));
+        column.addView(buttons, MATCH_PARENT, ui.dp(60));
         if (item.kind.equals("movie")) buttons.addView(ui.button("Assistir", "play", new PairAction(this, item, 6)));
         listButton = ui.button("", "heart", new PairAction(this, item, 7));
         buttons.addView(listButton);
         new PairAction(this, item, 8).run();
         seasonRow = activity.horizontalLayout();
-        column.addView(seasonRow, -1, ui.dp(56));
+        column.addView(seasonRow, MATCH_PARENT, ui.dp(56));
         ScrollView scroll = new ScrollView(activity);
-        column.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        column.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1.0f));
         episodeList = activity.verticalLayout();
         scroll.addView(episodeList);
         buttons.getChildAt(0).requestFocus();
@@ -102,7 +105,7 @@ public final class DetailsScreen {
             JSONObject episode = list.optJSONObject(index);
             if (episode == null) continue;
             String label = episode.optString("episode_num", String.valueOf(index + 1)) + ". " + episode.optString("title");
-            episodeList.addView(ui.button(label, "play", new PairAction(this, episode, 6)), -1, ui.dp(48));
+            episodeList.addView(ui.button(label, "play", new PairAction(this, episode, 6)), MATCH_PARENT, ui.dp(48));
         }
     }
 }

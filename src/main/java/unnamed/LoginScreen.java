@@ -1,10 +1,15 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -33,8 +38,8 @@ public final class LoginScreen {
         mainActivity.root.removeAllViews();
         BackgroundLayout background = new BackgroundLayout(mainActivity);
         background.setBackgroundColor(-16250872);
-        background.addView(new BackgroundImageView(mainActivity, R.drawable.lumi_background), new FrameLayout.LayoutParams(-1, -1));
-        mainActivity.root.addView(background, new FrameLayout.LayoutParams(-1, -1));
+        background.addView(new BackgroundImageView(mainActivity, R.drawable.lumi_background), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        mainActivity.root.addView(background, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         int screenWidth = mainActivity.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = mainActivity.getResources().getDisplayMetrics().heightPixels;
@@ -47,17 +52,17 @@ public final class LoginScreen {
         scrollView.setClipToPadding(false);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setTag("login-form");
-        // Gravity 49 is top and horizontally centred. Height is the screen minus 48 scaled units,
-        // with a 24 top margin, leaving 24 at the bottom too.
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(scaleSize(535.0f), screenHeight - scaleSize(48.0f), 49);
+        // Height is the screen minus 48 scaled units, with a 24 top margin, leaving 24 at the bottom
+        // too.
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(scaleSize(535.0f), screenHeight - scaleSize(48.0f), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         scrollParams.topMargin = scaleSize(24.0f);
         mainActivity.root.addView(scrollView, scrollParams);
 
         LinearLayout rootLayout = new LinearLayout(mainActivity);
         rootLayout.setTag("login-group");
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setGravity(17);
-        scrollView.addView(rootLayout, new FrameLayout.LayoutParams(-1, -2));
+        rootLayout.setGravity(Gravity.CENTER);
+        scrollView.addView(rootLayout, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         LogoView logoView = new LogoView(mainActivity);
         logoView.setTag("login-logo");
@@ -67,7 +72,7 @@ public final class LoginScreen {
 
         this.card = new LinearLayout(mainActivity);
         card.setOrientation(LinearLayout.VERTICAL);
-        card.setGravity(1);
+        card.setGravity(Gravity.CENTER_HORIZONTAL);
         card.setTag("login-card");
         card.setPadding(
                 scaleSize(49.0f),
@@ -82,18 +87,18 @@ public final class LoginScreen {
         cardBackground.setStroke(scaleSize(1.0f), -13421773);
         card.setBackground(cardBackground);
 
-        rootLayout.addView(card, new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.addView(card, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         this.titleView = createText("", 43.0f, -1);
         titleView.setTag("login-title");
-        titleView.setTypeface(Typeface.create("sans-serif", 1));
+        titleView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         titleView.setSingleLine(true);
         titleView.setTextScaleX(0.94f);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             // Auto-size exists only from API 26. Older devices keep the fixed 43 size with end
             // ellipsis.
-            titleView.setAutoSizeTextTypeUniformWithConfiguration(scaleSize(22.0f), scaleSize(43.0f), 1, 0);
+            titleView.setAutoSizeTextTypeUniformWithConfiguration(scaleSize(22.0f), scaleSize(43.0f), 1, TypedValue.COMPLEX_UNIT_PX);
         }
         // Title and subtitle start hidden. applyStrings fills their text but does not change
         // visibility.
@@ -124,9 +129,9 @@ public final class LoginScreen {
      */
     public final void styleMainButton(MainButton button, boolean primary) {
         button.setAllCaps(false);
-        button.setTextSize(0, scaleSize(28.0f));
-        button.setTypeface(null, 1);
-        button.setGravity(17);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(28.0f));
+        button.setTypeface(null, Typeface.BOLD);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(scaleSize(32.0f), 0, scaleSize(32.0f), 0);
         // Zeroing both minimum heights lets the row's layout height decide the button size.
         // Removing the state-list animator drops the default press elevation change.
@@ -147,7 +152,7 @@ public final class LoginScreen {
     }
 
     public final void addCardRow(View view, float height, float marginTop) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, scaleSize(height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, scaleSize(height));
         params.topMargin = scaleSize(marginTop);
         card.addView(view, params);
     }
@@ -163,7 +168,7 @@ public final class LoginScreen {
     }
 
     public final void styleLinkButton(LinkButton button) {
-        button.setTextSize(0, scaleSize(27.0f));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(27.0f));
         button.setPadding(scaleSize(32.0f), 0, scaleSize(24.0f), 0);
         button.setCompoundDrawables(null, null, null, null);
         button.setCompoundDrawablePadding(scaleSize(26.0f));
@@ -191,8 +196,8 @@ public final class LoginScreen {
         TextView view = new TextView(activity);
         view.setText(text);
         view.setTextColor(color);
-        view.setTextSize(0, scaleSize(textSize));
-        view.setGravity(17);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(textSize));
+        view.setGravity(Gravity.CENTER);
         view.setIncludeFontPadding(false);
         return view;
     }

@@ -25,8 +25,6 @@ public final class PairAction implements Runnable {
 
     @Override
     public final void run() {
-        Object first = this.first;
-        Object second = this.second;
         switch (kind) {
             // Off the main thread: collects the items, then posts them with the load's number.
             case 0: {

@@ -427,13 +427,11 @@ public final class PanelClient {
             // published.
             if (Thread.currentThread().isInterrupted()) throw new InterruptedException("Operação cancelada");
             if (!force && streamsByKind.containsKey(kind) && (ttl < 0 || System.currentTimeMillis() - loadedAt.getOrDefault(kind, 0L) < ttl)) {
-                streamsByKind.get(kind).size();
                 listener.onKindLoaded(kind);
                 continue;
             }
             listener.onProgress(kind.equals("live") ? "Sintonizando seu catálogo de canais ao vivo…" : kind.equals("movie") ? "Preparando sua seleção de filmes…" : "Organizando suas séries e temporadas…");
             loadKind(ttl, kind, force);
-            streamsByKind.getOrDefault(kind, java.util.Collections.emptyList()).size();
             listener.onKindLoaded(kind);
         }
     }

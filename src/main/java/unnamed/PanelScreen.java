@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -35,7 +38,7 @@ public final class PanelScreen {
         list = activity.verticalLayout();
         list.setPadding(ui.dp(48f), ui.dp(12f), ui.dp(48f), ui.dp(24f));
         scroll.addView(list);
-        activity.content.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        activity.content.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
         long expiry = JsonTimeReader.read("exp_date", account);
         row("Usuário", panel.username);
         row("Status", account.optString("status", "-"));
@@ -59,7 +62,7 @@ public final class PanelScreen {
     }
 
     public final void row(String label, String value) {
-        list.addView(ui.text(label.isEmpty() ? value : label + ": " + value, 18f, -658701), new LinearLayout.LayoutParams(-1, -2));
+        list.addView(ui.text(label.isEmpty() ? value : label + ": " + value, 18f, -658701), new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     }
 
     public final void signOut() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -46,7 +49,7 @@ public final class PlayerControls extends LinearLayout implements View.OnClickLi
         setPadding(40, 30, 40, 30);
         addView(title = label(28f));
         addView(state = label(16f));
-        addView(new View(context), new LayoutParams(-1, 0, 1f));
+        addView(new View(context), new LayoutParams(MATCH_PARENT, 0, 1f));
         addView(basic = new LinearLayout(context));
         addView(extra = new LinearLayout(context));
         extra.setVisibility(GONE);
@@ -60,7 +63,7 @@ public final class PlayerControls extends LinearLayout implements View.OnClickLi
                 new String[]{"Normal", getResources().getString(R.string.exo_track_selection_auto)});
         settingsView = new RecyclerView(context);
         settingsView.setLayoutManager(new LinearLayoutManager(1));
-        settingsWindow = new PopupWindow(settingsView, -2, -2, true);
+        settingsWindow = new PopupWindow(settingsView, WRAP_CONTENT, WRAP_CONTENT, true);
         settingsWindow.setBackgroundDrawable(new ColorDrawable(0xF0202020));
         settingsWindow.setOnDismissListener(layoutManager);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +65,7 @@ public final class PlayerOverlay implements MediaPlayerApi.Listener, View.OnKeyL
             for (int i = 0; i < activity.root.getChildCount(); i++) covered.add(activity.root.getChildAt(i));
             for (View screen : covered) screen.setVisibility(View.INVISIBLE);
             view.addView(controls);
-            activity.root.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            activity.root.addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             activity.playerOverlay = this;
             previousKeyHandler = activity.keyHandler;
             activity.keyHandler = this;

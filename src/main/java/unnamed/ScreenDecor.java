@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -27,7 +29,7 @@ public final class ScreenDecor {
         label.setTypeface(null, Typeface.BOLD);
         label.setPadding(ui.dp(16), 0, 0, 0);
         header.addView(label);
-        activity.content.addView(header, -1, ui.dp(68));
+        activity.content.addView(header, MATCH_PARENT, ui.dp(68));
     }
 
     public static Drawable roundedBackground(int radius) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -45,12 +48,12 @@ public final class SearchScreen extends ToggleOption {
         String[] rows = {"1234567890", "abcdefghij", "klmnopqrst", "uvwxyz-'.&", " \b"};
         for (String row : rows) {
             LinearLayout line = activity.horizontalLayout();
-            keyboard.addView(line, -1, ui.dp(52f));
+            keyboard.addView(line, MATCH_PARENT, ui.dp(52f));
             for (char c : row.toCharArray()) {
                 Button key = ui.button(c == ' ' ? "Espaço" : c == '\b' ? "Apagar" : String.valueOf(c), null, null);
                 key.setTag(c == ' ' ? "key-space" : c == '\b' ? "key-delete" : "key-" + c);
                 key.setOnClickListener(new IndexClickListener(c == '\b' ? -1 : c, 4, this));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1f);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f);
                 params.setMargins(ui.dp(2f), ui.dp(2f), ui.dp(2f), ui.dp(2f));
                 line.addView(key, params);
             }
@@ -70,7 +73,7 @@ public final class SearchScreen extends ToggleOption {
             Button button = ui.button(recentQueries.get(i), "clock", null);
             button.setTag("search-recent-" + i);
             button.setOnClickListener(new IndexClickListener(i, 2, this));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
             params.rightMargin = ui.dp(10f);
             recentsRow.addView(button, params);
         }

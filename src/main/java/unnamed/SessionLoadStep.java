@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +37,7 @@ public final class SessionLoadStep implements Runnable {
                 job.passwordField = activity.createInput("Senha", true);
                 job.passwordField.setTag("login-password");
                 for (View field : new View[]{job.userField, job.passwordField}) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, job.dialog.ui.dp(52));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, job.dialog.ui.dp(52));
                     params.topMargin = job.dialog.ui.dp(14);
                     job.dialog.content.addView(field, params);
                 }

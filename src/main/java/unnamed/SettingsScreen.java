@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,13 +106,13 @@ public final class SettingsScreen {
 
     public final void text(String value, float size) {
         TextView view = ui.text(value, size, -658701);
-        panel.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     }
 
     public final Button add(String label, Runnable action) {
         Button button = ui.button(label, null, action);
         button.setTag(label);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, RoundedDrawables.dpToPx(activity, 39f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, RoundedDrawables.dpToPx(activity, 39f));
         params.topMargin = RoundedDrawables.dpToPx(activity, 6f);
         panel.addView(button, params);
         return button;

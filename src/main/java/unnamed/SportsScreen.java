@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -127,7 +129,7 @@ public final class SportsScreen {
     public final Dialog createDialog(View layout, int width) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout, new ViewGroup.LayoutParams(width, -2));
+        dialog.setContentView(layout, new ViewGroup.LayoutParams(width, WRAP_CONTENT));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return dialog;
     }

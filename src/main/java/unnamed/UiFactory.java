@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
@@ -36,7 +37,7 @@ public final class UiFactory {
     /** A single line sized on the design canvas. */
     public final AppTextView label(String text, float size, int color) {
         AppTextView view = text(text, 0, color);
-        view.setTextSize(0, size * scale);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * scale);
         view.setSingleLine(true);
         return view;
     }
@@ -46,7 +47,7 @@ public final class UiFactory {
         AppTextView view = new AppTextView(activity);
         view.setText(text);
         view.setTextColor(color);
-        view.setTextSize(0, dp(size));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(size));
         view.setIncludeFontPadding(false);
         return view;
     }

@@ -1,5 +1,7 @@
 package com.jalrivik.tv;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,8 +179,8 @@ public class MainActivity extends Activity {
         root.removeAllViews();
         contentLayer = new FrameLayout(this);
         content = verticalLayout();
-        root.addView(contentLayer, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(contentLayer, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        root.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
     }
 
     /** Returns to the saved screen and runs its returnAction; with none saved, finishes. */
