@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -39,15 +42,15 @@ public final class AppDialog implements DialogInterface.OnDismissListener {
         buttonRow = activity.horizontalLayout();
         buttonRow.setGravity(Gravity.END);
         buttonRow.setPadding(0, ui.dp(18), 0, 0);
-        panel.addView(buttonRow, -1, -2);
-        dialog.setContentView(panel, new ViewGroup.LayoutParams(ui.dp(520), -2));
+        panel.addView(buttonRow, MATCH_PARENT, WRAP_CONTENT);
+        dialog.setContentView(panel, new ViewGroup.LayoutParams(ui.dp(520), WRAP_CONTENT));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setOnDismissListener(this);
     }
 
     public final Button addButton(String label, Runnable action) {
         Button button = ui.button(label, null, action);
-        buttonRow.addView(button, -2, ui.dp(48));
+        buttonRow.addView(button, WRAP_CONTENT, ui.dp(48));
         return button;
     }
 
@@ -75,7 +78,7 @@ public final class AppDialog implements DialogInterface.OnDismissListener {
             button.setTag(IdFormatter.format(index, "choice-"));
             button.setGravity(Gravity.CENTER_VERTICAL);
             button.setSelected(index == selected);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ui.dp(52));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, ui.dp(52));
             params.topMargin = ui.dp(8);
             choice.content.addView(button, params);
         }

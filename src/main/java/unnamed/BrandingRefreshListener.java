@@ -18,8 +18,6 @@ public final class BrandingRefreshListener implements SharedPreferences.OnShared
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        int kind = this.kind;
-        View view = this.view;
         switch (kind) {
             case 0: {
                 View target = (LogoView) view;

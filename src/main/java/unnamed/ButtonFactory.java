@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -11,7 +12,7 @@ public final class ButtonFactory {
     public static Button create(UiFactory ui, String label, String icon, String tag, Runnable action) {
         Button button = ui.button(label, icon, action);
         button.setTag(tag);
-        button.setTextSize(0, ui.px(16));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ui.px(16));
         return button;
     }
 

@@ -22,7 +22,6 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) return;
-        HomeScreen screen = this.screen;
         if (index >= 0) {
             row.focusedIndex = index;
             screen.featuredItem = item;

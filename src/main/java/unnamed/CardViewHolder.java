@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,11 +28,11 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
         card.setFocusable(true);
         poster = new ImageView(context);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        card.addView(poster, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(poster, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setBackgroundColor(0xB0000000);
-        card.addView(column, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        card.addView(column, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         caption = text(column, textPx, 0xFFFFFFFF);
         typeText = text(column, textPx * .8f, 0xFFF4BA32);
         infoText = text(column, textPx * .8f, 0xFFC8C8C8);

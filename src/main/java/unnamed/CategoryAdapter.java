@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +48,7 @@ public final class CategoryAdapter extends RowAdapter<RecyclerView.ViewHolder> i
         UiFactory.styleFocusable(row, true, ui.dp(8));
         row.setOnClickListener(this);
         row.setOnKeyListener(this);
-        row.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+        row.setLayoutParams(new ViewGroup.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT));
         return new RecyclerView.ViewHolder(row) {};
     }
 

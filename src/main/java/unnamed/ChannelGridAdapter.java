@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +43,12 @@ public final class ChannelGridAdapter extends RowAdapter<RecyclerView.ViewHolder
         row.setOnClickListener(this);
         row.setOnFocusChangeListener(this);
         row.setOnKeyListener(this);
-        row.setLayoutParams(new ViewGroup.MarginLayoutParams(live ? -1 : -2, -2));
+        row.setLayoutParams(new ViewGroup.MarginLayoutParams(live ? MATCH_PARENT : WRAP_CONTENT, WRAP_CONTENT));
         row.addView(new ImageView(screen.activity), live ? ui.dp(56) : ui.dp(150), live ? ui.dp(42) : ui.dp(210));
         TextView title = ui.text("", live ? 18.0f : 15.0f, -1);
         title.setMaxLines(2);
         title.setPadding(ui.dp(10), 0, 0, 0);
-        row.addView(title, live ? -2 : ui.dp(150), -2);
+        row.addView(title, live ? WRAP_CONTENT : ui.dp(150), WRAP_CONTENT);
         return new RecyclerView.ViewHolder(row) {};
     }
 

@@ -29,9 +29,8 @@ public final class DebouncedTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Restart the delay so only the last change within 180 ms runs the callback
         Handler handler = this.activity.handler;
-        Runnable pending = this.pendingRunnable;
-        if (pending != null) {
-            handler.removeCallbacks(pending);
+        if (this.pendingRunnable != null) {
+            handler.removeCallbacks(this.pendingRunnable);
         }
         // Kept so the next change can remove it. Since it is always onChange, removeCallbacks also
         // drops any other pending post of that runnable on this handler.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public final class GameCardView extends LinearLayout {
         this.screen = screen;
         UiFactory dimens = screen.dimens;
         setOrientation(VERTICAL);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setPadding(dimens.dp(14f), dimens.dp(8f), dimens.dp(14f), dimens.dp(8f));
         UiFactory.styleFocusable(this, true, dimens.dp(16f));
         setOnClickListener(new ClickHandler(this, 9));

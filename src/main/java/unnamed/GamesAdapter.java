@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +24,7 @@ public final class GamesAdapter extends RowAdapter<RecyclerView.ViewHolder> {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         GameCardView card = new GameCardView(screen, false);
-        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(300f), -1);
+        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(300f), MATCH_PARENT);
         params.setMargins(screen.dimens.dp(5f), screen.dimens.dp(6f), screen.dimens.dp(5f), screen.dimens.dp(6f));
         card.setLayoutParams(params);
         return new RecyclerView.ViewHolder(card) {

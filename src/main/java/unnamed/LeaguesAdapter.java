@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -23,7 +25,7 @@ public final class LeaguesAdapter extends RowAdapter<RecyclerView.ViewHolder> {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         Button button = screen.dimens.button("", "cup", null);
-        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(240f), -1);
+        RecyclerViewLayoutParams params = new RecyclerViewLayoutParams(screen.dimens.dp(240f), MATCH_PARENT);
         params.setMargins(screen.dimens.dp(5f), screen.dimens.dp(6f), screen.dimens.dp(5f), screen.dimens.dp(6f));
         button.setLayoutParams(params);
         return new RecyclerView.ViewHolder(button) {

@@ -29,8 +29,7 @@ public final class MenuButtonView extends View {
 
     public MenuButtonView(Context context, int index) {
         super(context);
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        this.paint = new Paint(3);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.matrix = new Matrix();
         this.path = new Path();
         this.region = new Region();
@@ -69,7 +68,7 @@ public final class MenuButtonView extends View {
         // Only ACTION_DOWN is tested. A press outside the drawn shape is refused and can reach
         // views behind. region is filled in onDraw, so every press is refused before the first
         // draw.
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (!this.region.contains(x, y)) {
@@ -84,19 +83,15 @@ public final class MenuButtonView extends View {
         // Edges are given in a 350 by 140 design space. MediaTypes.menuEdges needs index + 1 entries, one more
         // than there are buttons. min moves the top corner to y 7: edge y values 30 and 20 give
         // min 13, so 20 maps to 7.
-        float[][] edges = MediaTypes.menuEdges;
-        int index = this.index;
-        float[] edge = edges[index];
-        float[] nextEdge = edges[index + 1];
+        float[] edge = MediaTypes.menuEdges[index];
+        float[] nextEdge = MediaTypes.menuEdges[index + 1];
         float scaleY = getHeight() / 140.0f;
         float scaleX = getWidth() / 350.0f;
         float min = Math.min(edge[1], edge[3]) - 7.0f;
         float[] target = {edge[0] * scaleX, (edge[1] - min) * scaleY, edge[2] * scaleX, (edge[3] - min) * scaleY, nextEdge[2] * scaleX, (nextEdge[3] - min) * scaleY, nextEdge[0] * scaleX, (nextEdge[1] - min) * scaleY};
         float[] sourceCorners = {0.0f, 0.0f, 240.0f, 0.0f, 240.0f, 98.0f, 0.0f, 98.0f};
         // Map the 240x98 button onto its slanted slot.
-        Matrix matrix = this.matrix;
         matrix.setPolyToPoly(sourceCorners, 0, target, 0, 4);
-        Path path = this.path;
         path.reset();
         path.addRoundRect(new RectF(0.0f, 0.0f, 240.0f, 98.0f), 10.0f, 10.0f, Path.Direction.CW);
         path.transform(matrix);
@@ -108,9 +103,7 @@ public final class MenuButtonView extends View {
         // Focused or pressed uses the brighter gradient, a 2.2 stroke and an extra 6-wide outer
         // stroke.
         boolean highlighted = isFocused() || isPressed();
-        Paint.Style fill = Paint.Style.FILL;
-        Paint paint = this.paint;
-        paint.setStyle(fill);
+        paint.setStyle(Paint.Style.FILL);
         int[] colors = new int[3];
         if (highlighted) {
             colors[0] = -59087;
@@ -133,7 +126,7 @@ public final class MenuButtonView extends View {
             paint.setColor(872354352);
             canvas.drawRoundRect(bounds, 10.0f, 10.0f, paint);
         }
-        paint.setStyle(fill);
+        paint.setStyle(Paint.Style.FILL);
         // The second save scopes the icon transform, and the last restore undoes the slot matrix.
         canvas.save();
         canvas.translate(25.0f, 24.0f);
@@ -141,7 +134,7 @@ public final class MenuButtonView extends View {
         HomeAppearance.drawMenuIcon(this, canvas, paint, MediaTypes.icons[index], -1);
         canvas.restore();
         paint.setColor(-1);
-        paint.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         // Labels at index 6 and 5 use sizes 19 and 21 instead of 23.
         paint.setTextSize(index == 6 ? 19.0f : index == 5 ? 21.0f : 23.0f);
         canvas.drawText(MediaTypes.labels[index], 94.0f, 58.0f, paint);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,7 +18,7 @@ public final class NavItemView extends LinearLayout {
         super(activity);
         UiFactory dimens = new UiFactory(activity);
         setOrientation(VERTICAL);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setFocusable(true);
         setClickable(true);
         setContentDescription(label);
@@ -29,7 +30,7 @@ public final class NavItemView extends LinearLayout {
         dot.setBackground(shape);
         addView(dot, new LayoutParams(dimens.dp(18f), dimens.dp(18f)));
         AppTextView text = dimens.text(label, 11f, -328449);
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         addView(text);
     }
 }

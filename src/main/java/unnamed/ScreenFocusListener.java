@@ -18,8 +18,6 @@ public final class ScreenFocusListener implements ViewTreeObserver.OnGlobalFocus
 
     @Override
     public final void onGlobalFocusChanged(View oldFocus, final View newFocus) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
         	case 0:
 				HomeScreen screen = (HomeScreen)target;

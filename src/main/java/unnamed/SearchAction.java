@@ -20,7 +20,6 @@ public final class SearchAction implements Runnable {
 
     @Override
     public final void run() {
-        SearchScreen search = this.search;
         MainActivity activity = search.activity;
         switch (code) {
             case 0:

@@ -5,6 +5,8 @@
  */
 package androidx.recyclerview.widget;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +114,7 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerViewLayoutParams(-2, -2);
+        return new RecyclerViewLayoutParams(WRAP_CONTENT, WRAP_CONTENT);
     }
 
     @Override
