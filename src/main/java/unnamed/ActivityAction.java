@@ -1,5 +1,11 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -73,13 +79,13 @@ public final class ActivityAction implements Runnable {
                 panel.setBackground(ScreenDecor.roundedBackground(ui.dp(22f)));
                 // -1 is MATCH_PARENT. Height 0 with weight 1 lets the panel take the space left in
                 // content.
-                ViewGroup.MarginLayoutParams panelParams = new LinearLayout.LayoutParams(-1, 0, 1f);
+                ViewGroup.MarginLayoutParams panelParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f);
                 panelParams.setMargins(ui.dp(59f), ui.dp(20f), ui.dp(59f), ui.dp(52f));
                 host.content.addView(panel, panelParams);
                 LinearLayout searchBar = host.horizontalLayout();
                 searchBar.setPadding(ui.dp(18f), 0, ui.dp(12f), 0);
                 searchBar.setBackground(ScreenDecor.roundedBackground(ui.dp(16f)));
-                panel.addView(searchBar, new LinearLayout.LayoutParams(-1, ui.dp(66f)));
+                panel.addView(searchBar, new LinearLayout.LayoutParams(MATCH_PARENT, ui.dp(66f)));
                 ImageView searchIcon = new ImageView(host);
                 searchIcon.setImageDrawable(new IconDrawable(ui.dp(28f), 0, "search"));
                 searchBar.addView(searchIcon, ui.dp(34f), ui.dp(34f));
@@ -87,12 +93,12 @@ public final class ActivityAction implements Runnable {
                 search.queryField.setTag("search-query");
                 // Unit 0 is pixels, so the size already converted by ui.dp is not scaled a second
                 // time.
-                search.queryField.setTextSize(0, ui.dp(28f));
+                search.queryField.setTextSize(TypedValue.COMPLEX_UNIT_PX, ui.dp(28f));
                 search.queryField.setBackgroundColor(0);
                 // The soft keyboard stays hidden on focus. Text is entered through the on-screen
                 // key grid built below.
                 search.queryField.setShowSoftInputOnFocus(false);
-                searchBar.addView(search.queryField, new LinearLayout.LayoutParams(0, -1, 1f));
+                searchBar.addView(search.queryField, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
                 View clearButton = ui.button("×", null, new SearchAction(search, 3));
                 clearButton.setContentDescription("Limpar busca");
                 searchBar.addView(clearButton, ui.dp(48f), ui.dp(44f));
@@ -102,29 +108,29 @@ public final class ActivityAction implements Runnable {
                 searchBar.addView(voiceButton, ui.dp(48f), ui.dp(44f));
                 LinearLayout body = host.horizontalLayout();
                 // 48 is Gravity.TOP, which keeps the keyboard and the results top-aligned.
-                body.setGravity(48);
-                LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, 0, 1f);
+                body.setGravity(Gravity.TOP);
+                LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f);
                 bodyParams.topMargin = ui.dp(28f);
                 panel.addView(body, bodyParams);
                 search.keyboard = host.verticalLayout();
                 search.keyboard.setTag("search-keyboard");
                 // The keyboard is fixed at 416dp wide. The results column takes the remaining
                 // width through its weight.
-                body.addView(search.keyboard, ui.dp(416f), -1);
+                body.addView(search.keyboard, ui.dp(416f), MATCH_PARENT);
                 // This has to run after the keyboard container is attached, and before the final
                 // focus request looks up "key-a" inside it.
                 search.buildKeyboard();
                 View divider = new View(host);
                 divider.setBackgroundColor(0xFF222222);
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, -1);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, MATCH_PARENT);
                 dividerParams.setMargins(ui.dp(20f), 0, ui.dp(22f), 0);
                 body.addView(divider, dividerParams);
                 ViewGroup results = host.verticalLayout();
-                body.addView(results, new LinearLayout.LayoutParams(0, -1, 1f));
+                body.addView(results, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
                 LinearLayout resultsHeader = host.horizontalLayout();
                 TextView resultsTitle = ui.text("Resultados", 25f, -738766);
-                resultsTitle.setTypeface(null, 1);
-                resultsHeader.addView(resultsTitle, new LinearLayout.LayoutParams(0, -1, 1f));
+                resultsTitle.setTypeface(null, Typeface.BOLD);
+                resultsHeader.addView(resultsTitle, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
                 search.countLabel = ui.text("", 14f, -4473925);
                 search.countLabel.setTag("search-count");
                 search.countLabel.setFocusable(true);
@@ -144,10 +150,10 @@ public final class ActivityAction implements Runnable {
                 ResultsAdapter adapter = new ResultsAdapter(search, 0);
                 search.resultsAdapter = adapter;
                 search.resultsList.setAdapter(adapter);
-                LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, 0, 1f);
+                LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f);
                 results.addView(search.resultsList, listParams);
                 TextView recentsTitle = ui.text("Buscas recentes", 23f, -738766);
-                recentsTitle.setTypeface(null, 1);
+                recentsTitle.setTypeface(null, Typeface.BOLD);
                 results.addView(recentsTitle, -1, ui.dp(35f));
                 search.recentsRow = host.horizontalLayout();
                 results.addView(search.recentsRow, -1, ui.dp(49f));
@@ -189,20 +195,20 @@ public final class ActivityAction implements Runnable {
                 // Inserting at content's index puts the background beneath content. max(0, …)
                 // turns the -1 that indexOfChild returns, when content is not in root, into the
                 // bottom position.
-                activity.root.addView(background, Math.max(0, activity.root.indexOfChild(activity.content)), new FrameLayout.LayoutParams(-1, -1));
+                activity.root.addView(background, Math.max(0, activity.root.indexOfChild(activity.content)), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
                 // A transparent content area lets the background image show through.
                 activity.content.setBackgroundColor(0);
                 MediaTypes.setScreenTitle(activity, "");
                 TextView title = activity.createLabel("Configurações", 32f, -658701);
-                title.setTypeface(null, 1);
+                title.setTypeface(null, Typeface.BOLD);
                 title.setPadding(RoundedDrawables.dpToPx(activity, 36f), RoundedDrawables.dpToPx(activity, 24f), 0, RoundedDrawables.dpToPx(activity, 8f));
-                activity.content.addView(title, new LinearLayout.LayoutParams(-1, RoundedDrawables.dpToPx(activity, 80f)));
+                activity.content.addView(title, new LinearLayout.LayoutParams(MATCH_PARENT, RoundedDrawables.dpToPx(activity, 80f)));
                 LinearLayout columns = activity.horizontalLayout();
-                columns.setGravity(48);
+                columns.setGravity(Gravity.TOP);
                 columns.setPadding(RoundedDrawables.dpToPx(activity, 35f), 0, RoundedDrawables.dpToPx(activity, 35f), 0);
-                activity.content.addView(columns, new LinearLayout.LayoutParams(-1, 0, 1f));
+                activity.content.addView(columns, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
                 ScrollView menuScroll = new ScrollView(activity);
-                columns.addView(menuScroll, RoundedDrawables.dpToPx(activity, 292f), -1);
+                columns.addView(menuScroll, RoundedDrawables.dpToPx(activity, 292f), MATCH_PARENT);
                 ViewGroup menu = activity.verticalLayout();
                 menuScroll.addView(menu);
                 String[] labels = settingsScreen.labels;
@@ -230,7 +236,7 @@ public final class ActivityAction implements Runnable {
                     // button selects its own section.
                     Button button = settingsScreen.menuButton(labels[section], icons[section], new IndexedCallback(section, 5, settingsScreen));
                     button.setTag("settings-menu-" + section);
-                    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, RoundedDrawables.dpToPx(activity, 39f));
+                    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, RoundedDrawables.dpToPx(activity, 39f));
                     buttonParams.setMargins(0, RoundedDrawables.dpToPx(activity, 2f), RoundedDrawables.dpToPx(activity, 10f), RoundedDrawables.dpToPx(activity, 2f));
                     menu.addView(button, buttonParams);
                     settingsScreen.buttons[section] = button;
@@ -241,7 +247,7 @@ public final class ActivityAction implements Runnable {
                 settingsScreen.scroll.setId(View.generateViewId());
                 settingsScreen.scroll.setFillViewport(true);
                 settingsScreen.scroll.setClipToPadding(false);
-                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, -1, 1f);
+                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f);
                 contentParams.leftMargin = RoundedDrawables.dpToPx(activity, 10f);
                 columns.addView(settingsScreen.scroll, contentParams);
                 settingsScreen.panel = activity.verticalLayout();
@@ -249,7 +255,7 @@ public final class ActivityAction implements Runnable {
                 LinearLayout panel = settingsScreen.panel;
                 float radius = RoundedDrawables.dpToPx(activity, 5f);
                 panel.setBackground(new RoundedPanelDrawable(radius));
-                settingsScreen.scroll.addView(settingsScreen.panel, new FrameLayout.LayoutParams(-1, -2));
+                settingsScreen.scroll.addView(settingsScreen.panel, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 // Key listeners go on every slot, including placeholders that are never laid out.
                 for(index = 0; true; ++index) {
                     Button[] buttons = settingsScreen.buttons;

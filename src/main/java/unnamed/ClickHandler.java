@@ -1,7 +1,12 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -69,10 +74,10 @@ public final class ClickHandler implements View.OnClickListener {
                 LogoView logoView = new LogoView(activity);
                 MainActivity.place(layout, logoView, 0.0F, 0.0F, 0.2F, 0.83F, contentWidth, bannerHeight);
                 LinearLayout titleColumn = activity.verticalLayout();
-                titleColumn.setGravity(17);
+                titleColumn.setGravity(Gravity.CENTER);
                 TextView titleView = dimens.text("ÁREA DE ESPORTES", 32.0F, Colors.accent);
-                titleView.setTypeface(null, 1);
-                titleView.setGravity(17);
+                titleView.setTypeface(null, Typeface.BOLD);
+                titleView.setGravity(Gravity.CENTER);
                 SpannableString string = new SpannableString("ÁREA DE ESPORTES");
                 // Colours only characters 0 to 6, "ÁREA DE". The end index 7 is exclusive.
                 string.setSpan(new ForegroundColorSpan(-328449), 0, 7, 0);
@@ -80,8 +85,8 @@ public final class ClickHandler implements View.OnClickListener {
                 titleColumn.addView(titleView);
                 TextView taglineView = dimens.text("AO VIVO, PRÓXIMOS JOGOS E RESULTADOS", 12.0F, -328449);
                 taglineView.setLetterSpacing(0.18F);
-                taglineView.setGravity(17);
-                titleColumn.addView(taglineView, new LinearLayout.LayoutParams(-1, dimens.dp(25.0F)));
+                taglineView.setGravity(Gravity.CENTER);
+                titleColumn.addView(taglineView, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(25.0F)));
                 MainActivity.place(layout, titleColumn, 0.27F, 0.03F, 0.46F, 0.88F, contentWidth, bannerHeight);
                 ViewGroup navRow = activity.horizontalLayout();
                 // icons, labels and runnables are parallel arrays read with the same index. All
@@ -94,22 +99,22 @@ public final class ClickHandler implements View.OnClickListener {
                     Runnable runnable = runnables[index];
                     navItem.setOnClickListener(new RunnableClickListener(runnable, 2));
                     // Zero width with weight 1 gives the four nav items equal widths.
-                    navRow.addView(navItem, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                    navRow.addView(navItem, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f));
                 }
                 MainActivity.place(layout, navRow, 0.735F, 0.15F, 0.18F, 0.58F, contentWidth, bannerHeight);
                 (sportsScreen.infoText = dimens.text("", 14.0F, -328449)).setMaxLines(2);
-                sportsScreen.infoText.setGravity(17);
+                sportsScreen.infoText.setGravity(Gravity.CENTER);
                 AppTextView info = sportsScreen.infoText;
                 MainActivity.place(layout, info, 0.922F, 0.13F, 0.078F, 0.67F, contentWidth, bannerHeight);
                 sportsScreen.updateInfo();
-                activity.content.addView(layout, new LinearLayout.LayoutParams(-1, bannerHeight));
+                activity.content.addView(layout, new LinearLayout.LayoutParams(MATCH_PARENT, bannerHeight));
                 (sportsScreen.featuredView = new GameCardView(sportsScreen, true)).setSelected(true);
                 sportsScreen.featuredView.setTag("sports-featured");
                 // Zero height with weight 1 lets the featured card take the vertical space left
                 // over by the fixed-height rows.
-                activity.content.addView(sportsScreen.featuredView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                activity.content.addView(sportsScreen.featuredView, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1.0f));
                 LinearLayout filterRow = activity.horizontalLayout();
-                filterRow.setGravity(17);
+                filterRow.setGravity(Gravity.CENTER);
                 String[] filterLabels = new String[]{"Ao Vivo", "Próximos", "Encerrados", "Campeonatos"};
                 String[] filterKeys = new String[]{"live", "upcoming", "finished", "leagues"};
                 String[] filterIcons = new String[] {"live", "category", "clock", "cup"};
@@ -125,40 +130,40 @@ public final class ClickHandler implements View.OnClickListener {
                     // Only the button whose key equals the screen's current filter starts
                     // selected.
                     filterView.setSelected(key.equals(sportsScreen.filter));
-                    ViewGroup.MarginLayoutParams filterParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                    ViewGroup.MarginLayoutParams filterParams = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f);
                     filterParams.setMargins(dimens.dp(5.0F), 0, dimens.dp(5.0F), 0);
                     filterRow.addView(filterView, filterParams);
                     filterButtons.add(filterView);
                 }
                 (sportsScreen.refreshButton = dimens.button("Atualizar", "refresh", new SportsAction(sportsScreen, 4))).setTag("sports-refresh");
                 UiFactory.styleFocusable(sportsScreen.refreshButton, true, dimens.dp(24.0F));
-                ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f);
                 refreshParams.setMargins(dimens.dp(5.0F), 0, dimens.dp(5.0F), 0);
                 filterRow.addView(sportsScreen.refreshButton, refreshParams);
-                LinearLayout.LayoutParams filterRowParams = new LinearLayout.LayoutParams(-1, dimens.dp(43.0F));
+                LinearLayout.LayoutParams filterRowParams = new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(43.0F));
                 filterRowParams.topMargin = dimens.dp(12.0F);
                 activity.content.addView(filterRow, filterRowParams);
                 ViewGroup sectionRow = activity.horizontalLayout();
                 (sportsScreen.sectionTitle = dimens.text("AO VIVO", 13.0F, -328449)).setLetterSpacing(0.18F);
-                sectionRow.addView(sportsScreen.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0f));
-                sectionRow.addView(sportsScreen.statusText = dimens.text("Carregando jogos...", 11.0F, -4404250), new LinearLayout.LayoutParams(-2, -1));
-                activity.content.addView(sectionRow, new LinearLayout.LayoutParams(-1, dimens.dp(34.0F)));
+                sectionRow.addView(sportsScreen.sectionTitle, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f));
+                sectionRow.addView(sportsScreen.statusText = dimens.text("Carregando jogos...", 11.0F, -4404250), new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
+                activity.content.addView(sectionRow, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(34.0F)));
                 (sportsScreen.gamesList = new RecyclerView(activity)).setTag("sports-games");
                 sportsScreen.gamesList.setId(View.generateViewId());
                 sportsScreen.gamesList.setLayoutManager(new LinearLayoutManager(0));
                 sportsScreen.gamesList.setItemAnimator(null);
                 GamesAdapter gamesAdapter = sportsScreen.gamesAdapter = new GamesAdapter(sportsScreen);
                 sportsScreen.gamesList.setAdapter(gamesAdapter);
-                activity.content.addView(sportsScreen.gamesList, new LinearLayout.LayoutParams(-1, dimens.dp(158.0F)));
+                activity.content.addView(sportsScreen.gamesList, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(158.0F)));
                 TextView leaguesTitle = dimens.text("CAMPEONATOS EM DESTAQUE", 13.0F, -328449);
                 leaguesTitle.setLetterSpacing(0.18F);
-                activity.content.addView(leaguesTitle, new LinearLayout.LayoutParams(-1, dimens.dp(31.0F)));
+                activity.content.addView(leaguesTitle, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(31.0F)));
                 (sportsScreen.leaguesList = new RecyclerView(activity)).setTag("sports-leagues");
                 sportsScreen.leaguesList.setLayoutManager(new LinearLayoutManager(0));
                 sportsScreen.leaguesList.setItemAnimator(null);
                 LeaguesAdapter leaguesAdapter = sportsScreen.leaguesAdapter = new LeaguesAdapter(sportsScreen);
                 sportsScreen.leaguesList.setAdapter(leaguesAdapter);
-                activity.content.addView(sportsScreen.leaguesList, new LinearLayout.LayoutParams(-1, dimens.dp(79.0F)));
+                activity.content.addView(sportsScreen.leaguesList, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(79.0F)));
                 // Hidden while keeping its layout space.
                 sportsScreen.featuredView.setVisibility(4);
                 // The task receives the new loadGeneration value.
@@ -270,18 +275,18 @@ public final class ClickHandler implements View.OnClickListener {
                     layout.setBackground(new RoundedBackground(true, dimens.dp(18.0F), false));
                     String title = game.homeTeam + " x " + game.awayTeam;
                     TextView titleView = dimens.text(title, 23.0F, -328449);
-                    titleView.setGravity(17);
+                    titleView.setGravity(Gravity.CENTER);
                     titleView.setMaxLines(2);
-                    layout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+                    layout.addView(titleView, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                     TextView leagueView = dimens.text(game.league + "\n" + game.timeText(), 15.0F, -4404250);
                     leagueView.setMaxLines(2);
-                    leagueView.setGravity(17);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dimens.dp(51.0F));
+                    leagueView.setGravity(Gravity.CENTER);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(51.0F));
                     params.topMargin = dimens.dp(10.0F);
                     layout.addView(leagueView, params);
                     TextView promptView = dimens.text("ESCOLHA ONDE ASSISTIR", 16.0F, Colors.accent);
-                    promptView.setGravity(17);
-                    layout.addView(promptView, new LinearLayout.LayoutParams(-1, dimens.dp(40.0F)));
+                    promptView.setGravity(Gravity.CENTER);
+                    layout.addView(promptView, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(40.0F)));
                     ScrollView optionsScroll = new ScrollView(activity);
                     (screen.channelOptions = activity.verticalLayout()).setTag("sports-channel-options");
                     optionsScroll.addView(screen.channelOptions);
@@ -289,7 +294,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The scroll area holds 1 to 4 rows of 54dp. Zero channels gives 54dp, three
                     // give 162dp, and ten give 216dp with scrolling.
                     int visibleRows = Math.min(4, Math.max(1, channels.size()));
-                    layout.addView(optionsScroll, new LinearLayout.LayoutParams(-1, dimens.dp(visibleRows * 54)));
+                    layout.addView(optionsScroll, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(visibleRows * 54)));
                     View focusTarget = null;
                     for (GameChannel channel : (List<GameChannel>)channels) {
                         LinearLayout optionRow = activity.horizontalLayout();
@@ -303,10 +308,10 @@ public final class ClickHandler implements View.OnClickListener {
                         screen.loadLogo(channel.logo, logo);
                         TextView optionText = dimens.text(optionName, 17.0F, -328449);
                         optionText.setPadding(dimens.dp(14.0F), 0, 0, 0);
-                        optionRow.addView(optionText, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                        optionRow.addView(optionText, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f));
                         optionRow.setContentDescription(optionName);
                         optionRow.setOnClickListener(new ItemClickListener(screen, channel, 12));
-                        ViewGroup.MarginLayoutParams optionParams = new LinearLayout.LayoutParams(-1, dimens.dp(48.0F));
+                        ViewGroup.MarginLayoutParams optionParams = new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(48.0F));
                         optionParams.setMargins(0, dimens.dp(3.0F), 0, dimens.dp(3.0F));
                         screen.channelOptions.addView(optionRow, optionParams);
                         // Focus the first option that has a playable stream
@@ -316,10 +321,10 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // A message appears only when the game lists no channels.
                     String emptyMessage = channels.isEmpty() ? "Nenhum canal informado para este jogo." : s;
-                    (screen.dialogMessage = dimens.text(emptyMessage, 14.0F, -4404250)).setGravity(17);
-                    layout.addView(screen.dialogMessage, new LinearLayout.LayoutParams(-1, dimens.dp(32.0F)));
+                    (screen.dialogMessage = dimens.text(emptyMessage, 14.0F, -4404250)).setGravity(Gravity.CENTER);
+                    layout.addView(screen.dialogMessage, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(32.0F)));
                     View cancelView = dimens.button("Cancelar", null, new SportsAction(screen, 1));
-                    layout.addView(cancelView, new LinearLayout.LayoutParams(-1, dimens.dp(42.0F)));
+                    layout.addView(cancelView, new LinearLayout.LayoutParams(MATCH_PARENT, dimens.dp(42.0F)));
                     (screen.channelDialog = screen.createDialog(layout, dimens.dp(570.0F))).setOnDismissListener(new SportsDismissListener(screen, 0));
                     screen.channelDialog.show();
                     // If no option has streams, focus falls back to the first option. With no

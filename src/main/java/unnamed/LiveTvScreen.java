@@ -1,7 +1,12 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.res.ColorStateList;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +92,7 @@ public final class LiveTvScreen extends BaseScreen {
         previewContainer = new FrameLayout(activity);
         previewContainer.setTag("live-preview");
         // Added first, so the guide layer added next is drawn above the preview.
-        activity.root.addView(previewContainer, new FrameLayout.LayoutParams(-1, -1));
+        activity.root.addView(previewContainer, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         activity.previewContainer = previewContainer;
         final FrameLayout guide = new FrameLayout(activity);
         guide.setTag("lumi-live-guide");
@@ -101,7 +106,7 @@ public final class LiveTvScreen extends BaseScreen {
         Runnable[] actions = {new LiveScreenAction(this, 12), new LiveScreenAction(this, 13), new LiveScreenAction(this, 0), new LiveScreenAction(this, 1), new LiveScreenAction(this, 2)};
         for (int index = 0; index < 5; index += 1 ) {
             Button button = ButtonFactory.create(ui, labels[index], null, IdFormatter.format(index, "live-nav-"), actions[index]);
-            button.setTextSize(0, ui.px(16));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ui.px(16));
             button.setPadding(0, 0, 0, 0);
             button.setSelected(index == 1);
             button.setBackground(new RoundedBackground(ui.px(22), index == 1 ? -14408146 : 0));
@@ -134,7 +139,7 @@ public final class LiveTvScreen extends BaseScreen {
         placeView(guide, ui.label("Buscar canal", 14.0f, -5263174), 610, 73, 220, 22);
         queryInput = activity.createInput("Buscar...", false);
         queryInput.setTag("live-query");
-        queryInput.setTextSize(0, ui.px(18));
+        queryInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, ui.px(18));
         queryInput.setPadding(ui.px(15), 0, ui.px(12), 0);
         queryInput.setSingleLine(true);
         queryInput.setBackground(new RoundedBackground(ui.px(8), -15066335));
@@ -151,7 +156,7 @@ public final class LiveTvScreen extends BaseScreen {
         channelGrid.setAdapter(channelGridAdapter);
         AppTextView loadingText = ui.label("Preparando canais…", 18.0f, -5263174);
         statusText = loadingText;
-        loadingText.setGravity(17);
+        loadingText.setGravity(Gravity.CENTER);
         placeView(guide, statusText, 375, 230, 455, 100);
         FrameLayout frameLayout2 = new FrameLayout(activity);
         epgCard = frameLayout2;
@@ -176,7 +181,7 @@ public final class LiveTvScreen extends BaseScreen {
         placeView(epgCard, scheduleScroll, 18, 128, 349, 423);
         LinearLayout column = activity.verticalLayout();
         scheduleList = column;
-        scheduleScroll.addView(column, new FrameLayout.LayoutParams(-1, -2));
+        scheduleScroll.addView(column, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         watchButton = ButtonFactory.create(ui, "Assistir", "play", "live-tv", new LiveScreenAction(this, 7));
         guideButton = ButtonFactory.create(ui, "Guia", "calendar", "live-epg", new LiveScreenAction(this, 8));
         audioButton = ButtonFactory.create(ui, "Áudio", null, "live-audio", new LiveScreenAction(this, 9));
@@ -360,7 +365,7 @@ public final class LiveTvScreen extends BaseScreen {
         if (upcoming.isEmpty()) {
             TextView emptyView = ui.label(schedule == null ? "Carregando programação…" : "Programação indisponível", 17.0f, -5263174);
             emptyView.setMaxLines(2);
-            scheduleList.addView(emptyView, new LinearLayout.LayoutParams(-1, ui.px(60)));
+            scheduleList.addView(emptyView, new LinearLayout.LayoutParams(MATCH_PARENT, ui.px(60)));
             return;
         }
         // Picks the program covering now. When programs overlap, the later start wins, because of
@@ -396,7 +401,7 @@ public final class LiveTvScreen extends BaseScreen {
         // optJSONObject returns the same stored instance in both loops.
         for (JSONObject entry : (List<JSONObject>) upcoming.subList(0, Math.min(30, upcoming.size()))) {
             LinearLayout row = activity.horizontalLayout();
-            row.setGravity(48);
+            row.setGravity(Gravity.TOP);
             long start = JsonTimeReader.read("start_timestamp", entry);
             boolean isCurrent = entry == currentProgram;
 
@@ -406,7 +411,7 @@ public final class LiveTvScreen extends BaseScreen {
             ViewGroup column = activity.verticalLayout();
             TextView titleView = ui.label(PanelClient.decodeBase64(entry.optString("title", "Programa")), 17.0f, isCurrent ? -1 : -5263174);
             titleView.setMaxLines(2);
-            column.addView(titleView, new LinearLayout.LayoutParams(-1, ui.px(47)));
+            column.addView(titleView, new LinearLayout.LayoutParams(MATCH_PARENT, ui.px(47)));
             if (isCurrent) {
                 ProgressBar pb = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
                 pb.setMax(1000);
@@ -418,10 +423,10 @@ public final class LiveTvScreen extends BaseScreen {
                 }
                 pb.setProgress(progress);
                 pb.setProgressTintList(ColorStateList.valueOf(-13254955));
-                column.addView(pb, new LinearLayout.LayoutParams(-1, ui.px(3)));
+                column.addView(pb, new LinearLayout.LayoutParams(MATCH_PARENT, ui.px(3)));
             }
-            row.addView(column, new LinearLayout.LayoutParams(0, -2, 1.0f));
-            scheduleList.addView(row, new LinearLayout.LayoutParams(-1, ui.px(isCurrent ? 65 : 55)));
+            row.addView(column, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
+            scheduleList.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, ui.px(isCurrent ? 65 : 55)));
         }
         // Each rebuild returns the list to its top.
         scheduleScroll.scrollTo(0, 0);
