@@ -6,10 +6,10 @@ public final class Cue {
     public final float line;
     public final int lineType;
 
-    public Cue(CharSequence text, float e, int f) {
+    public Cue(CharSequence text, float line, int lineType) {
         this.text = text;
-        this.line = e;
-        this.lineType = f;
+        this.line = line;
+        this.lineType = lineType;
     }
 
     /** A builder holding this cue's values. */

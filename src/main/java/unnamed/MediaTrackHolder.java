@@ -65,9 +65,9 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
      * putResource and finishResource use, and starts one background thread running BackgroundTask on this
      * instance.
      */
-    public MediaTrackHolder(int i) {
-        this.mode = i;
-        switch (i) {
+    public MediaTrackHolder(int mode) {
+        this.mode = mode;
+        switch (mode) {
             case 4:
                 return;
             default:
@@ -178,9 +178,9 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
      * Only 14 keeps the given mode. Any other value ends up as mode 0 with a single-thread loader
      * executor; for value "Foo" the thread is named "ExoPlayer:Loader:Foo".
      */
-    public MediaTrackHolder(int i, String value) {
-        this.mode = i;
-        switch (i) {
+    public MediaTrackHolder(int mode, String value) {
+        this.mode = mode;
+        switch (mode) {
             case 14:
                 TrackFormatBuilder builder = new TrackFormatBuilder();
                 builder.sampleMimeType = MimeTypes.normalizeMimeType(value);
@@ -222,22 +222,22 @@ public final class MediaTrackHolder implements LoaderErrorThrower, SectionConsum
      * Argument order differs from the four-argument constructor below: here cache comes before
      * source and holder.
      */
-    public MediaTrackHolder(int i, Object cache, Object source, Object holder, boolean z) {
-        this.mode = i;
+    public MediaTrackHolder(int mode, Object cache, Object source, Object holder, boolean z) {
+        this.mode = mode;
         this.cache = cache;
         this.source = source;
         this.holder = holder;
     }
 
-    public MediaTrackHolder(Object source, Object holder, Object cache, int i) {
-        this.mode = i;
+    public MediaTrackHolder(Object source, Object holder, Object cache, int mode) {
+        this.mode = mode;
         this.source = source;
         this.holder = holder;
         this.cache = cache;
     }
 
-    public MediaTrackHolder(Object source, int i) {
-        this.mode = i;
+    public MediaTrackHolder(Object source, int mode) {
+        this.mode = mode;
         this.source = source;
     }
 

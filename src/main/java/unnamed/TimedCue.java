@@ -6,9 +6,9 @@ public final class TimedCue {
     public final long startTimeUs;
     public final long endTimeUs;
 
-    public TimedCue(Cue a, long b, long c) {
-        this.cue = a;
-        this.startTimeUs = b;
-        this.endTimeUs = c;
+    public TimedCue(Cue cue, long startTimeUs, long endTimeUs) {
+        this.cue = cue;
+        this.startTimeUs = startTimeUs;
+        this.endTimeUs = endTimeUs;
     }
 }
