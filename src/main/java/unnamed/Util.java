@@ -1,13 +1,9 @@
 package unnamed;
 
-import android.os.Build;
-
 import java.util.Arrays;
 
-/** Platform and array helpers. */
+/** Array helpers. */
 public final class Util {
-    public static final int sdkInt = Build.VERSION.SDK_INT;
-
     /**
      * In a sorted array, the index of the first element greater than value; with inclusive, the
      * last one equal to it when there is one. array.length when all are smaller.
